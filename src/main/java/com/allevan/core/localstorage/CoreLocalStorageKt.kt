@@ -1,0 +1,6 @@
+/*
+ * Adds an extension that builds core-scoped storage for a project.
+ */
+package com.allevan.core.localstorage
+
+fun ProjectStorage.core(): CoreLocalStorage = CoreLocalStorage(this)

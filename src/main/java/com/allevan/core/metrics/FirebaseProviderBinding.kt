@@ -1,0 +1,19 @@
+/*
+ * Lets a factory that consumes a FirebaseProvider act as a resolver binding. Each call resolves
+ * the FirebaseProvider from the resolver and hands it over.
+ */
+package com.allevan.core.metrics
+
+import com.allevan.core.metrics.provider.FirebaseProvider
+import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.di.resolver.Resolver
+import com.allevan.toolkit.di.resolver.unwrapInstance
+
+internal class FirebaseProviderBinding(private val factory: (FirebaseProvider) -> Any?) : (Resolver, BindingParameters) -> Any? {
+    override fun invoke(resolver: Resolver, binding: BindingParameters): Any? {
+        // The lookup uses the Unit qualifier and empty parameters, so the caller's binding
+        // parameters never reach the resolved provider.
+        val firebaseProvider = unwrapInstance(resolver.resolve(FirebaseProvider::class, Unit, BindingParameters())) as FirebaseProvider
+        return factory(firebaseProvider)
+    }
+}

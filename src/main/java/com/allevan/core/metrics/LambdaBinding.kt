@@ -1,0 +1,14 @@
+/*
+ * Adapts a no-argument factory to the resolver's binding shape. It ignores the resolver and the
+ * parameters and runs the factory on every call.
+ */
+package com.allevan.core.metrics
+
+import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.di.resolver.Resolver
+
+internal class LambdaBinding(private val factory: () -> Any?) : (Resolver, BindingParameters) -> Any? {
+    override fun invoke(resolver: Resolver, binding: BindingParameters): Any? {
+        return factory()
+    }
+}

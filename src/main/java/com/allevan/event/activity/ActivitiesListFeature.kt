@@ -1,0 +1,82 @@
+/*
+ * Turns a JSON parameter element into ActivitiesListData, then into an ActivitiesListFragment for
+ * the navigation layer. decodeParams runs first, and its result feeds createFragment.
+ * createFragment copies the fields into ActivitiesListLayoutData and calls createRedirectionHash,
+ * so the fragment carries the same hash the feature reports. Every instance shares the companion
+ * key.
+ */
+package com.allevan.event.activity
+
+import androidx.fragment.app.e
+import com.allevan.core.data.ContentConfiguration
+import com.allevan.event.activity.ui.activitylist.ActivitiesListFragment
+import com.allevan.interfacekit.navigation.feature.Feature
+import com.allevan.interfacekit.navigation.feature.info.FeatureKey
+import com.allevan.interfacekit.navigation.layout.RedirectionHash
+import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.toLayoutData
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.unwrap
+import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.resolver
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.decodeFromJsonElement
+
+class ActivitiesListFeature : Feature<ActivitiesListData>() {
+
+    override fun decodeParams(params: JsonElement): ActivitiesListData {
+        // Json instance provided by the DI resolver
+        val json = unwrap(resolver.resolve(Json::class, Unit, Parameters())) as Json
+        // A decoding failure is logged and then rethrown, so callers still receive the
+        // SerializationException and no fallback data is built.
+        return try {
+            json.decodeFromJsonElement<ActivitiesListData>(params)
+        } catch (e: SerializationException) {
+            resolver.logger.error("JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}")
+            throw e
+        }
+    }
+
+    /**
+     * Each widget is mapped to layout data one by one. A null widget list stays null rather than
+     * becoming an empty list.
+     */
+    override fun createFragment(params: ActivitiesListData): e =
+        ActivitiesListFragment(
+            ActivitiesListLayoutData(
+                title = params.title,
+                subtitle = params.subtitle,
+                filter = params.filter,
+                search = ActivitiesListLayoutData.Search.from(params.search),
+                showTypes = params.showTypes,
+                widgets = params.widgets?.map { widget ->
+                    widget.toLayoutData()
+                },
+                favoritesEditing = params.favoritesEditing,
+                favoriteConfig = params.favoriteConfig,
+                analytics = params.analytics,
+                redirectionHash = createRedirectionHash(params),
+            )
+        )
+
+    /**
+     * The instance key is the companion key, so instanceFeatureKey and createRedirectionHash
+     * always use the same key.
+     */
+    override val instanceFeatureKey: FeatureKey = featureKey
+
+    /**
+     * Pairs the shared feature key with the redirection hash string from the analytics block.
+     * Nothing else from params is used.
+     */
+    override fun createRedirectionHash(params: ActivitiesListData): RedirectionHash =
+        RedirectionHash(
+            featureKey = featureKey,
+            hashValue = params.analytics.redirectionHash,
+        )
+
+    companion object {
+        val featureKey: FeatureKey = FeatureKey("Event.ActivitiesList", 1)
+    }
+}

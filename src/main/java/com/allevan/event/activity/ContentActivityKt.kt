@@ -1,0 +1,17 @@
+/*
+ * Maps a database ActivityEntity to ContentActivity field by field. Tags are not copied, so they
+ * keep their empty default.
+ */
+package com.allevan.event.activity
+
+import com.allevan.event.activity.data.database.ActivityEntity
+
+fun ActivityEntity.toContentActivity(): ContentActivity =
+    ContentActivity(
+        id = id,
+        name = name,
+        subtitle = subtitle,
+        description = description,
+        photos = photos,
+        order = order,
+    )

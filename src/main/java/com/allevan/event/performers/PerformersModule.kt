@@ -1,0 +1,246 @@
+/*
+ * Registers the performer feature's pieces with the dependency registrar: a repository, a
+ * favorites manager qualified "MyPerformers", factories for the list and detail features, their
+ * ViewModels, and a collection widget initializer. Each provider is a private function object held
+ * as one companion instance. It resolves its own dependencies only when the container invokes it,
+ * using the resolver it receives, requireValue and a cast. The ViewModel and widget providers
+ * reach the repository and "MyPerformers" favorites through the registrations made at the top of
+ * assemble, so the type and qualifier pairs there must match the ones used for lookup.
+ */
+package com.allevan.event.performers
+
+import androidx.lifecycle.ViewModel
+import com.allevan.core.localization.service.LocalizationService
+import com.allevan.core.localstorage.UrlSubstitutor
+import com.allevan.core.remotestate.RemoteStateDispatcher
+import com.allevan.event.dao.EventDatabaseProvider
+import com.allevan.event.data.repository.PerformerScheduleRepository
+import com.allevan.event.performers.data.repository.PerformerRepository
+import com.allevan.event.performers.data.repository.PerformerRepositoryImpl
+import com.allevan.event.performers.viewmodel.PerformerDetailViewModel
+import com.allevan.event.performers.viewmodel.PerformersListViewModel
+import com.allevan.event.performers.widgets.PerformerCollectionWidgetInitializer
+import com.allevan.event.stage.data.repository.StageRepository
+import com.allevan.interfacekit.favorites.FavoritesManager
+import com.allevan.interfacekit.filtering.FilteringHandler
+import com.allevan.interfacekit.navigation.registerFeatureFactory
+import com.allevan.interfacekit.widgets.initializer.registerWidgetInitializer
+import com.allevan.interfacekit.widgets.resolver.CustomActionFactory
+import com.allevan.interfacekit.widgets.resolver.WidgetResolver
+import com.allevan.toolkit.di.assembly.Assembly
+import com.allevan.toolkit.di.binding.DependencyRegistrar
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.container.ContainerType
+import com.allevan.toolkit.di.resolver.DependencyResolver
+import com.allevan.toolkit.di.resolver.LazyResolver
+import com.allevan.toolkit.di.resolver.requireValue
+import com.allevan.toolkit.globalResolver
+import kotlinx.coroutines.Dispatchers
+
+internal class PerformersModule : Assembly {
+  /**
+   * Only declares bindings; no dependency is resolved while assemble runs, because every resolve
+   * call sits inside a provider or lambda.
+   */
+  override fun assemble(registrar: DependencyRegistrar) {
+    // The register and registerFeature/WidgetInitializer calls below use the registrar as receiver
+    // through this scope.
+    with(registrar) {
+      // Performer repository
+      register(PerformerRepository::class, ContainerType.PROVIDER, Unit, RepositoryProvider.instance)
+
+      // My performers favorites
+      register(FavoritesManager::class, ContainerType.PROVIDER, "MyPerformers", FavoritesProvider.instance)
+
+      // Performer list feature
+      registerFeatureFactory(
+        featureKey = PerformersListFeature.featureKey
+      ) { ListFeatureFactory.instance() }
+      // The qualifier is the concrete ViewModel's Java class, so asking for ViewModel with
+      // PerformersListViewModel::class.java selects this binding; the lambda hands the resolver in
+      // scope and the request's parameters to the provider.
+      register(ViewModel::class, ContainerType.PROVIDER, PerformersListViewModel::class.java) { params ->
+        PerformersListViewModelProvider.instance(this, params)
+      }
+
+      // Performer detail feature
+      registerFeatureFactory(
+        featureKey = PerformerDetailFeature.featureKey
+      ) { DetailFeatureFactory.instance() }
+      // Same pattern as the list ViewModel, keyed by PerformerDetailViewModel::class.java, so the
+      // two ViewModels share the ViewModel type without colliding.
+      register(ViewModel::class, ContainerType.PROVIDER, PerformerDetailViewModel::class.java) { params ->
+        PerformersViewModelProvider.instance(this, params)
+      }
+
+      // Performer Collection Widget
+      registerWidgetInitializer(
+        widgetKey = PerformerCollectionWidgetInitializer.widgetKey
+      ) {
+        // Resolves the repository through the Unit-qualified PerformerRepository binding
+        // registered first in assemble, then wraps it in a new initializer.
+        PerformerWidgetFactory.instance(
+          requireValue(resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+        )
+      }
+    }
+  }
+
+  /**
+   * Builds a PerformerRepositoryImpl on the resolved EventDatabaseProvider; every invocation
+   * creates a new repository object.
+   */
+  private class RepositoryProvider : (DependencyResolver, Parameters) -> PerformerRepository {
+    override fun invoke(bind: DependencyResolver, options: Parameters): PerformerRepository {
+      val eventDatabaseProvider =
+        requireValue(bind.resolve(EventDatabaseProvider::class, Unit, Parameters())) as EventDatabaseProvider
+      return PerformerRepositoryImpl(
+        databaseProvider = eventDatabaseProvider,
+        ioDispatcher = Dispatchers.b(),
+      )
+    }
+
+    companion object {
+      /**
+       * One stateless provider object serves the registration; the repositories it returns are
+       * still created per call.
+       */
+      val instance = RepositoryProvider()
+    }
+  }
+
+  /**
+   * Builds a FavoritesManagerImpl from the resolved RemoteStateDispatcher; UrlSubstitutor is
+   * handed over as a LazyResolver bound to this resolver instead of being resolved here like the
+   * dispatcher.
+   */
+  private class FavoritesProvider : (DependencyResolver, Parameters) -> FavoritesManager<*> {
+    override fun invoke(bind: DependencyResolver, options: Parameters): FavoritesManager<*> {
+      val remoteStateDispatcher =
+        requireValue(bind.resolve(RemoteStateDispatcher::class, Unit, Parameters())) as RemoteStateDispatcher
+      return FavoritesManagerImpl(
+        remoteStateDispatcher = remoteStateDispatcher,
+        remoteUrlSubstitutor = LazyResolver(UrlSubstitutor::class, bind, Unit)
+      )
+    }
+
+    companion object {
+      val instance = FavoritesProvider()
+    }
+  }
+
+  private class ListFeatureFactory : () -> PerformersListFeature {
+    override fun invoke(): PerformersListFeature = PerformersListFeature()
+
+    companion object {
+      val instance = ListFeatureFactory()
+    }
+  }
+
+  /**
+   * Only FilteringHandler receives the parameters given with the ViewModel request, copied through
+   * Parameters(*viewModelOptions.values); every other dependency is resolved with empty
+   * Parameters.
+   */
+  private class PerformersListViewModelProvider : (DependencyResolver, Parameters) -> PerformersListViewModel {
+    override fun invoke(viewModelBind: DependencyResolver, viewModelOptions: Parameters): PerformersListViewModel {
+      val repository =
+        requireValue(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+      val filteringHandler = requireValue(
+        viewModelBind.resolve(FilteringHandler::class, Unit, Parameters(*viewModelOptions.values))
+      ) as FilteringHandler
+      val widgetResolver =
+        requireValue(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
+      val localizationService =
+        requireValue(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
+      // The "MyPerformers" qualifier has to equal the one used when FavoritesManager was
+      // registered in assemble, or this lookup reaches a different binding.
+      val myFavoritesManager =
+        requireValue(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<*>
+      // Locale comes from the global resolver, not from viewModelBind.
+      val locale = globalResolver().locale
+      return PerformersListViewModel(
+        repository,
+        filteringHandler,
+        widgetResolver,
+        localizationService,
+        myFavoritesManager,
+        locale
+      )
+    }
+
+    companion object {
+      val instance = PerformersListViewModelProvider()
+    }
+  }
+
+  private class DetailFeatureFactory : () -> PerformerDetailFeature {
+    override fun invoke(): PerformerDetailFeature = PerformerDetailFeature()
+
+    companion object {
+      val instance = DetailFeatureFactory()
+    }
+  }
+
+  /**
+   * Resolves three favorites managers that differ only by qualifier ("MySchedule", "MyActivities",
+   * "MyPerformers"), so each string must match its registration exactly.
+   */
+  private class PerformersViewModelProvider : (DependencyResolver, Parameters) -> PerformerDetailViewModel {
+    override fun invoke(viewModelBind: DependencyResolver, viewModelOptions: Parameters): PerformerDetailViewModel {
+      val repository =
+        requireValue(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+      val performerScheduleRepository = requireValue(
+        viewModelBind.resolve(PerformerScheduleRepository::class, Unit, Parameters())
+      ) as PerformerScheduleRepository
+      val stagesRepository =
+        requireValue(viewModelBind.resolve(StageRepository::class, Unit, Parameters())) as StageRepository
+      val localizationService =
+        requireValue(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
+      val scheduleManager =
+        requireValue(viewModelBind.resolve(FavoritesManager::class, "MySchedule", Parameters())) as FavoritesManager<*>
+      val myActivitiesManager =
+        requireValue(viewModelBind.resolve(FavoritesManager::class, "MyActivities", Parameters())) as FavoritesManager<*>
+      val favoritesManager =
+        requireValue(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<*>
+      val resolver =
+        requireValue(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
+      val factory =
+        requireValue(viewModelBind.resolve(CustomActionFactory::class, Unit, Parameters())) as CustomActionFactory
+
+      // Arguments are positional: CustomActionFactory goes before WidgetResolver here, the reverse
+      // of the order in which they are resolved above.
+      return PerformerDetailViewModel(
+        repository,
+        performerScheduleRepository,
+        stagesRepository,
+        localizationService,
+        scheduleManager,
+        myActivitiesManager,
+        favoritesManager,
+        factory,
+        resolver
+      )
+    }
+
+    companion object {
+      val instance = PerformersViewModelProvider()
+    }
+  }
+
+  /**
+   * Factory for creating PerformerCollectionWidgetInitializer instances.
+   */
+  private class PerformerWidgetFactory : (PerformerRepository) -> PerformerCollectionWidgetInitializer {
+
+    /**
+     * Each call wraps the given repository in a new initializer.
+     */
+    override fun invoke(repository: PerformerRepository): PerformerCollectionWidgetInitializer =
+      PerformerCollectionWidgetInitializer(repository)
+
+    companion object {
+      val instance = PerformerWidgetFactory()
+    }
+  }
+}

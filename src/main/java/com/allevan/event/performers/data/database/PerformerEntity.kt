@@ -1,0 +1,15 @@
+/*
+ * Stored form of a performer with the same fields as ContentPerformer but no defaults, so every
+ * value must be supplied.
+ */
+package com.allevan.event.performers.data.database
+
+data class PerformerEntity(
+    val id: String,
+    val name: String,
+    val subtitle: String?,
+    val description: String?,
+    val order: Int?,
+    val photos: List<String>,
+    val tags: List<String>
+)

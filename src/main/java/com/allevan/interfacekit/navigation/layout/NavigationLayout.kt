@@ -1,0 +1,47 @@
+/*
+ * Finds the nearest FragmentNavigator or NavigationRoot by recursing through j0() until a match or
+ * null, and pushes a layout inside a ContentFragment carrying a background color.
+ */
+package com.allevan.interfacekit.navigation.layout
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.e
+import com.allevan.interfacekit.FragmentUtils
+import com.allevan.interfacekit.navigation.FragmentNavigator
+import com.allevan.interfacekit.navigation.NavigationRoot
+import com.allevan.interfacekit.ui.fragment.ContentFragment
+
+fun e.findNavigatorOf(): FragmentNavigator<*>? = findNavigator(j0())
+
+// Walks up the parent chain to the nearest FragmentNavigator.
+fun findNavigator(parent: Fragment?): FragmentNavigator<*>? {
+    // The first branch recurses on any fragment that does not match, so only null ends a search
+    // that finds nothing, and recursion depth grows with chain length.
+    return if (parent != null && parent !is FragmentNavigator<*>) findNavigator(parent.j0())
+    else if (parent is FragmentNavigator<*>) parent
+    else null
+}
+
+fun e.findNavigationRootOf(): e? = findNavigationRoot(j0())
+
+// Walks up the parent chain to the nearest NavigationRoot.
+fun findNavigationRoot(parent: Fragment?): e? {
+    return if (parent != null && parent !is NavigationRoot) findNavigationRoot(parent.j0())
+    else if (parent is NavigationRoot) parent
+    else null
+}
+
+fun e.pushWithBackground(layout: e, backgroundColor: Int) {
+    // Without a navigator, nothing is created or pushed.
+    val navigator = findNavigatorOf() ?: return
+    val content = ContentFragment()
+    val bundle = Bundle()
+    bundle.putInt("EXTRA_BACKGROUND_COLOR", backgroundColor)
+    content.c2(bundle)
+    navigator.push(content)
+    // setLayout runs from the attachListener callback registered on content.k0(), not right after
+    // push.
+    FragmentUtils.attachListener { content.setLayout(layout) }
+        .also { content.k0().k(it) }
+}

@@ -1,0 +1,38 @@
+/*
+ * Registers the tab bar with the dependency container. It binds the feature factory under
+ * TabBarFeature.defaultFeatureKey. It also binds a provider for TabBarViewModel, wired to
+ * TabBarViewModelConstructor's constructor function.
+ */
+package com.allevan.interfacekit.tabBar
+
+import androidx.lifecycle.r0
+import com.allevan.interfacekit.ProviderFactory
+import com.allevan.interfacekit.navigation.bindFeature
+import com.allevan.interfacekit.tabBar.viewmodel.TabBarViewModel
+import com.allevan.toolkit.di.assembly.Module
+import com.allevan.toolkit.di.binding.ModuleRegistrar
+import com.allevan.toolkit.di.container.ContainerType
+
+public class TabBarModule public constructor() : Module {
+    /**
+     * Overrides [Module.register].
+     */
+    override fun register(registrar: ModuleRegistrar) {
+        // Register Feature Factory
+        registrar.bindFeature(TabBarFeature.defaultFeatureKey, TabBarFeatureFactory.FEATURE_FACTORY)
+
+        // Register TabBarViewModel
+        val provider = TabBarViewModelProvider(
+            TabBarViewModelConstructor.VIEW_MODEL_CONSTRUCTOR
+        )
+        // The ProviderFactory wraps provider::createViewModel, and that method resolves
+        // FeatureResolver, ConditionChecker and MappedMetadataService itself, so building the view
+        // model depends on those three being resolvable.
+        registrar.bind(
+            r0::class,
+            ContainerType.PROVIDER,
+            TabBarViewModel::class.java,
+            ProviderFactory(provider::createViewModel)
+        )
+    }
+}

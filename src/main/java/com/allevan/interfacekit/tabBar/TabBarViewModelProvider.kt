@@ -1,0 +1,32 @@
+/*
+ * Builds a view model by resolving its dependencies from a DependencyResolver and passing them to
+ * a constructor function it was given. TabBarModule passes TabBarViewModelConstructor's function
+ * and binds createViewModel as the provider.
+ */
+package com.allevan.interfacekit.tabBar
+
+import com.allevan.core.conditions.conditionchecker.ConditionChecker
+import com.allevan.core.metrics.service.MappedMetadataService
+import com.allevan.interfacekit.navigation.feature.FeatureResolver
+import com.allevan.interfacekit.tabBar.viewmodel.TabBarViewModel
+import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.di.resolver.DependencyResolver
+import com.allevan.toolkit.di.resolver.unwrap
+
+/**
+ * T lets a constructor for a TabBarViewModel subtype be supplied, and createViewModel then returns
+ * that subtype.
+ */
+public class TabBarViewModelProvider<T: TabBarViewModel> internal constructor (
+    private val viewModelConstructor: (FeatureResolver, ConditionChecker, MappedMetadataService) -> T
+) {
+    public fun createViewModel(resolver: DependencyResolver, parameters: BindingParameters) : T {
+        // Each dependency is resolved with the Unit qualifier and fresh empty BindingParameters,
+        // in the same order as the constructor's parameters.
+        return viewModelConstructor(
+            unwrap(resolver.resolve(FeatureResolver::class, Unit, BindingParameters())),
+            unwrap(resolver.resolve(ConditionChecker::class, Unit, BindingParameters())),
+            unwrap(resolver.resolve(MappedMetadataService::class, Unit, BindingParameters()))
+        )
+    }
+}

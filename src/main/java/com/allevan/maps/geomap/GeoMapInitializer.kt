@@ -1,0 +1,93 @@
+/*
+ * Turns a geo map feature's JSON parameters into a screen. parseParams decodes them into
+ * GeoMapData. layoutForParams then builds GeoMapLayoutData from that data, saves it to local
+ * storage on a background scope under a redirection hash, and returns a GeoMapFragment that
+ * carries only that hash. The hash comes from createRedirectionHash, so equal screen names and
+ * offline files always lead to the same stored entry.
+ */
+package com.allevan.maps.geomap
+
+import com.allevan.core.data.ContentConfiguration
+import com.allevan.core.localstorage.UrlSubstitutor
+import com.allevan.interfacekit.common.interfaceKit
+import com.allevan.interfacekit.navigation.feature.FeatureInitializer
+import com.allevan.interfacekit.navigation.feature.info.FeatureInfo
+import com.allevan.interfacekit.navigation.feature.info.FeatureKey
+import com.allevan.interfacekit.navigation.layout.RedirectionHash
+import com.allevan.interfacekit.navigation.layout.layoutData
+import com.allevan.maps.geomap.ui.GeoMapFragment
+import com.allevan.maps.geomap.ui.geoMap
+import com.allevan.toolkit.dependencyResolver
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.unwrap
+import com.allevan.toolkit.logging.error
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.decodeFromJsonElement
+
+public class GeoMapInitializer(
+    private val layoutDataLocalStorage: UrlSubstitutor,
+    private val backgroundScope: CoroutineScope,
+) : FeatureInitializer<GeoMapData>() {
+
+    override val featureKey: FeatureKey = FEATURE_KEY
+
+    override fun parseParams(params: JsonElement): GeoMapData {
+        val owner = ContentConfiguration.Companion
+        val resolver = dependencyResolver()
+        // The Json decoder is resolved from the dependency resolver with no parameters on every
+        // call, not cached in a field.
+        val decoder = unwrap(resolver.resolve(Json::class, Unit, Parameters(*arrayOf<Any>()))) as Json
+
+        // A decoding failure is logged and then rethrown, so the caller still receives the
+        // SerializationException.
+        return try {
+            decoder.decodeFromJsonElement<GeoMapData>(params)
+        } catch (e: SerializationException) {
+            dependencyResolver().logger().error("JsonElement decoding of ${owner.javaClass} went wrong: ${e.message}")
+            throw e
+        }
+    }
+
+    override fun layoutForParams(params: GeoMapData): androidx.fragment.app.e {
+        val hash = createRedirectionHash(params)
+        val layoutData = GeoMapLayoutData(
+            mapData = params.mapData,
+            search = GeoMapLayoutData.Search.from(params.search),
+            offlineFile = params.offlineFile,
+            searchButtonBackgroundColor = params.searchButtonBackgroundColor,
+            displayMapGroupTitle = params.displayMapGroupTitle,
+            filteringInfo = params.filteringInfo,
+            featureInfo = FeatureInfo(FEATURE_KEY, params.title),
+            analyticsInfo = params.analytics,
+            hash = hash,
+        )
+
+        // Persist the layout data in the background so the map screen can restore it by its hash.
+        backgroundScope.launch {
+            // The launch returns at once, so the fragment below can be created before this save
+            // has finished.
+            layoutDataLocalStorage
+                .storage()
+                .interfaceKit()
+                .layoutData()
+                .geoMap()
+                .save(hash, layoutData)
+        }
+
+        return GeoMapFragment(hash)
+    }
+
+    override fun createRedirectionHash(params: GeoMapData): RedirectionHash {
+        // For example, screen name "Map" with offline file "a.zip" gives "Mapa.zip". A null
+        // offline file adds nothing, so configs without one are keyed by screen name alone.
+        return RedirectionHash(FEATURE_KEY, params.analytics.screenName + (params.offlineFile ?: ""))
+    }
+
+    public companion object {
+        public val FEATURE_KEY: FeatureKey = FeatureKey("Maps.GeoMap", 1)
+    }
+}

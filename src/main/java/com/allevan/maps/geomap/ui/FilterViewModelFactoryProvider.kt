@@ -1,0 +1,22 @@
+/*
+ * Builds a ViewModelProvider.Factory on each call by resolving ViewModelFactory from the default
+ * resolver with a Unit qualifier.
+ */
+package com.allevan.maps.geomap.ui
+
+import androidx.lifecycle.ViewModelProvider
+import com.allevan.interfacekit.ui.ViewModelFactory
+import com.allevan.toolkit.DefaultZoneSource
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
+
+internal class FilterViewModelFactoryProvider(
+    private val provider: (() -> List<Any?>?)?,
+) : () -> ViewModelProvider.Factory {
+
+    override fun invoke(): ViewModelProvider.Factory {
+        // The producer's arguments are passed on to the resolved factory.
+        val args = provider?.invoke()?.toTypedArray() ?: emptyArray()
+        return requireInstance(DefaultZoneSource.resolver().resolve(ViewModelFactory::class, Unit, Parameters(*args)))
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Converts a callback with a map argument into a resumed coroutine.
+ */
+package com.allevan.maps.geomap.ui
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+// Resumes the waiting coroutine with the map once it is ready.
+internal class MapReadyResumeHandler(
+    private val continuation: Continuation<com.google.android.gms.maps.c>,
+) : com.google.android.gms.maps.e {
+
+    override fun a(p0: com.google.android.gms.maps.c) {
+        // A continuation accepts one resume, so a later callback on this instance would throw.
+        continuation.resume(p0)
+    }
+}

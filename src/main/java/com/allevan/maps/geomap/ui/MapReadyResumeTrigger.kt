@@ -1,0 +1,18 @@
+/*
+ * Lets a suspended coroutine receive the map from a callback interface.
+ */
+package com.allevan.maps.geomap.ui
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+// Resumes the waiting coroutine with the map once it is ready.
+internal class MapReadyResumeTrigger(
+    private val continuation: Continuation<com.google.android.gms.maps.c>,
+) : com.google.android.gms.maps.e {
+
+    override fun a(p0: com.google.android.gms.maps.c) {
+        // Each instance may fire once, since a second resume on the continuation throws.
+        continuation.resume(p0)
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Root document decoded from the maps content file, mapping each location id to its details.
+ */
+package com.allevan.maps.recipe
+
+import com.allevan.core.data.KiboSerializable
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+
+@Serializable
+public data class MapsConfiguration(
+    val locations: Map<String, LocationDetailConfigurationData>
+) : KiboSerializable<MapsConfiguration> {
+    /**
+     * Supplies the generated serializer used when this configuration is encoded.
+     */
+    override val serializer: KSerializer<MapsConfiguration>
+        get() = Companion.serializer()
+}

@@ -1,0 +1,25 @@
+/*
+ * Turns maps content text into a MapsConfiguration using the Json instance resolved from the
+ * default zone.
+ */
+package com.allevan.maps.recipe
+
+import com.allevan.core.data.KiboSerializable
+import com.allevan.toolkit.DefaultZoneSource
+import com.allevan.toolkit.logging.error
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+public class MapsStringDecoder(private val decoder: KiboSerializable.Companion): (String) -> MapsConfiguration {
+
+    override fun invoke(string: String): MapsConfiguration {
+        val json = DefaultZoneSource.instance().resolve<Json>()
+        return try {
+            json.decodeFromString<MapsConfiguration>(string)
+        } catch (e: SerializationException) {
+            DefaultZoneSource.instance().logger.error("String decoding of ${decoder::class.java} went wrong: ${e.message}")
+            throw e
+        }
+    }
+}

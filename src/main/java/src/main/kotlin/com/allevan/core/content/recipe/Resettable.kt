@@ -1,0 +1,8 @@
+/*
+ * Marks module-internal components whose state a single reset call clears.
+ */
+package com.allevan.core.content.recipe
+
+internal interface Resettable {
+    fun reset()
+}
