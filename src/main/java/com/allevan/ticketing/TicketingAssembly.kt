@@ -10,7 +10,7 @@ import com.allevan.ticketing.providers.showclix.ShowclixTicketProvider
 import com.allevan.ticketing.ticketsscan.TicketsScanProvider
 import com.allevan.toolkit.di.assembly.Assembly
 import com.allevan.toolkit.di.binding.Registrar
-import com.allevan.toolkit.di.container.BindingStrategy
+import com.allevan.toolkit.di.container.Scope
 
 /**
  * Class which registers all feature specific depencendy injections
@@ -28,7 +28,7 @@ class TicketingAssembly : Assembly {
         // time it is invoked, under the PROVIDER strategy.
         registrar.bind(
             TicketProvider::class,
-            BindingStrategy.PROVIDER,
+            Scope.PROVIDER,
             Unit,
         ) { _, _ ->
             DefaultTicketProvider()

@@ -15,8 +15,8 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
 import com.allevan.core.location.manager.GeofenceManager
 import com.allevan.toolkit.appInstance
-import com.allevan.toolkit.di.binding.BindingParameters
-import com.allevan.toolkit.di.resolver.requireResolved
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -27,11 +27,11 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
      * arrives.
      */
     private val geofenceManager: GeofenceManager by lazy {
-        requireResolved(appInstance().resolve(GeofenceManager::class, Unit, BindingParameters())) as GeofenceManager
+        requireInstance(appInstance().resolve(GeofenceManager::class, Unit, Parameters())) as GeofenceManager
     }
 
     private val scope: CoroutineScope by lazy {
-        requireResolved(appInstance().resolve(CoroutineScope::class, "singleThreadScope", BindingParameters())) as CoroutineScope
+        requireInstance(appInstance().resolve(CoroutineScope::class, "singleThreadScope", Parameters())) as CoroutineScope
     }
 
     fun onGeofencingEvent(event: GeofencingEvent) {

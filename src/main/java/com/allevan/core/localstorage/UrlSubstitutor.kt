@@ -10,8 +10,8 @@ package com.allevan.core.localstorage
 import com.allevan.core.data.JsonData
 import com.allevan.parsimonious.ParserInput
 import com.allevan.toolkit.di.resolver.get
-import com.allevan.toolkit.logging.error
-import com.allevan.toolkit.toolkit
+import com.allevan.toolkit.logging.logError
+import com.allevan.toolkit.appInstance
 import java.net.URLEncoder
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
@@ -49,11 +49,11 @@ class UrlSubstitutor(project: String, override val container: LocalStorageContai
 				// read from it; without a path, the whole stored value must decode as a primitive.
 				val substitution = path()?.let { path ->
 					val parentObject = container.getJSON(keyString)?.let { value ->
-						val json = toolkit.get<Json>()
+						val json = appInstance().get<Json>()
 						try {
 							json.decodeFromString<JsonObject>(value)
 						} catch (ex: SerializationException) {
-							toolkit.logger.error("String decoding of ${JsonData.Companion.javaClass} went wrong: ${ex.message}")
+							appInstance().logger.logError("String decoding of ${JsonData.Companion.javaClass} went wrong: ${ex.message}")
 							// Rethrown so the outer catch chooses between dropping the placeholder
 							// and failing.
 							throw ex
@@ -69,11 +69,11 @@ class UrlSubstitutor(project: String, override val container: LocalStorageContai
 						}
 					}
 				} ?: container.getJSON(keyString)?.let { value ->
-					val json = toolkit.get<Json>()
+					val json = appInstance().get<Json>()
 					try {
 						json.decodeFromString<JsonPrimitive>(value)
 					} catch (ex: SerializationException) {
-						toolkit.logger.error("String decoding of ${JsonData.Companion.javaClass} went wrong: ${ex.message}")
+						appInstance().logger.logError("String decoding of ${JsonData.Companion.javaClass} went wrong: ${ex.message}")
 						throw ex
 					}
 				} ?: JsonPrimitive(null as String?)

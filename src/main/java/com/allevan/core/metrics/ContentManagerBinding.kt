@@ -5,15 +5,15 @@
 package com.allevan.core.metrics
 
 import com.allevan.core.content.manager.ContentManager
-import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.Resolver
-import com.allevan.toolkit.di.resolver.unwrapInstance
+import com.allevan.toolkit.di.resolver.requireInstance
 
-internal class ContentManagerBinding(private val factory: (ContentManager) -> Any?) : (Resolver, BindingParameters) -> Any? {
-    override fun invoke(resolver: Resolver, binding: BindingParameters): Any? {
+internal class ContentManagerBinding(private val factory: (ContentManager) -> Any?) : (Resolver, Parameters) -> Any? {
+    override fun invoke(resolver: Resolver, binding: Parameters): Any? {
         // The incoming binding parameters are ignored. The lookup uses the Unit qualifier, and a
         // result of the wrong type fails at the cast.
-        val contentManager = unwrapInstance(resolver.resolve(ContentManager::class, Unit, BindingParameters())) as ContentManager
+        val contentManager = requireInstance(resolver.resolve(ContentManager::class, Unit, Parameters())) as ContentManager
         return factory(contentManager)
     }
 }

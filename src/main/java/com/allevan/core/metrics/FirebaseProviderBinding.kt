@@ -5,15 +5,15 @@
 package com.allevan.core.metrics
 
 import com.allevan.core.metrics.provider.FirebaseProvider
-import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.Resolver
-import com.allevan.toolkit.di.resolver.unwrapInstance
+import com.allevan.toolkit.di.resolver.requireInstance
 
-internal class FirebaseProviderBinding(private val factory: (FirebaseProvider) -> Any?) : (Resolver, BindingParameters) -> Any? {
-    override fun invoke(resolver: Resolver, binding: BindingParameters): Any? {
+internal class FirebaseProviderBinding(private val factory: (FirebaseProvider) -> Any?) : (Resolver, Parameters) -> Any? {
+    override fun invoke(resolver: Resolver, binding: Parameters): Any? {
         // The lookup uses the Unit qualifier and empty parameters, so the caller's binding
         // parameters never reach the resolved provider.
-        val firebaseProvider = unwrapInstance(resolver.resolve(FirebaseProvider::class, Unit, BindingParameters())) as FirebaseProvider
+        val firebaseProvider = requireInstance(resolver.resolve(FirebaseProvider::class, Unit, Parameters())) as FirebaseProvider
         return factory(firebaseProvider)
     }
 }

@@ -4,11 +4,11 @@
  */
 package com.allevan.core.metrics
 
-import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.Resolver
 
-internal class LambdaBinding(private val factory: () -> Any?) : (Resolver, BindingParameters) -> Any? {
-    override fun invoke(resolver: Resolver, binding: BindingParameters): Any? {
+internal class LambdaBinding(private val factory: () -> Any?) : (Resolver, Parameters) -> Any? {
+    override fun invoke(resolver: Resolver, binding: Parameters): Any? {
         return factory()
     }
 }

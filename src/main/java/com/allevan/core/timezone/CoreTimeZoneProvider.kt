@@ -6,7 +6,7 @@ package com.allevan.core.timezone
 
 import com.allevan.core.recipe.CoreConfiguration
 import com.allevan.core.recipe.CoreConfigHolder
-import com.allevan.toolkit.DefaultZoneSource
+import com.allevan.toolkit.appInstance
 import java.time.ZoneId
 
 internal class CoreTimeZoneProvider(
@@ -20,7 +20,7 @@ internal class CoreTimeZoneProvider(
         // back.
         return configuration?.timeZone
             ?.let { ZoneId.of(it) }
-            ?: DefaultZoneSource.get().zoneId()
+            ?: appInstance().zoneId()
     }
 
 }

@@ -15,9 +15,9 @@ import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.toLayoutData
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.resolver.unwrap
-import com.allevan.toolkit.logging.error
-import com.allevan.toolkit.resolver
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.logging.logError
+import com.allevan.toolkit.appInstance
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -27,13 +27,13 @@ class ActivitiesListFeature : Feature<ActivitiesListData>() {
 
     override fun decodeParams(params: JsonElement): ActivitiesListData {
         // Json instance provided by the DI resolver
-        val json = unwrap(resolver.resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         // A decoding failure is logged and then rethrown, so callers still receive the
         // SerializationException and no fallback data is built.
         return try {
             json.decodeFromJsonElement<ActivitiesListData>(params)
         } catch (e: SerializationException) {
-            resolver.logger.error("JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}")
+            appInstance().logger.logError("JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}")
             throw e
         }
     }

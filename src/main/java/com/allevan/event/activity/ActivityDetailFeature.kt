@@ -13,9 +13,9 @@ import com.allevan.interfacekit.navigation.feature.Feature
 import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.resolver.unwrap
-import com.allevan.toolkit.logging.error
-import com.allevan.toolkit.resolver
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.logging.logError
+import com.allevan.toolkit.appInstance
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -25,13 +25,13 @@ class ActivityDetailFeature : Feature<ActivityDetailData>() {
 
     override fun decodeParams(params: JsonElement): ActivityDetailData {
         // Json instance provided by the DI resolver
-        val json = unwrap(resolver.resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         // A malformed element is logged through the resolver's logger and the
         // SerializationException is rethrown, so no fragment is created.
         return try {
             json.decodeFromJsonElement<ActivityDetailData>(params)
         } catch (e: SerializationException) {
-            resolver.logger.error("JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}")
+            appInstance().logger.logError("JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}")
             throw e
         }
     }

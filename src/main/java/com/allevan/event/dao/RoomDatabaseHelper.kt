@@ -7,8 +7,8 @@ package com.allevan.event.dao
 
 import android.content.Context
 import androidx.room.Room
-import com.allevan.toolkit.logging.debug
-import com.allevan.toolkit.toolkit
+import com.allevan.toolkit.logging.logDebug
+import com.allevan.toolkit.appInstance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,7 +41,7 @@ internal class RoomDatabaseHelper(
     }
 
     private fun createDatabase(file: File?): EventDatabase {
-        toolkit().logger.debug("Creating Event database from file $file")
+        appInstance().logger.logDebug("Creating Event database from file $file")
 
         val databaseBuilder = Room.databaseBuilder(
             context,

@@ -14,8 +14,8 @@ import com.allevan.interfacekit.navigation.feature.Feature
 import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.resolver.requireValue
-import com.allevan.toolkit.globalResolver
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.logging.log
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -31,11 +31,11 @@ internal class PerformerDetailFeature : Feature<PerformerDetailData>() {
    */
   override fun parseParams(params: JsonElement): PerformerDetailData {
     val decoder = ContentConfiguration.Companion
-    val json = requireValue(globalResolver().resolve(Json::class, Unit, Parameters())) as Json
+    val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
     return try {
       json.decodeFromJsonElement(json.serializersModule.serializer<PerformerDetailData>(), params)
     } catch (ex: SerializationException) {
-      globalResolver().logger.log("JsonElement decoding of ${decoder.javaClass} went wrong: ${ex.message}")
+      appInstance().logger.log("JsonElement decoding of ${decoder.javaClass} went wrong: ${ex.message}")
       throw ex
     }
   }

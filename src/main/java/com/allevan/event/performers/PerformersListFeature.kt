@@ -14,10 +14,10 @@ import com.allevan.interfacekit.navigation.feature.Feature
 import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.toWidgetTypeLayoutData
-import com.allevan.toolkit.Toolkit
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.resolver.unwrapInstance
-import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.logging.logError
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -30,12 +30,12 @@ public class PerformersListFeature : Feature<PerformersListData>() {
     override fun parseParameters(params: JsonElement): PerformersListData {
         // The Json instance is looked up from the resolver on every call rather than kept in a
         // field.
-        val json = unwrapInstance(Toolkit.resolver.resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         // Decoding failures are logged, then rethrown.
         return try {
             json.decodeFromJsonElement<PerformersListData>(params)
         } catch (e: SerializationException) {
-            Toolkit.resolver.logger.error(
+            appInstance().logger.logError(
                 "JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}"
             )
             throw e

@@ -28,13 +28,13 @@ import com.allevan.interfacekit.widgets.initializer.registerWidgetInitializer
 import com.allevan.interfacekit.widgets.resolver.CustomActionFactory
 import com.allevan.interfacekit.widgets.resolver.WidgetResolver
 import com.allevan.toolkit.di.assembly.Assembly
-import com.allevan.toolkit.di.binding.DependencyRegistrar
+import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.container.ContainerType
-import com.allevan.toolkit.di.resolver.DependencyResolver
+import com.allevan.toolkit.di.container.Scope
+import com.allevan.toolkit.di.resolver.Resolver
 import com.allevan.toolkit.di.resolver.LazyResolver
-import com.allevan.toolkit.di.resolver.requireValue
-import com.allevan.toolkit.globalResolver
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.appInstance
 import kotlinx.coroutines.Dispatchers
 
 internal class PerformersModule : Assembly {
@@ -42,15 +42,15 @@ internal class PerformersModule : Assembly {
    * Only declares bindings; no dependency is resolved while assemble runs, because every resolve
    * call sits inside a provider or lambda.
    */
-  override fun assemble(registrar: DependencyRegistrar) {
+  override fun assemble(registrar: Registrar) {
     // The register and registerFeature/WidgetInitializer calls below use the registrar as receiver
     // through this scope.
     with(registrar) {
       // Performer repository
-      register(PerformerRepository::class, ContainerType.PROVIDER, Unit, RepositoryProvider.instance)
+      bind(PerformerRepository::class, Scope.PROVIDER, Unit, RepositoryProvider.instance)
 
       // My performers favorites
-      register(FavoritesManager::class, ContainerType.PROVIDER, "MyPerformers", FavoritesProvider.instance)
+      bind(FavoritesManager::class, Scope.PROVIDER, "MyPerformers", FavoritesProvider.instance)
 
       // Performer list feature
       registerFeatureFactory(
@@ -59,7 +59,7 @@ internal class PerformersModule : Assembly {
       // The qualifier is the concrete ViewModel's Java class, so asking for ViewModel with
       // PerformersListViewModel::class.java selects this binding; the lambda hands the resolver in
       // scope and the request's parameters to the provider.
-      register(ViewModel::class, ContainerType.PROVIDER, PerformersListViewModel::class.java) { params ->
+      bind(ViewModel::class, Scope.PROVIDER, PerformersListViewModel::class.java) { params ->
         PerformersListViewModelProvider.instance(this, params)
       }
 
@@ -69,7 +69,7 @@ internal class PerformersModule : Assembly {
       ) { DetailFeatureFactory.instance() }
       // Same pattern as the list ViewModel, keyed by PerformerDetailViewModel::class.java, so the
       // two ViewModels share the ViewModel type without colliding.
-      register(ViewModel::class, ContainerType.PROVIDER, PerformerDetailViewModel::class.java) { params ->
+      bind(ViewModel::class, Scope.PROVIDER, PerformerDetailViewModel::class.java) { params ->
         PerformersViewModelProvider.instance(this, params)
       }
 
@@ -80,7 +80,7 @@ internal class PerformersModule : Assembly {
         // Resolves the repository through the Unit-qualified PerformerRepository binding
         // registered first in assemble, then wraps it in a new initializer.
         PerformerWidgetFactory.instance(
-          requireValue(resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+          requireInstance(resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
         )
       }
     }
@@ -90,10 +90,10 @@ internal class PerformersModule : Assembly {
    * Builds a PerformerRepositoryImpl on the resolved EventDatabaseProvider; every invocation
    * creates a new repository object.
    */
-  private class RepositoryProvider : (DependencyResolver, Parameters) -> PerformerRepository {
-    override fun invoke(bind: DependencyResolver, options: Parameters): PerformerRepository {
+  private class RepositoryProvider : (Resolver, Parameters) -> PerformerRepository {
+    override fun invoke(bind: Resolver, options: Parameters): PerformerRepository {
       val eventDatabaseProvider =
-        requireValue(bind.resolve(EventDatabaseProvider::class, Unit, Parameters())) as EventDatabaseProvider
+        requireInstance(bind.resolve(EventDatabaseProvider::class, Unit, Parameters())) as EventDatabaseProvider
       return PerformerRepositoryImpl(
         databaseProvider = eventDatabaseProvider,
         ioDispatcher = Dispatchers.b(),
@@ -114,10 +114,10 @@ internal class PerformersModule : Assembly {
    * handed over as a LazyResolver bound to this resolver instead of being resolved here like the
    * dispatcher.
    */
-  private class FavoritesProvider : (DependencyResolver, Parameters) -> FavoritesManager<*> {
-    override fun invoke(bind: DependencyResolver, options: Parameters): FavoritesManager<*> {
+  private class FavoritesProvider : (Resolver, Parameters) -> FavoritesManager<*> {
+    override fun invoke(bind: Resolver, options: Parameters): FavoritesManager<*> {
       val remoteStateDispatcher =
-        requireValue(bind.resolve(RemoteStateDispatcher::class, Unit, Parameters())) as RemoteStateDispatcher
+        requireInstance(bind.resolve(RemoteStateDispatcher::class, Unit, Parameters())) as RemoteStateDispatcher
       return FavoritesManagerImpl(
         remoteStateDispatcher = remoteStateDispatcher,
         remoteUrlSubstitutor = LazyResolver(UrlSubstitutor::class, bind, Unit)
@@ -142,23 +142,23 @@ internal class PerformersModule : Assembly {
    * Parameters(*viewModelOptions.values); every other dependency is resolved with empty
    * Parameters.
    */
-  private class PerformersListViewModelProvider : (DependencyResolver, Parameters) -> PerformersListViewModel {
-    override fun invoke(viewModelBind: DependencyResolver, viewModelOptions: Parameters): PerformersListViewModel {
+  private class PerformersListViewModelProvider : (Resolver, Parameters) -> PerformersListViewModel {
+    override fun invoke(viewModelBind: Resolver, viewModelOptions: Parameters): PerformersListViewModel {
       val repository =
-        requireValue(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
-      val filteringHandler = requireValue(
+        requireInstance(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+      val filteringHandler = requireInstance(
         viewModelBind.resolve(FilteringHandler::class, Unit, Parameters(*viewModelOptions.values))
       ) as FilteringHandler
       val widgetResolver =
-        requireValue(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
+        requireInstance(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
       val localizationService =
-        requireValue(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
+        requireInstance(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
       // The "MyPerformers" qualifier has to equal the one used when FavoritesManager was
       // registered in assemble, or this lookup reaches a different binding.
       val myFavoritesManager =
-        requireValue(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<*>
+        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<*>
       // Locale comes from the global resolver, not from viewModelBind.
-      val locale = globalResolver().locale
+      val locale = appInstance().locale
       return PerformersListViewModel(
         repository,
         filteringHandler,
@@ -186,27 +186,27 @@ internal class PerformersModule : Assembly {
    * Resolves three favorites managers that differ only by qualifier ("MySchedule", "MyActivities",
    * "MyPerformers"), so each string must match its registration exactly.
    */
-  private class PerformersViewModelProvider : (DependencyResolver, Parameters) -> PerformerDetailViewModel {
-    override fun invoke(viewModelBind: DependencyResolver, viewModelOptions: Parameters): PerformerDetailViewModel {
+  private class PerformersViewModelProvider : (Resolver, Parameters) -> PerformerDetailViewModel {
+    override fun invoke(viewModelBind: Resolver, viewModelOptions: Parameters): PerformerDetailViewModel {
       val repository =
-        requireValue(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
-      val performerScheduleRepository = requireValue(
+        requireInstance(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+      val performerScheduleRepository = requireInstance(
         viewModelBind.resolve(PerformerScheduleRepository::class, Unit, Parameters())
       ) as PerformerScheduleRepository
       val stagesRepository =
-        requireValue(viewModelBind.resolve(StageRepository::class, Unit, Parameters())) as StageRepository
+        requireInstance(viewModelBind.resolve(StageRepository::class, Unit, Parameters())) as StageRepository
       val localizationService =
-        requireValue(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
+        requireInstance(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
       val scheduleManager =
-        requireValue(viewModelBind.resolve(FavoritesManager::class, "MySchedule", Parameters())) as FavoritesManager<*>
+        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MySchedule", Parameters())) as FavoritesManager<*>
       val myActivitiesManager =
-        requireValue(viewModelBind.resolve(FavoritesManager::class, "MyActivities", Parameters())) as FavoritesManager<*>
+        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyActivities", Parameters())) as FavoritesManager<*>
       val favoritesManager =
-        requireValue(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<*>
+        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<*>
       val resolver =
-        requireValue(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
+        requireInstance(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
       val factory =
-        requireValue(viewModelBind.resolve(CustomActionFactory::class, Unit, Parameters())) as CustomActionFactory
+        requireInstance(viewModelBind.resolve(CustomActionFactory::class, Unit, Parameters())) as CustomActionFactory
 
       // Arguments are positional: CustomActionFactory goes before WidgetResolver here, the reverse
       // of the order in which they are resolved above.

@@ -6,13 +6,13 @@ package com.allevan.interfacekit.color
 
 import com.allevan.interfacekit.color.recipe.ColorRecipe
 import com.allevan.interfacekit.color.repository.ColorRepository
-import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.Resolver
 import com.allevan.toolkit.di.resolver.requireInstance
 
-internal val ColorRecipeBinding: Resolver.(BindingParameters) -> ColorRecipe =
+internal val ColorRecipeBinding: Resolver.(Parameters) -> ColorRecipe =
     {
         val repository =
-            requireInstance(resolve(ColorRepository::class, Unit, BindingParameters())) as ColorRepository
+            requireInstance(resolve(ColorRepository::class, Unit, Parameters())) as ColorRepository
         ColorRecipe(repository)
     }

@@ -7,16 +7,16 @@ package com.allevan.interfacekit.color
 import android.content.Context
 import com.allevan.interfacekit.color.recipe.ContextColorRecipe
 import com.allevan.interfacekit.color.repository.ColorRepository
-import com.allevan.toolkit.Toolkit
-import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.Resolver
 import com.allevan.toolkit.di.resolver.requireInstance
 
-internal val ColorRecipeOverrideBinding: Resolver.(BindingParameters) -> ContextColorRecipe =
+internal val ColorRecipeOverrideBinding: Resolver.(Parameters) -> ContextColorRecipe =
     {
         val context =
-            requireInstance(Toolkit.resolver().resolve(Context::class, Unit, BindingParameters())) as Context
+            requireInstance(appInstance().resolve(Context::class, Unit, Parameters())) as Context
         val repository =
-            requireInstance(resolve(ColorRepository::class, Unit, BindingParameters())) as ColorRepository
+            requireInstance(resolve(ColorRepository::class, Unit, Parameters())) as ColorRepository
         ContextColorRecipe(context, repository)
     }

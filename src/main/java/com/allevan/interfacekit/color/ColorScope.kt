@@ -7,8 +7,8 @@
 package com.allevan.interfacekit.color
 
 import com.allevan.interfacekit.color.repository.ColorRepository
-import com.allevan.toolkit.Toolkit
-import com.allevan.toolkit.di.binding.BindingParameters
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
 
 /**
@@ -59,7 +59,7 @@ public abstract class ColorScope(
         public fun getDefaultColors(): DefaultColors {
             val repository: ColorRepository =
                 requireInstance(
-                    Toolkit.resolver().resolve(ColorRepository::class, Unit, BindingParameters()),
+                    appInstance().resolve(ColorRepository::class, Unit, Parameters()),
                 ) as ColorRepository
             return repository.getDefaultColors()
         }

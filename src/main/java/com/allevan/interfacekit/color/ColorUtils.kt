@@ -5,7 +5,7 @@
 package com.allevan.interfacekit.color
 
 import androidx.annotation.ColorInt
-import com.allevan.toolkit.Toolkit
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.logging.log
 
 @ColorInt
@@ -22,7 +22,7 @@ public fun String.parseColor(): Int {
     return try {
         android.graphics.Color.parseColor(colorHexString)
     } catch (e: Throwable) {
-        val logger = Toolkit.resolver().logger
+        val logger = appInstance().logger
         // Hex that can't be parsed is logged and also yields opaque white.
         logger.log("Couldn't parse color \"$colorHexString\"", throwable = e)
         return android.graphics.Color.parseColor("#FFFFFFFF")

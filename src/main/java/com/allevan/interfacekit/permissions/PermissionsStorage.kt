@@ -16,10 +16,10 @@ import com.allevan.core.localstorage.ScopedLocalStorage
 import com.allevan.core.localstorage.StorageKey
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.interfacekit.common.CommonScope
-import com.allevan.toolkit.DefaultZoneSource
-import com.allevan.toolkit.di.binding.Binding
-import com.allevan.toolkit.di.resolver.Resolutions
-import com.allevan.toolkit.logging.d
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.logging.logDebug
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.StringFormat
 import kotlinx.serialization.decodeFromString
@@ -76,13 +76,13 @@ internal class PermissionsStorage(parent: CommonScope) : ScopedLocalStorage("per
                 val encodedValue = storage.load(key)
                 val storedValue: Set<String> = if (encodedValue != null) {
                     // Resolved with no qualifier, anew on every load.
-                    val json = Resolutions.unwrap(
-                        DefaultZoneSource.requireZoneContext().resolve(Json::class, Unit, Binding())
+                    val json = requireInstance(
+                        appInstance().resolve(Json::class, Unit, Parameters())
                     ) as Json
                     try {
                         json.decodeFromString<Set<String>>(encodedValue) ?: options
                     } catch (exception: SerializationException) {
-                        DefaultZoneSource.requireZoneContext().logger.d(
+                        appInstance().logger.logDebug(
                             "String decoding of ${ContentConfiguration.Companion::class.java} went wrong: ${exception.message}"
                         )
                         // The failure is logged and rethrown, so a corrupt stored string makes the
@@ -114,8 +114,8 @@ internal class PermissionsStorage(parent: CommonScope) : ScopedLocalStorage("per
             fun save(permissions: Set<String>) {
                 // Resolved with the "localStorage" qualifier on every save and used only as a
                 // StringFormat.
-                val json = Resolutions.unwrap(
-                    DefaultZoneSource.requireZoneContext().resolve(Json::class, "localStorage", Binding())
+                val json = requireInstance(
+                    appInstance().resolve(Json::class, "localStorage", Parameters())
                 ) as StringFormat
                 // Overwrites the whole entry, so the stored set is replaced, not merged; callers
                 // must pass every permission they want kept.

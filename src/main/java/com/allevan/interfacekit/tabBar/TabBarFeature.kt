@@ -14,9 +14,9 @@ import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.interfacekit.navigation.layout.layoutData
 import com.allevan.interfacekit.tabBar.ui.TabBarFragment
-import com.allevan.toolkit.di.binding.BindingParameters
-import com.allevan.toolkit.di.resolver.unwrap
-import com.allevan.toolkit.globalResolver
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.logging.logError
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -36,14 +36,14 @@ public class TabBarFeature(
      */
     public override fun parse(params: JsonElement): TabBarData {
         // Json is resolved from the global resolver on every parse call, with the Unit qualifier.
-        val json: Json = unwrap(globalResolver().resolve(Json::class, Unit, BindingParameters()))
+        val json: Json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
 
         // A decoding failure is logged and then rethrown, so a malformed definition reaches the
         // caller instead of producing a default.
         return try {
             json.decodeFromJsonElement<TabBarData>(params)
         } catch (exception: SerializationException) {
-            globalResolver().logger.logError(
+            appInstance().logger.logError(
                 "JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${exception.message}"
             )
             throw exception

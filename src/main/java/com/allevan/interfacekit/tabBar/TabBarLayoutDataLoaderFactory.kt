@@ -11,9 +11,9 @@ import com.allevan.core.localstorage.LocalStorageContainer
 import com.allevan.core.localstorage.StorageKey
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
-import com.allevan.toolkit.di.binding.BindingParameters
-import com.allevan.toolkit.di.resolver.unwrap
-import com.allevan.toolkit.globalResolver
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.logging.logError
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
@@ -37,13 +37,13 @@ internal class TabBarLayoutDataLoaderFactory constructor(
             val substitutor = UrlSubstitutor(if (key.name == "@") "project" else key.name, container)
             val decoded = container.read(key)
             val loadedValue = decoded?.let { string ->
-                val json: Json = unwrap(globalResolver().resolve(Json::class, Unit, BindingParameters()))
+                val json: Json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
                 // A stored string that fails to decode is logged and the exception rethrown, so it
                 // is never silently replaced by the default.
                 try {
                     json.decodeFromString<Map<RedirectionHash, TabBarLayoutData>>(string)
                 } catch (exception: SerializationException) {
-                    globalResolver().logger.logError(
+                    appInstance().logger.logError(
                         "String decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${exception.message}"
                     )
                     throw exception

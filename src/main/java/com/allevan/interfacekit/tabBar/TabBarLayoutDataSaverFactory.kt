@@ -7,9 +7,9 @@ package com.allevan.interfacekit.tabBar
 import com.allevan.core.localstorage.LocalStorageContainer
 import com.allevan.core.localstorage.StorageKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
-import com.allevan.toolkit.di.binding.BindingParameters
-import com.allevan.toolkit.di.resolver.unwrap
-import com.allevan.toolkit.globalResolver
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.appInstance
 import kotlinx.serialization.StringFormat
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -22,7 +22,7 @@ internal object TabBarLayoutDataSaverFactory {
         return {
             // The format is resolved under the "localStorage" qualifier at every save, rather than
             // once when the saver is built.
-            val format: StringFormat = unwrap(globalResolver().resolve(Json::class, "localStorage", BindingParameters()))
+            val format: StringFormat = requireInstance(appInstance().resolve(Json::class, "localStorage", Parameters()))
             container.write(key, format.encodeToString(it))
         }
     }

@@ -9,15 +9,15 @@ import androidx.lifecycle.r0
 import com.allevan.interfacekit.ProviderFactory
 import com.allevan.interfacekit.navigation.bindFeature
 import com.allevan.interfacekit.tabBar.viewmodel.TabBarViewModel
-import com.allevan.toolkit.di.assembly.Module
-import com.allevan.toolkit.di.binding.ModuleRegistrar
-import com.allevan.toolkit.di.container.ContainerType
+import com.allevan.toolkit.di.assembly.Assembly
+import com.allevan.toolkit.di.binding.Registrar
+import com.allevan.toolkit.di.container.Scope
 
-public class TabBarModule public constructor() : Module {
+public class TabBarModule public constructor() : Assembly {
     /**
-     * Overrides [Module.register].
+     * Overrides [Assembly.assemble].
      */
-    override fun register(registrar: ModuleRegistrar) {
+    override fun assemble(registrar: Registrar) {
         // Register Feature Factory
         registrar.bindFeature(TabBarFeature.defaultFeatureKey, TabBarFeatureFactory.FEATURE_FACTORY)
 
@@ -30,7 +30,7 @@ public class TabBarModule public constructor() : Module {
         // model depends on those three being resolvable.
         registrar.bind(
             r0::class,
-            ContainerType.PROVIDER,
+            Scope.PROVIDER,
             TabBarViewModel::class.java,
             ProviderFactory(provider::createViewModel)
         )

@@ -1,5 +1,5 @@
 /*
- * Builds a view model by resolving its dependencies from a DependencyResolver and passing them to
+ * Builds a view model by resolving its dependencies from a Resolver and passing them to
  * a constructor function it was given. TabBarModule passes TabBarViewModelConstructor's function
  * and binds createViewModel as the provider.
  */
@@ -9,9 +9,9 @@ import com.allevan.core.conditions.conditionchecker.ConditionChecker
 import com.allevan.core.metrics.service.MappedMetadataService
 import com.allevan.interfacekit.navigation.feature.FeatureResolver
 import com.allevan.interfacekit.tabBar.viewmodel.TabBarViewModel
-import com.allevan.toolkit.di.binding.BindingParameters
-import com.allevan.toolkit.di.resolver.DependencyResolver
-import com.allevan.toolkit.di.resolver.unwrap
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.Resolver
+import com.allevan.toolkit.di.resolver.requireInstance
 
 /**
  * T lets a constructor for a TabBarViewModel subtype be supplied, and createViewModel then returns
@@ -20,13 +20,13 @@ import com.allevan.toolkit.di.resolver.unwrap
 public class TabBarViewModelProvider<T: TabBarViewModel> internal constructor (
     private val viewModelConstructor: (FeatureResolver, ConditionChecker, MappedMetadataService) -> T
 ) {
-    public fun createViewModel(resolver: DependencyResolver, parameters: BindingParameters) : T {
-        // Each dependency is resolved with the Unit qualifier and fresh empty BindingParameters,
+    public fun createViewModel(resolver: Resolver, parameters: Parameters) : T {
+        // Each dependency is resolved with the Unit qualifier and fresh empty Parameters,
         // in the same order as the constructor's parameters.
         return viewModelConstructor(
-            unwrap(resolver.resolve(FeatureResolver::class, Unit, BindingParameters())),
-            unwrap(resolver.resolve(ConditionChecker::class, Unit, BindingParameters())),
-            unwrap(resolver.resolve(MappedMetadataService::class, Unit, BindingParameters()))
+            requireInstance(resolver.resolve(FeatureResolver::class, Unit, Parameters())),
+            requireInstance(resolver.resolve(ConditionChecker::class, Unit, Parameters())),
+            requireInstance(resolver.resolve(MappedMetadataService::class, Unit, Parameters()))
         )
     }
 }

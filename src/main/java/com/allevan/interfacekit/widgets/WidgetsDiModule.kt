@@ -37,7 +37,7 @@ import com.allevan.toolkit.di.assembly.Assembly
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
-import com.allevan.toolkit.di.resolver.requireResolved
+import com.allevan.toolkit.di.resolver.requireInstance
 
 /**
  * Holds no state of its own; its only job is to pass bindings to the registrar given to assemble.
@@ -52,12 +52,12 @@ public class WidgetsDiModule : Assembly {
         // The "recipe" qualifier separates this binding from the override below, so callers must
         // resolve it with that exact string.
         registrar.bind(WidgetCollectionRecipe::class, Scope.PROVIDER, "recipe") {
-            WidgetCollectionRecipe(requireResolved(resolve(WidgetCollectionConfigurationHolder::class, Unit, Parameters())))
+            WidgetCollectionRecipe(requireInstance(resolve(WidgetCollectionConfigurationHolder::class, Unit, Parameters())))
         }
         // Context has no binding in this module, so another assembly must provide it before this
         // override can be resolved.
         registrar.bind(WidgetCollectionRecipeOverride::class, Scope.PROVIDER, "recipeOverride") {
-            WidgetCollectionRecipeOverride((requireResolved(resolve(Context::class, Unit, Parameters()))), (requireResolved(resolve(WidgetCollectionConfigurationHolder::class, Unit, Parameters()))))
+            WidgetCollectionRecipeOverride((requireInstance(resolve(Context::class, Unit, Parameters()))), (requireInstance(resolve(WidgetCollectionConfigurationHolder::class, Unit, Parameters()))))
         }
         // Takes no dependencies, and a new resolver is created on every request.
         registrar.bind(WidgetResolver::class, Scope.PROVIDER, Unit) {
@@ -66,19 +66,19 @@ public class WidgetsDiModule : Assembly {
         registrar.bind(WidgetCollectionConfigurationResolver::class, Scope.PROVIDER, Unit) {
             // Reads from the same singleton holder as the two recipes, so configuration stored
             // through one of them is visible here.
-            WidgetCollectionConfigurationResolver(requireResolved(resolve(WidgetCollectionConfigurationHolder::class, Unit, Parameters())))
+            WidgetCollectionConfigurationResolver(requireInstance(resolve(WidgetCollectionConfigurationHolder::class, Unit, Parameters())))
         }
         // View models are bound under ViewModel and told apart by their concrete class
         registrar.bind(ViewModel::class, Scope.PROVIDER, WidgetCollectionViewModel::class.java, ViewModelFactory { resolver, args ->
-            WidgetCollectionViewModel(requireResolved(resolver.resolve(WidgetResolver::class, Unit, Parameters())))
+            WidgetCollectionViewModel(requireInstance(resolver.resolve(WidgetResolver::class, Unit, Parameters())))
         })
         // The feature is registered under its own key, and its dependencies are looked up each
         // time the factory runs.
         bindFeature(registrar, WidgetCollectionFeature.key()) {
-            val configurationResolver = requireResolved(resolve(WidgetCollectionConfigurationResolver::class, Unit, Parameters()))
+            val configurationResolver = requireInstance(resolve(WidgetCollectionConfigurationResolver::class, Unit, Parameters()))
             // The substitutor is looked up under the "LayoutDataLocalStorage" qualifier, so a
             // binding must exist under exactly that string.
-            val urlSubstitutor = requireResolved(resolve(UrlSubstitutor::class, "LayoutDataLocalStorage", Parameters()))
+            val urlSubstitutor = requireInstance(resolve(UrlSubstitutor::class, "LayoutDataLocalStorage", Parameters()))
             WidgetCollectionFeature(configurationResolver, urlSubstitutor)
         }
         // Each widget kind gets its own initializer, keyed by that initializer's widget key.
@@ -87,7 +87,7 @@ public class WidgetsDiModule : Assembly {
         }
         bindInitializer(registrar, LinkWidgetInitializer.widgetKey()) {
             // Needs a LinkResolver, which no binding in this module supplies.
-            LinkWidgetInitializer(requireResolved(resolve(LinkResolver::class, Unit, Parameters())))
+            LinkWidgetInitializer(requireInstance(resolve(LinkResolver::class, Unit, Parameters())))
         }
         bindInitializer(registrar, TextWidgetInitializer.widgetKey()) {
             TextWidgetInitializer()
@@ -106,7 +106,7 @@ public class WidgetsDiModule : Assembly {
         }
         bindInitializer(registrar, ImageWidgetInitializer.widgetKey()) {
             // Needs an ImageService, which must also be bound by another assembly.
-            ImageWidgetInitializer(requireResolved(resolve(ImageService::class, Unit, Parameters())))
+            ImageWidgetInitializer(requireInstance(resolve(ImageService::class, Unit, Parameters())))
         }
         bindInitializer(registrar, SpacerWidgetInitializer.widgetKey()) {
             SpacerWidgetInitializer()

@@ -17,10 +17,10 @@ import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.interfacekit.navigation.layout.layoutData
 import com.allevan.maps.geomap.ui.GeoMapFragment
 import com.allevan.maps.geomap.ui.geoMap
-import com.allevan.toolkit.dependencyResolver
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.resolver.unwrap
-import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.logging.logError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.SerializationException
@@ -37,17 +37,17 @@ public class GeoMapInitializer(
 
     override fun parseParams(params: JsonElement): GeoMapData {
         val owner = ContentConfiguration.Companion
-        val resolver = dependencyResolver()
+        val resolver = appInstance()
         // The Json decoder is resolved from the dependency resolver with no parameters on every
         // call, not cached in a field.
-        val decoder = unwrap(resolver.resolve(Json::class, Unit, Parameters(*arrayOf<Any>()))) as Json
+        val decoder = requireInstance(resolver.resolve(Json::class, Unit, Parameters(*arrayOf<Any>()))) as Json
 
         // A decoding failure is logged and then rethrown, so the caller still receives the
         // SerializationException.
         return try {
             decoder.decodeFromJsonElement<GeoMapData>(params)
         } catch (e: SerializationException) {
-            dependencyResolver().logger().error("JsonElement decoding of ${owner.javaClass} went wrong: ${e.message}")
+            appInstance().logger.logError("JsonElement decoding of ${owner.javaClass} went wrong: ${e.message}")
             throw e
         }
     }

@@ -8,7 +8,7 @@ package com.allevan.maps.recipe
 
 import com.allevan.core.localization.service.LocalizationService
 import com.allevan.core.localization.service.localize
-import com.allevan.toolkit.DefaultZoneSource
+import com.allevan.toolkit.appInstance
 import java.util.function.Predicate
 
 public class MapsRepositoryImpl(
@@ -50,7 +50,7 @@ public class MapsRepositoryImpl(
             locationsList.sortedBy {
                 localization.localize(
                     it.second.name,
-                ).lowercase(DefaultZoneSource.instance().locale)
+                ).lowercase(appInstance().locale)
             }
         } else locationsList)
             .sortedWith(OrderComparator(nullsLast()))

@@ -5,8 +5,8 @@
 package com.allevan.maps.recipe
 
 import com.allevan.core.data.KiboSerializable
-import com.allevan.toolkit.DefaultZoneSource
-import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.logging.logError
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -14,11 +14,11 @@ import kotlinx.serialization.json.Json
 public class MapsStringDecoder(private val decoder: KiboSerializable.Companion): (String) -> MapsConfiguration {
 
     override fun invoke(string: String): MapsConfiguration {
-        val json = DefaultZoneSource.instance().resolve<Json>()
+        val json = appInstance().resolve<Json>()
         return try {
             json.decodeFromString<MapsConfiguration>(string)
         } catch (e: SerializationException) {
-            DefaultZoneSource.instance().logger.error("String decoding of ${decoder::class.java} went wrong: ${e.message}")
+            appInstance().logger.logError("String decoding of ${decoder::class.java} went wrong: ${e.message}")
             throw e
         }
     }

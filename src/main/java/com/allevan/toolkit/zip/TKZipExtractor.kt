@@ -1,7 +1,7 @@
 /*
  * Extracts every entry of a zip archive into a destination directory concurrently, with one
  * coroutine per central-directory header. extractAll calls prepareZipFile, reads the ZipFile's
- * private field p by reflection as a ZipModel, launches all jobs on the supplied scope and then
+ * private field zipModel by reflection as a ZipModel, launches all jobs on the supplied scope and then
  * joins them. Each job opens its own split input stream and ZipInputStream, so jobs share no read
  * position. It resolves and checks the output path, then writes the file or creates the directory
  * and applies the entry's attributes. With allowFailure, any error in a job is swallowed and only
@@ -99,11 +99,12 @@ internal class TKZipExtractor(
                 Zip4jConfig(
                     Charset.defaultCharset(),
                     bufferSize,
+                    InternalZipConstants.USE_UTF8_FOR_PASSWORD_ENCODING_DECODING,
                 )
             )
 
             inputStream.prepareExtractionForFileHeader(encryptedHeaderFile)
-            unzipStream.i(encryptedHeaderFile)
+            unzipStream.getNextEntry(encryptedHeaderFile, false)
             val outPath = destinationPath.absolutePath
             // Because the header's own name is passed, resolveOutputFile uses it as stored and
             // only sanitizes when it is empty.
@@ -188,7 +189,7 @@ internal class TKZipExtractor(
         val tasks = mutableListOf<Job>()
         prepareZipFile()
         // Unlock private field to get the zip model
-        val pField = ZipFile::class.java.getDeclaredField("p")
+        val pField = ZipFile::class.java.getDeclaredField("zipModel")
         pField.setAccessible(true)
         val model = pField.get(zipFile)
 
@@ -224,7 +225,7 @@ internal class TKZipExtractor(
      * Prepares the zip file for reading.
      */
     private fun prepareZipFile() {
-        zipFile.f()
+        zipFile.fileHeaders
     }
 
     /**

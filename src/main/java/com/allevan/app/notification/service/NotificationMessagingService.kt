@@ -23,8 +23,8 @@ import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.interfacekit.navigation.route.Route
 import com.allevan.lollapaloozausa.R
 import com.allevan.toolkit.appInstance
-import com.allevan.toolkit.di.binding.BindingParameters
-import com.allevan.toolkit.di.resolver.requireResolved
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.toolkit.logging.logDebug
 import com.allevan.toolkit.logging.logError
 import com.allevan.toolkit.logging.logWarning
@@ -36,19 +36,19 @@ import kotlinx.serialization.json.Json
 class NotificationMessagingService : FirebaseMessagingService() {
 
     private val versionProvider: VersionProvider by lazy {
-        requireResolved(appInstance().resolve(VersionProvider::class, Unit, BindingParameters())) as VersionProvider
+        requireInstance(appInstance().resolve(VersionProvider::class, Unit, Parameters())) as VersionProvider
     }
 
     private val linksResolver: LinksResolver by lazy {
-        requireResolved(appInstance().resolve(LinksResolver::class, Unit, BindingParameters())) as LinksResolver
+        requireInstance(appInstance().resolve(LinksResolver::class, Unit, Parameters())) as LinksResolver
     }
 
     private val scope: CoroutineScope by lazy {
-        requireResolved(appInstance().resolve(CoroutineScope::class, "singleThreadScope", BindingParameters())) as CoroutineScope
+        requireInstance(appInstance().resolve(CoroutineScope::class, "singleThreadScope", Parameters())) as CoroutineScope
     }
 
     private val json: Json by lazy {
-        requireResolved(appInstance().resolve(Json::class, Unit, BindingParameters())) as Json
+        requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -83,8 +83,8 @@ class NotificationMessagingService : FirebaseMessagingService() {
 
         appInstance().logger.logDebug("Refreshed Firebase FCM token")
 
-        val manager = requireResolved(
-            appInstance().resolve(PushNotificationManager::class, Unit, BindingParameters())
+        val manager = requireInstance(
+            appInstance().resolve(PushNotificationManager::class, Unit, Parameters())
         ) as PushNotificationManager
 
         // The token update runs asynchronously, so reportRemoteState below starts without waiting
@@ -165,8 +165,8 @@ class NotificationMessagingService : FirebaseMessagingService() {
 
         val manager = applicationContext.getSystemService(TELEPHONY_SERVICE) as TelephonyManager
 
-        val remoteStateCollector = requireResolved(
-            appInstance().resolve(RemoteStateDispatcher::class, Unit, BindingParameters())
+        val remoteStateCollector = requireInstance(
+            appInstance().resolve(RemoteStateDispatcher::class, Unit, Parameters())
         ) as RemoteStateDispatcher
 
         // DeviceState is built from the telephony manager and version provider and dispatched once

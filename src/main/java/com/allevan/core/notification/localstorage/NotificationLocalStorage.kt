@@ -17,9 +17,9 @@ import com.allevan.core.localstorage.LocalStoragePropertyDelegate
 import com.allevan.core.localstorage.ScopedLocalStorage
 import com.allevan.core.localstorage.StorageKey
 import com.allevan.core.localstorage.UrlSubstitutor
-import com.allevan.toolkit.Toolkit
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.resolver.requireValue
+import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.toolkit.logging.logError
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.StringFormat
@@ -52,13 +52,13 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
                     val value = if (stored != null) {
                         // The Json is looked up through the resolver on every read and is not
                         // cached.
-                        val json: Json = requireValue(
-                            Toolkit.resolver.resolve(Json::class, Unit, Parameters(*emptyArray<Any>()))
+                        val json: Json = requireInstance(
+                            appInstance().resolve(Json::class, Unit, Parameters(*emptyArray<Any>()))
                         )
                         val decoded: Boolean? = try {
                             json.decodeFromString<Boolean>(stored)
                         } catch (e: SerializationException) {
-                            Toolkit.resolver.logger.logError(
+                            appInstance().logger.logError(
                                 "String decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}"
                             )
                             // A decoding failure is logged and then rethrown, so a malformed
@@ -75,8 +75,8 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
             },
             { key: StorageKey, container: LocalStorageContainer ->
                 { newValue: Boolean ->
-                    val format: StringFormat = requireValue(
-                        Toolkit.resolver.resolve(Json::class, "localStorage", Parameters(*emptyArray<Any>()))
+                    val format: StringFormat = requireInstance(
+                        appInstance().resolve(Json::class, "localStorage", Parameters(*emptyArray<Any>()))
                     )
                     // Encoding uses the Json bound under the "localStorage" qualifier, while reads
                     // use the one resolved with Unit.
@@ -101,15 +101,15 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
                     val substitutor = UrlSubstitutor(if (key.name == "@") "project" else key.name, container)
                     val stored = container.read(key)
                     val value = if (stored != null) {
-                        val json: Json = requireValue(
-                            Toolkit.resolver.resolve(Json::class, Unit, Parameters(*emptyArray<Any>()))
+                        val json: Json = requireInstance(
+                            appInstance().resolve(Json::class, Unit, Parameters(*emptyArray<Any>()))
                         )
                         val decoded: String? = try {
                             // Decoding as a nullable String accepts the JSON null literal as well
                             // as a quoted string, so stored text "abc" in quotes gives abc.
                             json.decodeFromString<String?>(stored)
                         } catch (e: SerializationException) {
-                            Toolkit.resolver.logger.logError(
+                            appInstance().logger.logError(
                                 "String decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}"
                             )
                             throw e
@@ -125,8 +125,8 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
             },
             { key: StorageKey, container: LocalStorageContainer ->
                 { newValue: String? ->
-                    val format: StringFormat = requireValue(
-                        Toolkit.resolver.resolve(Json::class, "localStorage", Parameters(*emptyArray<Any>()))
+                    val format: StringFormat = requireInstance(
+                        appInstance().resolve(Json::class, "localStorage", Parameters(*emptyArray<Any>()))
                     )
                     // A null newValue is encoded as the JSON literal null before writing, and it
                     // reads back as null.

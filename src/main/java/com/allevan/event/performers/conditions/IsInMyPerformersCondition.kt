@@ -12,10 +12,10 @@ import com.allevan.core.conditions.ConditionInfo
 import com.allevan.core.conditions.conditionchecker.ConditionChecker
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.interfacekit.favorites.FavoritesManager
-import com.allevan.toolkit.Toolkit
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.resolver.unwrapInstance
-import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.logging.logError
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.KSerializer
@@ -45,12 +45,12 @@ public class IsInMyPerformersCondition(
         MyPerformersFlow(myPerformersManager.favoritesFlow(), parameter)
 
     override fun parseParameters(conditionParameters: JsonElement): MyPerformersData {
-        val json = unwrapInstance(Toolkit.resolver.resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         // Decoding failures are logged, then rethrown.
         return try {
             json.decodeFromJsonElement<MyPerformersData>(conditionParameters)
         } catch (e: SerializationException) {
-            Toolkit.resolver.logger.error(
+            appInstance().logger.logError(
                 "JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}"
             )
             throw e

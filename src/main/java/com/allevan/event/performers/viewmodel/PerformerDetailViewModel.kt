@@ -25,7 +25,7 @@ import com.allevan.interfacekit.widgets.resolver.WidgetCollectionResolver
 import com.allevan.interfacekit.widgets.resolver.WidgetResolver
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionView
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.toWidgetCollectionViews
-import com.allevan.toolkit.DefaultZoneSource
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.extensions.toSpannable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -75,7 +75,7 @@ class PerformerDetailViewModel(
      */
     suspend fun getPerformerDefaultName(performerId: String): String? {
         return performerRepository.getPerformer(performerId).first()?.name?.let {
-            Services.from(DefaultZoneSource.get()).getDefaultTranslation(it)
+            Services.from(appInstance()).getDefaultTranslation(it)
         }
     }
 

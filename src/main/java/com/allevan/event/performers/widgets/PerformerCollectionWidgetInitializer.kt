@@ -18,8 +18,8 @@ import com.allevan.interfacekit.widgets.ui.WidgetLayout
 import com.allevan.interfacekit.widgets.ui.imagecollectionwidget.ImageCollectionWidgetLayout
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
-import com.allevan.toolkit.logging.error
-import com.allevan.toolkit.resolver
+import com.allevan.toolkit.logging.logError
+import com.allevan.toolkit.appInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.SerializationException
@@ -47,13 +47,13 @@ class PerformerCollectionWidgetInitializer(
             throw WidgetException.MissingParameters()
         }
         try {
-            val json = requireInstance(resolver.resolve(Json::class, Unit, Parameters())) as Json
+            val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
             // Decode errors are logged here before being rethrown, and the outer catch then
             // converts them.
             val parameters = try {
                 json.decodeFromJsonElement<PerformerCollectionWidgetParameters>(jsonWidgetParams)
             } catch (e: SerializationException) {
-                resolver.logger.error(
+                appInstance().logger.logError(
                     "JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}"
                 )
                 throw e

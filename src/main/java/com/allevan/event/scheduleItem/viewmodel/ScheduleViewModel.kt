@@ -29,7 +29,7 @@ import com.allevan.interfacekit.widgets.resolver.WidgetResolver
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionCellLayoutData
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionMapper
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionView
-import com.allevan.toolkit.localeSource
+import com.allevan.toolkit.appInstance
 import java.time.ZonedDateTime
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -162,7 +162,7 @@ class ScheduleViewModel(
                         // case-insensitive alphabetical order within each day.
                         val dailyItems = scheduleItems.map {
                             it.toScheduleItem(stages)
-                        }.sortedBy { it.title.lowercase(localeSource().locale) }
+                        }.sortedBy { it.title.lowercase(appInstance().locale) }
 
                         dailyItems.forEach { item ->
                             maybeAddWidgetCollection(position = items.size - widgetCount - currentIndex)

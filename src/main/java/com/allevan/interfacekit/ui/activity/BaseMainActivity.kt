@@ -40,8 +40,8 @@ import com.allevan.interfacekit.rootview.RootViewController
 import com.allevan.interfacekit.rootview.RootViewManager
 import com.allevan.interfacekit.session.SessionManager
 import com.allevan.toolkit.appInstance
-import com.allevan.toolkit.di.binding.BindingParameters
-import com.allevan.toolkit.di.resolver.resolvedValue
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.toolkit.logging.logError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -88,10 +88,10 @@ public abstract class BaseMainActivity : BaseActivity() {
      * handling.
      */
     public val sessionManager: SessionManager by appInstance().let { resolver ->
-        lazy { resolvedValue(resolver.resolve(SessionManager::class, Unit, BindingParameters())) }
+        lazy { requireInstance(resolver.resolve(SessionManager::class, Unit, Parameters())) }
     }
     public val rootViewManager: RootViewManager by appInstance().let { resolver ->
-        lazy { resolvedValue(resolver.resolve(RootViewManager::class, Unit, BindingParameters())) }
+        lazy { requireInstance(resolver.resolve(RootViewManager::class, Unit, Parameters())) }
     }
 
     /**
@@ -103,16 +103,16 @@ public abstract class BaseMainActivity : BaseActivity() {
      * Lazy, but onCreate passes it on at once, so it is resolved during creation.
      */
     public val remoteStateManager: RemoteStateDispatcher by lazy {
-        resolvedValue(appInstance().resolve(RemoteStateDispatcher::class, Unit, BindingParameters()))
+        requireInstance(appInstance().resolve(RemoteStateDispatcher::class, Unit, Parameters()))
     }
     public val permissionsManager: PermissionsManager by lazy {
-        resolvedValue(appInstance().resolve(PermissionsManager::class, Unit, BindingParameters()))
+        requireInstance(appInstance().resolve(PermissionsManager::class, Unit, Parameters()))
     }
     public val metricsService: MetricsService by appInstance().let { resolver ->
-        lazy { resolvedValue(resolver.resolve(MetricsService::class, Unit, BindingParameters())) }
+        lazy { requireInstance(resolver.resolve(MetricsService::class, Unit, Parameters())) }
     }
     public val linksResolver: LinksResolver by appInstance().let { resolver ->
-        lazy { resolvedValue(resolver.resolve(LinksResolver::class, Unit, BindingParameters())) }
+        lazy { requireInstance(resolver.resolve(LinksResolver::class, Unit, Parameters())) }
     }
 
     public companion object
@@ -130,7 +130,7 @@ public abstract class BaseMainActivity : BaseActivity() {
             // the view model and the root view controller, and the overlay is hidden.
             if (fragment is NavigationFragment && savedState) {
                 activityViewModel.rootFragment.value = fragment
-                resolvedValue(appInstance().resolve(RootViewController::class, Unit, BindingParameters()))
+                requireInstance(appInstance().resolve(RootViewController::class, Unit, Parameters()))
                     .attachRootFragment(fragment as e)
                 binding.root.visibility = View.GONE
             }
@@ -148,7 +148,7 @@ public abstract class BaseMainActivity : BaseActivity() {
         j().a(permissionsManager)
 
         notificationManager =
-            resolvedValue(appInstance().resolve(NotificationManager::class, Unit, BindingParameters()))
+            requireInstance(appInstance().resolve(NotificationManager::class, Unit, Parameters()))
     }
 
     override fun onPause() {
@@ -156,7 +156,7 @@ public abstract class BaseMainActivity : BaseActivity() {
 
         // launch returns at once, so onPause does not wait for the session to pause; the scope is
         // resolved by the name "singleThreadScope".
-        resolvedValue(appInstance().resolve(CoroutineScope::class, "singleThreadScope", BindingParameters())).launch {
+        requireInstance(appInstance().resolve(CoroutineScope::class, "singleThreadScope", Parameters())).launch {
             sessionManager.pauseSession()
         }
     }
@@ -192,7 +192,7 @@ public abstract class BaseMainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        resolvedValue(appInstance().resolve(CoroutineScope::class, "singleThreadScope", BindingParameters())).launch {
+        requireInstance(appInstance().resolve(CoroutineScope::class, "singleThreadScope", Parameters())).launch {
             sessionManager.resumeSession()
         }
 

@@ -6,7 +6,7 @@ package com.allevan.maps.geomap.ui
 
 import androidx.lifecycle.ViewModelProvider
 import com.allevan.interfacekit.ui.ViewModelFactory
-import com.allevan.toolkit.DefaultZoneSource
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
 
@@ -17,6 +17,6 @@ internal class FilterViewModelFactoryProvider(
     override fun invoke(): ViewModelProvider.Factory {
         // The producer's arguments are passed on to the resolved factory.
         val args = provider?.invoke()?.toTypedArray() ?: emptyArray()
-        return requireInstance(DefaultZoneSource.resolver().resolve(ViewModelFactory::class, Unit, Parameters(*args)))
+        return requireInstance(appInstance().resolve(ViewModelFactory::class, Unit, Parameters(*args)))
     }
 }

@@ -74,10 +74,10 @@ import com.allevan.maps.locationdetail.LocationDetailFeature
 import com.allevan.maps.locationdetail.ui.LocationDetailFragment
 import com.allevan.maps.metrics.geoMap
 import com.allevan.maps.textstyle.MapsTextStyles
-import com.allevan.toolkit.currentAppInstance
-import com.allevan.toolkit.di.inject
-import com.allevan.toolkit.di.resolve
-import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.inject
+import com.allevan.toolkit.di.resolver.get
+import com.allevan.toolkit.logging.logError
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.abs
@@ -116,7 +116,7 @@ class GeoMapFragment : FragmentBase<RedirectionHash>, RedirectionHashHolder {
      * The storage instance is the one registered under the name "LayoutDataLocalStorage";
      * layoutDataFlow reads the layout state from it.
      */
-    private val layoutDataStorage: LocalStorage by currentAppInstance().inject<LocalStorage>("LayoutDataLocalStorage")
+    private val layoutDataStorage: LocalStorage by appInstance().inject<LocalStorage>("LayoutDataLocalStorage")
 
     private lateinit var mapView: MapView
 
@@ -132,9 +132,9 @@ class GeoMapFragment : FragmentBase<RedirectionHash>, RedirectionHashHolder {
     private var selectedMarker: Marker? = null
     private var selectedRoute: Route? = null
 
-    private val routeNavigator: RouteNavigator by currentAppInstance().inject<RouteNavigator>()
-    private val localizationService: LocalizationService by currentAppInstance().inject<LocalizationService>()
-    private val metricsService: MetricsService by currentAppInstance().inject<MetricsService>()
+    private val routeNavigator: RouteNavigator by appInstance().inject<RouteNavigator>()
+    private val localizationService: LocalizationService by appInstance().inject<LocalizationService>()
+    private val metricsService: MetricsService by appInstance().inject<MetricsService>()
 
     /**
      * Built once on first use, and it emits the centre of every feature each time the layout data
@@ -201,7 +201,7 @@ class GeoMapFragment : FragmentBase<RedirectionHash>, RedirectionHashHolder {
         filteringInfo =
             savedInstanceState?.getString(SAVED_FILTERING_KEY)
                 ?.let { encoded ->
-                    val json = currentAppInstance().resolve<Json>()
+                    val json = appInstance().resolve<Json>()
                     // The filter is decoded with the JSON serializer for a nullable FilteringInfo,
                     // matching the value serialize stored under the same key.
                     try {
@@ -210,7 +210,7 @@ class GeoMapFragment : FragmentBase<RedirectionHash>, RedirectionHashHolder {
                             encoded,
                         ) as FilteringInfo?
                     } catch (exception: SerializationException) {
-                        currentAppInstance().logger.error(
+                        appInstance().logger.logError(
                             "String decoding of ${DataModel.javaClass} went wrong: ${exception.message}",
                         )
                         // A decoding failure is logged and then thrown again, so fragment creation
@@ -334,14 +334,14 @@ class GeoMapFragment : FragmentBase<RedirectionHash>, RedirectionHashHolder {
      * onCreate does for the filter.
      */
     override fun parseRedirectionHash(encodedData: String): RedirectionHash {
-        val json = currentAppInstance().resolve<Json>()
+        val json = appInstance().resolve<Json>()
         return try {
             json.decodeFromString(
                 serializer(json.serializersModule, typeOf<RedirectionHash>()),
                 encodedData,
             ) as RedirectionHash
         } catch (exception: SerializationException) {
-            currentAppInstance().logger.error(
+            appInstance().logger.logError(
                 "String decoding of ${DataModel.javaClass} went wrong: ${exception.message}",
             )
             throw exception
@@ -641,7 +641,7 @@ class GeoMapFragment : FragmentBase<RedirectionHash>, RedirectionHashHolder {
 
         // The image service can emit more than once for the same image, and each drawable builds a
         // new icon and marker for the feature.
-        currentAppInstance().imageService.load(style?.image, false)
+        appInstance().imageService.load(style?.image, false)
             .collect { drawable ->
                 MarkerOptions()
                     .icon(
@@ -719,7 +719,7 @@ class GeoMapFragment : FragmentBase<RedirectionHash>, RedirectionHashHolder {
             // no image, an image that is not a bitmap, or fewer than two points are skipped.
             for (feature in layoutDataFlow().first().mapData.features.filter { it.geometry.type == MapData.Type.Polygon }) {
                 val drawable =
-                    currentAppInstance().imageService.load(
+                    appInstance().imageService.load(
                         feature.properties.image,
                         false,
                     ).first() ?: continue

@@ -30,9 +30,9 @@ import com.allevan.interfacekit.navigation.route.RouteNavigator
 import com.allevan.kiba_maps.databinding.GeoMapFragmentBinding
 import com.allevan.maps.geomap.GeoMapLayoutData
 import com.allevan.maps.geomap.data.MapData
-import com.allevan.toolkit.di.binding.BindingArguments
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.Resolver
-import com.allevan.toolkit.di.resolver.requireResolved
+import com.allevan.toolkit.di.resolver.requireInstance
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
@@ -269,11 +269,11 @@ class GeoMapFragment : Fragment() {
     ) : () -> LocalizationService {
 
         override fun invoke(): LocalizationService {
-            return requireResolved(
+            return requireInstance(
                 resolver.resolve(
                     LocalizationService::class,
                     qualifier,
-                    BindingArguments(*parameters),
+                    Parameters(*parameters),
                 ),
             )
         }
@@ -291,11 +291,11 @@ class GeoMapFragment : Fragment() {
     ) : () -> RouteNavigator {
 
         override fun invoke(): RouteNavigator {
-            return requireResolved(
+            return requireInstance(
                 resolver.resolve(
                     RouteNavigator::class,
                     qualifier,
-                    BindingArguments(*parameters),
+                    Parameters(*parameters),
                 ),
             )
         }
@@ -313,11 +313,11 @@ class GeoMapFragment : Fragment() {
     ) : () -> LocalizationService {
 
         override fun invoke(): LocalizationService {
-            return requireResolved(
+            return requireInstance(
                 resolver.resolve(
                     LocalizationService::class,
                     qualifier,
-                    BindingArguments(*parameters),
+                    Parameters(*parameters),
                 ),
             )
         }
@@ -334,11 +334,11 @@ class GeoMapFragment : Fragment() {
     ) : () -> RouteNavigator {
 
         override fun invoke(): RouteNavigator {
-            return requireResolved(
+            return requireInstance(
                 resolver.resolve(
                     RouteNavigator::class,
                     qualifier,
-                    BindingArguments(*parameters),
+                    Parameters(*parameters),
                 ),
             )
         }
@@ -355,11 +355,11 @@ class GeoMapFragment : Fragment() {
     ) : () -> UrlSubstitutor {
 
         override fun invoke(): UrlSubstitutor {
-            return requireResolved(
+            return requireInstance(
                 resolver.resolve(
                     UrlSubstitutor::class,
                     qualifier,
-                    BindingArguments(*parameters),
+                    Parameters(*parameters),
                 ),
             )
         }
@@ -376,11 +376,11 @@ class GeoMapFragment : Fragment() {
     ) : () -> MetricsService {
 
         override fun invoke(): MetricsService {
-            return requireResolved(
+            return requireInstance(
                 resolver.resolve(
                     MetricsService::class,
                     qualifier,
-                    BindingArguments(*parameters),
+                    Parameters(*parameters),
                 ),
             )
         }
@@ -397,11 +397,11 @@ class GeoMapFragment : Fragment() {
     ) : () -> UrlSubstitutor {
 
         override fun invoke(): UrlSubstitutor {
-            return requireResolved(
+            return requireInstance(
                 resolver.resolve(
                     UrlSubstitutor::class,
                     qualifier,
-                    BindingArguments(*parameters),
+                    Parameters(*parameters),
                 ),
             )
         }

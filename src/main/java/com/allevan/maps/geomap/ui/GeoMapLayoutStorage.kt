@@ -18,8 +18,8 @@ import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.maps.geomap.GeoMapLayoutData
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
-import com.allevan.toolkit.getResolver
-import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.logging.logError
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.StringFormat
 import kotlinx.serialization.decodeFromString
@@ -45,14 +45,14 @@ internal class GeoMapLayoutStorage internal constructor(parent: LayoutStorage) :
                     val decoded = if (stored != null) {
                         // Reading resolves the Json instance with a Unit qualifier, while writing
                         // resolves it with the "localStorage" qualifier.
-                        val json: Json = requireInstance(getResolver().resolve(Json::class, Unit, Parameters()))
+                        val json: Json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
                         try {
                             json.decodeFromString<Map<RedirectionHash, GeoMapLayoutData>>(stored)
                         } catch (exception: SerializationException) {
                             // The exception is logged and then rethrown, so a corrupt stored
                             // string makes the read fail rather than fall back to the empty
                             // default.
-                            getResolver().logger.error("String decoding of ${DataDecoder.Companion.javaClass} went wrong: ${exception.message}")
+                            appInstance().logger.logError("String decoding of ${DataDecoder.Companion.javaClass} went wrong: ${exception.message}")
                             throw exception
                         }
                     } else {
@@ -63,7 +63,7 @@ internal class GeoMapLayoutStorage internal constructor(parent: LayoutStorage) :
             },
             { key: StorageKey, container: LocalStorageContainer ->
                 { value: Map<RedirectionHash, GeoMapLayoutData> ->
-                    val format: StringFormat = requireInstance(getResolver().resolve(Json::class, "localStorage", Parameters()))
+                    val format: StringFormat = requireInstance(appInstance().resolve(Json::class, "localStorage", Parameters()))
                     // The entire map is written on each assignment, so every write replaces the
                     // previous string in full.
                     container.putString(key, format.encodeToString(value))

@@ -23,10 +23,10 @@ import com.allevan.interfacekit.ui.ViewModelFactory
 import com.allevan.interfacekit.webview.ui.WebViewFragment
 import com.allevan.thuzi.survey.SurveyViewModel
 import com.allevan.thuzi.survey.SurveyWebViewLayoutData
-import com.allevan.toolkit.DefaultZoneSource
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.resolver.unwrap
-import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.logging.logError
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
@@ -60,7 +60,7 @@ internal class SurveyFragment :
     )
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
-        return unwrap(DefaultZoneSource.instance().resolve(ViewModelFactory::class, Unit, Parameters())) as ViewModelProvider.Factory
+        return requireInstance(appInstance().resolve(ViewModelFactory::class, Unit, Parameters())) as ViewModelProvider.Factory
     }
 
     /**
@@ -79,7 +79,7 @@ internal class SurveyFragment :
     override fun onResume() {
         super.onResume()
         Services.send(
-            DefaultZoneSource.instance(),
+            appInstance(),
             ScreenEvent(
                 metrics = createSurveyMetrics(Screen),
                 parameters = mapOf(
@@ -125,11 +125,11 @@ internal class SurveyFragment :
      * module.
      */
     override fun decodeLayoutData(encodedData: String): SurveyWebViewLayoutData {
-        val json = unwrap(DefaultZoneSource.instance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         return try {
             json.decodeFromString(json.serializersModule.serializer<SurveyWebViewLayoutData>(), encodedData)
         } catch (e: SerializationException) {
-            DefaultZoneSource.instance().logger.error("String decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}")
+            appInstance().logger.logError("String decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}")
             // Rethrowing after logging means bad layout data still fails the caller instead of
             // yielding a default.
             throw e

@@ -44,8 +44,8 @@ import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.interfacekit.navigation.route.RouteNavigator
 import com.allevan.interfacekit.ui.ViewModelFactory
 import com.allevan.interfacekit.ui.load
-import com.allevan.toolkit.DefaultZoneSource
-import com.allevan.toolkit.logging.error
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.logging.logError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
@@ -66,11 +66,11 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
      * SerializationException is logged and then rethrown, so the caller still sees the failure.
      */
     override fun decodeLayoutData(encodedData: String): PerformerDetailLayoutData {
-        val json = DefaultZoneSource.appInstance().resolve(Json::class)
+        val json = appInstance().resolve(Json::class)
         return try {
             json.decodeFromString(encodedData)
         } catch (e: SerializationException) {
-            DefaultZoneSource.appInstance().logger.error("String decoding of ${ContentConfiguration.javaClass} went wrong: ${e.message}")
+            appInstance().logger.logError("String decoding of ${ContentConfiguration.javaClass} went wrong: ${e.message}")
             throw e
         }
     }
@@ -93,11 +93,11 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
      * the app zone, not by the default factory.
      */
     private val viewModel: PerformerDetailViewModel by viewModels<PerformerDetailViewModel> {
-        DefaultZoneSource.appInstance().resolve(ViewModelFactory::class)
+        appInstance().resolve(ViewModelFactory::class)
     }
 
-    private val routeNavigator: RouteNavigator by lazy { DefaultZoneSource.appInstance().resolve(RouteNavigator::class) }
-    private val linkResolver: LinkResolver by lazy { DefaultZoneSource.appInstance().resolve(LinkResolver::class) }
+    private val routeNavigator: RouteNavigator by lazy { appInstance().resolve(RouteNavigator::class) }
+    private val linkResolver: LinkResolver by lazy { appInstance().resolve(LinkResolver::class) }
 
     /**
      * It is only assigned in onViewCreated. setupDetailView runs from a coroutine launched after
@@ -128,7 +128,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
         super.onResume()
         lifecycleScope.launch {
             Services.send(
-                DefaultZoneSource.appInstance(),
+                appInstance(),
                 ScreenEvent(
                     screen = Screen.screen(layoutData.contentConfiguration.id),
                     parameters = this@PerformerDetailFragment.createEventParams()
@@ -272,7 +272,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
                         image.add.icon to { _: View ->
                             viewModel.removeFromFavorites(viewData)
                             Services.send(
-                                DefaultZoneSource.appInstance(),
+                                appInstance(),
                                 RemoveFromMyPerformersAnalytics(
                                     eventId = layoutData.contentConfiguration.id,
                                     performerId = viewData.getItemId(),
@@ -285,7 +285,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
                         image.remove.icon to { _: View ->
                             viewModel.addToFavorites(viewData)
                             Services.send(
-                                DefaultZoneSource.appInstance(),
+                                appInstance(),
                                 AddToMyPerformersAnalytics(
                                     eventId = layoutData.contentConfiguration.id,
                                     performerId = viewData.getItemId(),

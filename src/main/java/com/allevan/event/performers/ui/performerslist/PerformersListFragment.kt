@@ -51,7 +51,7 @@ import com.allevan.interfacekit.ui.views.navigationcontrols.KibaToolbar
 import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.NavigationControlsHandler
 import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.ToolbarNavigationControlsHandler
 import com.allevan.toolkit.appInstance
-import com.allevan.toolkit.resolve
+import com.allevan.toolkit.di.resolver.inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn

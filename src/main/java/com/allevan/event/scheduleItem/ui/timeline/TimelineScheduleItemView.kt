@@ -30,7 +30,7 @@ import com.allevan.interfacekit.common.onAvoidConsecutiveClicks
 import com.allevan.interfacekit.textstyle.subsystem.textStyle
 import com.allevan.interfacekit.ui.dpToPx
 import com.allevan.interfacekit.ui.loadImageInto
-import com.allevan.toolkit.extensions.formatLocalized
+import com.allevan.toolkit.extensions.formatForDisplay
 import java.time.format.FormatStyle
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -90,8 +90,8 @@ class TimelineScheduleItemView @JvmOverloads constructor(
             binding.timelineItemTime.run {
                 // Shows only the short start time when endDate is null, and otherwise shows "start
                 // - end", with both times formatted in the provider's time zone.
-                text = item.startDate.formatLocalized(null, FormatStyle.SHORT, timezoneProvider.get()) +
-                        (if (item.endDate == null) "" else " - " + item.endDate.formatLocalized(
+                text = item.startDate.formatForDisplay(null, FormatStyle.SHORT, timezoneProvider.get()) +
+                        (if (item.endDate == null) "" else " - " + item.endDate.formatForDisplay(
                             null,
                             FormatStyle.SHORT,
                             timezoneProvider.get(),

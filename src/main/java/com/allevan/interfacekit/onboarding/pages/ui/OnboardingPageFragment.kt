@@ -21,7 +21,7 @@ import com.allevan.core.metrics.events.ScreenEvent
 import com.allevan.interfacekit.ui.ScreenConfigurator
 import com.allevan.interfacekit.ui.fragment.FragmentInitializer
 import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.NavigationHandler
-import com.allevan.toolkit.DefaultZoneSource
+import com.allevan.toolkit.appInstance
 
 abstract class OnboardingPageFragment<T : ContentConfiguration<T>>(
     pageId: String,
@@ -97,7 +97,7 @@ abstract class OnboardingPageFragment<T : ContentConfiguration<T>>(
         // Example: a zone locale written right to left lays every page out right to left, whatever
         // direction the device itself uses.
         view?.layoutDirection = TextUtils.getLayoutDirectionFromLocale(
-            DefaultZoneSource.requireZoneContext().locale
+            appInstance().locale
         )
         return view
     }

@@ -28,7 +28,7 @@ import com.allevan.interfacekit.ui.loadImage
 import com.allevan.interfacekit.widgets.initializer.ImageWidgetParameters
 import com.allevan.interfacekit.widgets.ui.WidgetMetricEvent
 import com.allevan.interfacekit.widgets.ui.redirectingwidget.RedirectingWidgetLayout
-import com.allevan.toolkit.currentAppInstance
+import com.allevan.toolkit.appInstance
 
 internal open class ImageWidgetLayout(
     context: Context,
@@ -47,7 +47,7 @@ internal open class ImageWidgetLayout(
     override val verticalMargin: Int = resources.getDimensionPixelSize(R.dimen.widget_vertical_margin)
 
     // The app instance is captured now, the service itself is resolved on first use
-    private val localizationService: LocalizationService by currentAppInstance().let { appInstance ->
+    private val localizationService: LocalizationService by appInstance().let { appInstance ->
         lazy { appInstance.get<LocalizationService>() }
     }
 
@@ -92,7 +92,7 @@ internal open class ImageWidgetLayout(
                         // The metric is sent before openRoute, so the tap is recorded even if
                         // navigation then leaves this screen.
                         sendMetric(
-                            currentAppInstance(),
+                            appInstance(),
                             WidgetMetricEvent(
                                 MetricLabel.widgetTap,
                                 collectMetrics(params, screenName),

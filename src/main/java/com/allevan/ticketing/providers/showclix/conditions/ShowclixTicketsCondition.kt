@@ -13,11 +13,11 @@ import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.ticketing.models.Ticket
 import com.allevan.ticketing.providers.showclix.showclixStorageProvider
-import com.allevan.toolkit.di.binding.Binding
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.LazyResolver
-import com.allevan.toolkit.di.resolver.unwrapResolved
-import com.allevan.toolkit.logging.error
-import com.allevan.toolkit.resolver
+import com.allevan.toolkit.di.resolver.requireInstance
+import com.allevan.toolkit.logging.logError
+import com.allevan.toolkit.appInstance
 
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -53,11 +53,11 @@ class ShowclixTicketsCondition(
     override fun decodeParameters(conditionParameters: JsonElement): ShowclixTicketsConditionParameter {
         // Json is looked up through the global resolver on every decode; a SerializationException
         // is logged and then rethrown, so callers still see the failure.
-        val json = unwrapResolved(resolver.resolve(Json::class, Unit, Binding())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         return try {
             json.decodeFromJsonElement(conditionParameters)
         } catch (e: SerializationException) {
-            resolver.logger.error(
+            appInstance().logger.logError(
                 "JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}",
             )
             throw e
