@@ -1,10 +1,10 @@
 #!/bin/bash
 # Makes the R classes and the resource apk with Debian's aapt2, against Debian's framework-res (API 29):
 # every AAR's res/ (unpacked by unpack-aars.sh) and then src/main/res, linked with src/main/AndroidManifest.xml.
-# R packages: each AAR's own, and each package whose R the sources import.
+# R packages: each AAR's own, and each package whose R the sources import; R goes beside the built sources.
 set -e
 ROOT=$(cd "$1" && pwd); LIBS=$2; OUT=$3
-mkdir -p "$OUT/res-zip" "$OUT/generated-sources/r" "$OUT/test-classes/com/android/tools"
+mkdir -p "$OUT/res-zip" "$OUT/sources" "$OUT/test-classes/com/android/tools"
 zips=(); pkgs=()
 for d in "$LIBS"/aar/*/; do
   n=$(basename "$d")
@@ -17,7 +17,7 @@ aapt2 compile --dir "$ROOT/src/main/res" -o "$OUT/res-zip/app.zip"
 pkgs+=($(grep -rhoE '^import [a-z0-9_.]+\.R$' "$ROOT/src/main/java" | sed 's/^import //; s/\.R$//' | sort -u))
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt2 link --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-  --manifest "$ROOT/src/main/AndroidManifest.xml" --java "$OUT/generated-sources/r" --extra-packages "$extra" \
+  --manifest "$ROOT/src/main/AndroidManifest.xml" --java "$OUT/sources" --extra-packages "$extra" \
   "${zips[@]}" -R "$OUT/res-zip/app.zip" -o "$OUT/resources.ap_"
 printf 'android_resource_apk=%s\nandroid_custom_package=com.allevan.app\n' "$OUT/resources.ap_" \
   > "$OUT/test-classes/com/android/tools/test_config.properties"

@@ -20,9 +20,9 @@ import org.junit.Test
 class ToolkitFilesTest {
     @Test
     fun substitutionFillsPlaceholders() {
-        val json = Json.parseToJsonElement("""{"url":"#/x/{#/id}/{#/opt?}","n":"{#/count}","list":["{#/id}"]}""")
-        val filled = json.substituteJsonElement(mapOf("id" to JsonPrimitive("a1"), "count" to JsonPrimitive(3)))
-        assertEquals("""{"url":"#/x/a1/null","n":"{#/count}","list":["{#/id}"]}""", filled.toString())
+        val json = Json.parseToJsonElement("""{"url":"#/x/{#/id}?{#/Id}","n":"{#/count}","list":["{#/id}"]}""")
+        val filled = json.substituteJsonElement(mapOf("id" to JsonPrimitive("a1"), "Id" to JsonPrimitive("b2"), "count" to JsonPrimitive(3)))
+        assertEquals("""{"url":"#/x/a1?b2","n":"{#/count}","list":["{#/id}"]}""", filled.toString())
         val whole = Json.parseToJsonElement("""{"n":"#/{#/count}"}""")
         assertEquals("""{"n":"#/3"}""", whole.substituteJsonElement(mapOf("count" to JsonPrimitive(3))).toString())
     }

@@ -13,7 +13,7 @@ import com.allevan.toolkit.di.resolver.LazyResolver
 import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.toolkit.di.resolver.Resolver
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.a1
+import kotlinx.coroutines.Dispatchers
 
 object PermissionManagerBinding : (Resolver, Parameters) -> PermissionManager {
     override fun invoke(
@@ -28,7 +28,7 @@ object PermissionManagerBinding : (Resolver, Parameters) -> PermissionManager {
         // uses it.
         val substitutor = LazyResolver<UrlSubstitutor>(UrlSubstitutor::class, resolver, Unit)
         // Each invocation creates a new scope, so every manager built here has its own.
-        val coroutineScope = CoroutineScope(a1.b())
+        val coroutineScope = CoroutineScope(Dispatchers.Main)
 
         return ConcretePermissionManager(
             context,

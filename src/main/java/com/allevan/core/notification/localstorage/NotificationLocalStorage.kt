@@ -36,7 +36,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
     /**
      * A missing entry reads as false, and stored JSON text true reads as true.
      */
-    internal val isRegistered: LocalStorageProperty<Boolean> by run {
+    internal val isRegistered: LocalStorageProperty<Boolean> by run<LocalStoragePropertyDelegate<Boolean>> {
         val defaultValue = false
         // Keeps the stored value as it is.
         val resolve: (UrlSubstitutor, Boolean, Boolean) -> Boolean = { _, _, value -> value }
@@ -48,7 +48,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
                     val substitutor = UrlSubstitutor(if (key.name == "@") "project" else key.name, container)
                     // A null read means nothing is stored under this key, so the default is used
                     // without decoding.
-                    val stored = container.read(key)
+                    val stored = container.getJSON(key)
                     val value = if (stored != null) {
                         // The Json is looked up through the resolver on every read and is not
                         // cached.
@@ -80,7 +80,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
                     )
                     // Encoding uses the Json bound under the "localStorage" qualifier, while reads
                     // use the one resolved with Unit.
-                    container.write(key, format.encodeToString<Boolean>(newValue))
+                    container.setJSON(key, format.encodeToString<Boolean>(newValue))
                 }
             },
         )
@@ -89,7 +89,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
     /**
      * This is an optional token that reads as null when nothing is stored.
      */
-    internal val firebaseToken: LocalStorageProperty<String?> by run {
+    internal val firebaseToken: LocalStorageProperty<String?> by run<LocalStoragePropertyDelegate<String?>> {
         val defaultValue: String? = null
         // Keeps the stored value as it is.
         val resolve: (UrlSubstitutor, String?, String?) -> String? = { _, _, value -> value }
@@ -99,7 +99,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
                 {
                     // The root key "@" stands for the project scope.
                     val substitutor = UrlSubstitutor(if (key.name == "@") "project" else key.name, container)
-                    val stored = container.read(key)
+                    val stored = container.getJSON(key)
                     val value = if (stored != null) {
                         val json: Json = requireInstance(
                             appInstance().resolve(Json::class, Unit, Parameters(*emptyArray<Any>()))
@@ -130,7 +130,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
                     )
                     // A null newValue is encoded as the JSON literal null before writing, and it
                     // reads back as null.
-                    container.write(key, format.encodeToString<String?>(newValue))
+                    container.setJSON(key, format.encodeToString<String?>(newValue))
                 }
             },
         )

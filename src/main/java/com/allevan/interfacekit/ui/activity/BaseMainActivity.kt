@@ -21,13 +21,11 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentOnAttachListener
-import androidx.fragment.app.e
 import androidx.lifecycle.lifecycleScope
-import com.google.firebase.dynamiclinks.ktx.dynamicLinks
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.allevan.core.metrics.service.MetricsService
 import com.allevan.core.notification.manager.NotificationManager
-import com.allevan.core.permissions.PermissionsManager
+import com.allevan.core.permissions.PermissionManager
 import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.core.utils.activityReference
 import com.allevan.interfacekit.R
@@ -45,9 +43,8 @@ import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.toolkit.logging.logError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.C
-import kotlinx.coroutines.flow.i
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.asDeferred
 import kotlinx.coroutines.withContext
@@ -105,8 +102,8 @@ public abstract class BaseMainActivity : BaseActivity() {
     public val remoteStateManager: RemoteStateDispatcher by lazy {
         requireInstance(appInstance().resolve(RemoteStateDispatcher::class, Unit, Parameters()))
     }
-    public val permissionsManager: PermissionsManager by lazy {
-        requireInstance(appInstance().resolve(PermissionsManager::class, Unit, Parameters()))
+    public val permissionsManager: PermissionManager by lazy {
+        requireInstance(appInstance().resolve(PermissionManager::class, Unit, Parameters()))
     }
     public val metricsService: MetricsService by appInstance().let { resolver ->
         lazy { requireInstance(resolver.resolve(MetricsService::class, Unit, Parameters())) }
@@ -125,17 +122,17 @@ public abstract class BaseMainActivity : BaseActivity() {
         var onAttachListener: FragmentOnAttachListener? = null
         // The listener removes itself on the first attached fragment.
         onAttachListener = FragmentOnAttachListener { fragmentManager, fragment ->
-            onAttachListener?.let { fragmentManager.j1(it) }
+            onAttachListener?.let { fragmentManager.removeFragmentOnAttachListener(it) }
             // Only on recreation: a restored NavigationFragment becomes the root fragment in both
             // the view model and the root view controller, and the overlay is hidden.
             if (fragment is NavigationFragment && savedState) {
                 activityViewModel.rootFragment.value = fragment
                 requireInstance(appInstance().resolve(RootViewController::class, Unit, Parameters()))
-                    .attachRootFragment(fragment as e)
+                    .attachRootFragment(fragment as Fragment)
                 binding.root.visibility = View.GONE
             }
         }
-        supportFragmentManager.k(onAttachListener)
+        supportFragmentManager.addFragmentOnAttachListener(onAttachListener)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,8 +141,8 @@ public abstract class BaseMainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         subscribeToRootLayoutManager()
 
-        j().a(remoteStateManager)
-        j().a(permissionsManager)
+        lifecycle.addObserver(remoteStateManager)
+        lifecycle.addObserver(permissionsManager)
 
         notificationManager =
             requireInstance(appInstance().resolve(NotificationManager::class, Unit, Parameters()))
@@ -249,10 +246,10 @@ public abstract class BaseMainActivity : BaseActivity() {
 
         try {
             val data =
-                Firebase.dynamicLinks.getDynamicLink(intent)
+                FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
                     .asDeferred().await()
 
-            val deepLink: Uri? = data?.a()
+            val deepLink: Uri? = data?.link
 
             // A missing link leaves the result null.
             if (deepLink != null) {
@@ -308,9 +305,9 @@ public abstract class BaseMainActivity : BaseActivity() {
     public suspend fun setupRedirection() {
         // The lambda keeps only the route from each pendingRoute and rootFragment pair, so a route
         // is handled with a root fragment already recorded.
-        activityViewModel.pendingRoute.t()
-            .C(activityViewModel.rootFragment.t()) { route, _ -> route }
-            .i { route ->
+        activityViewModel.pendingRoute.filterNotNull()
+            .combine(activityViewModel.rootFragment.filterNotNull()) { route, _ -> route }
+            .collect { route ->
                 sessionManager.handleRoute(route)
                 // Resets pendingRoute once it is handled, so the same route is not handled a
                 // second time.
@@ -325,25 +322,25 @@ public abstract class BaseMainActivity : BaseActivity() {
      * Runs on the main thread because it changes views and commits a fragment transaction; the
      * view model records the fragment before the transaction is built.
      */
-    private suspend fun setupRootLayoutIfNeeded(rootFragment: e) {
+    private suspend fun setupRootLayoutIfNeeded(rootFragment: Fragment) {
         withContext(Dispatchers.Main) {
             binding.root.visibility = View.GONE
             activityViewModel.rootFragment.value = rootFragment
 
             val customNavManager = supportFragmentManager
             val ft = customNavManager.beginTransaction()
-            ft.o(
+            ft.replace(
                 fragmentContainerId,
                 rootFragment
             )
-            ft.q(rootFragment)
+            ft.setPrimaryNavigationFragment(rootFragment)
 
-            ft.h()
+            ft.commit()
         }
     }
 
     private fun subscribeToRootLayoutManager() {
-        lifecycleScope.h {
+        lifecycleScope.launchWhenStarted {
             withContext(Dispatchers.Default) {
                 // The boolean tells the manager whether the fragment manager already holds
                 // fragments, which is true after restoration; every root fragment it yields is
@@ -351,7 +348,7 @@ public abstract class BaseMainActivity : BaseActivity() {
                 rootViewManager.rootFragments(
                     supportFragmentManager,
                     supportFragmentManager.fragments.isNotEmpty()
-                ).i { rootFragment ->
+                ).collect { rootFragment ->
                     setupRootLayoutIfNeeded(rootFragment)
                 }
             }
@@ -362,8 +359,8 @@ public abstract class BaseMainActivity : BaseActivity() {
     override fun onBackPressed() {
         // When the root view controller's dispatcher accepts the press, it consumes it and nothing
         // else runs.
-        if (RootViewController.backPressedDispatcher?.d() == true) {
-            RootViewController.backPressedDispatcher?.e()
+        if (RootViewController.backPressedDispatcher?.hasEnabledCallbacks() == true) {
+            RootViewController.backPressedDispatcher?.onBackPressed()
             return
         }
 
@@ -371,10 +368,10 @@ public abstract class BaseMainActivity : BaseActivity() {
         // condition handles the press.
         val topLevelController =
             collectNavigationControllers(supportFragmentManager)
-                .firstOrNull { it.I().p0() > 0 }
+                .firstOrNull { it.childFragmentManager.backStackEntryCount > 0 }
 
         topLevelController?.let {
-            it.I().b1()
+            it.childFragmentManager.popBackStack()
             return
         }
 
@@ -389,7 +386,7 @@ public abstract class BaseMainActivity : BaseActivity() {
     private fun collectNavigationControllers(fragmentManager: FragmentManager): ArrayList<NavigationController<*>> {
         return try {
             val topLevelController = fragmentManager.fragments.last { it is NavigationController<*> } as NavigationController<*>
-            val controllerList = collectNavigationControllers(topLevelController.I())
+            val controllerList = collectNavigationControllers(topLevelController.childFragmentManager)
             controllerList.add(topLevelController)
             controllerList
         } catch (_: NoSuchElementException) {

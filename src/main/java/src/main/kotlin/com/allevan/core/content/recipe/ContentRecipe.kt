@@ -19,7 +19,7 @@ interface ContentRecipe {
     /**
      * The name of the recipe.
      */
-    fun getName(): String
+    val name: String
 
     /**
      * Processes the unarchived content into the content directory.

@@ -1,0 +1,22 @@
+package com.allevan.core.content.recipe
+
+import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** Holds the configuration that a recipe applies. */
+interface ContentRecipeHolder<C> {
+    val configuration: MutableStateFlow<C?>
+}
+
+/**
+ * A recipe whose content is one config.json: processing decodes the archive's file, which checks it, and
+ * writes it into the recipe's content folder; applying reads it from there.
+ */
+abstract class ContentRecipeBase<T>(
+    val decode: (String) -> T,
+    private val write: (T, File) -> Unit,
+) : TryContentRecipe {
+    override suspend fun processContent(unarchivedDirectory: File, contentDirectory: File) {
+        write(decode(unarchivedDirectory.getConfigFile().readText()), contentDirectory.getConfigFile())
+    }
+}

@@ -1,0 +1,26 @@
+package com.allevan.interfacekit
+
+import com.allevan.core.permissions.PermissionManager
+import com.allevan.interfacekit.navigation.feature.FeatureResolver
+import com.allevan.interfacekit.navigation.route.FeatureRouteNavigator
+import com.allevan.interfacekit.navigation.route.RouteNavigator
+import com.allevan.interfacekit.permissions.PermissionManagerBinding
+import com.allevan.interfacekit.rootview.RootViewController
+import com.allevan.interfacekit.rootview.RootViewManager
+import com.allevan.interfacekit.session.SessionManager
+import com.allevan.toolkit.di.assembly.Assembly
+import com.allevan.toolkit.di.binding.Registrar
+import com.allevan.toolkit.di.container.Scope
+import com.allevan.toolkit.di.resolver.get
+
+/** Navigation, the root view, the session and permissions. */
+public class InterfaceKitAssembly : Assembly {
+    override fun assemble(registrar: Registrar) {
+        registrar.bind(RootViewController::class, Scope.SINGLETON, Unit) { RootViewController() }
+        registrar.bind(RootViewManager::class, Scope.SINGLETON, Unit) { RootViewManager(get()) }
+        registrar.bind(FeatureResolver::class, Scope.SINGLETON, Unit) { FeatureResolver(this) }
+        registrar.bind(RouteNavigator::class, Scope.SINGLETON, Unit) { FeatureRouteNavigator(get(), get()) }
+        registrar.bind(SessionManager::class, Scope.SINGLETON, Unit) { SessionManager(get(), get()) }
+        registrar.bind(PermissionManager::class, Scope.SINGLETON, Unit) { PermissionManagerBinding(this, it) }
+    }
+}

@@ -1,0 +1,35 @@
+package com.allevan.interfacekit.session
+
+import com.allevan.interfacekit.navigation.route.Route
+import com.allevan.interfacekit.navigation.route.RouteNavigator
+import com.allevan.interfacekit.rootview.RootViewController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The user's session in the app: routes that arrive while it is paused open when it resumes. */
+public class SessionManager(
+    private val navigator: RouteNavigator,
+    private val rootViewController: RootViewController,
+) {
+    private var active = false
+    private val pendingRoutes = ArrayList<Route>()
+
+    public suspend fun pauseSession() {
+        active = false
+    }
+
+    public suspend fun resumeSession() {
+        active = true
+        val routes = synchronized(pendingRoutes) { pendingRoutes.toList().also { pendingRoutes.clear() } }
+        routes.forEach { open(it) }
+    }
+
+    /** Opens the route's screen on the root fragment, or keeps it for the session's resume. */
+    public suspend fun handleRoute(route: Route) {
+        if (active) open(route) else synchronized(pendingRoutes) { pendingRoutes.add(route) }
+    }
+
+    private suspend fun open(route: Route) = withContext(Dispatchers.Main) {
+        navigator.navigate(route, rootViewController.rootFragment)
+    }
+}

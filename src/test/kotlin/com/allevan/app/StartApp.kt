@@ -1,0 +1,54 @@
+package com.allevan.app
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import java.net.URL
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The app's start here (README): Robolectric is the host. It starts the remote-state stand-in, launches
+ * MainActivity through the manifest's Application (with -Duri=... as a link the host delivers), lets the
+ * screen settle and prints each visible view: class, id name and text. Not a test: the default run skips it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val port = URL(app.getString(R.string.remote_state_url)).port
+        val server = ProcessBuilder("python3", File("../stubs/remote_state_server.py").path, port.toString()).inheritIO().start()
+        try {
+            val intent = System.getProperty("uri")?.takeIf { it.isNotBlank() }
+                ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setClass(app, MainActivity::class.java) }
+            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            var screen = ""
+            var stableSince = System.currentTimeMillis()
+            while (System.currentTimeMillis() - stableSince < 1500) {
+                awaitMain { true }
+                Thread.sleep(100)
+                val now = describe(activity.window.decorView, "")
+                if (now != screen) stableSince = System.currentTimeMillis()
+                screen = now
+            }
+            println("---- screen ----\n$screen---- end ----")
+        } finally {
+            server.destroy()
+        }
+    }
+
+    private fun describe(view: View, indent: String): String {
+        if (!view.isShown) return ""
+        val id = if (view.id == View.NO_ID) "" else runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("")
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).joinToString("") { describe(group.getChildAt(it), "$indent  ") } } ?: ""
+        return "$indent${view.javaClass.simpleName}$id$text\n$children"
+    }
+}
