@@ -6,23 +6,31 @@ import android.content.pm.ApplicationInfo
 import com.allevan.app.notification.createDefaultChannel
 import com.allevan.core.CoreAssembly
 import com.allevan.core.content.manager.ContentManager
+import com.allevan.core.localstorage.DataStoreLocalStorageContainer
+import com.allevan.core.localstorage.LocalStorageContainer
+import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.metrics.crashlytics.CrashlyticsLogger
 import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.interfacekit.InterfaceKitAssembly
 import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.toolkit.Toolkit
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
 import com.allevan.toolkit.logging.Logger
+import com.allevan.toolkit.logging.logError
 import com.allevan.toolkit.logging.multilogging.configurations.LogcatConfiguration
 import com.allevan.toolkit.serialization.JsonConfig
 import com.allevan.toolkit.versionprovider.VersionProvider
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
 import com.google.firebase.FirebaseApp
 import java.io.File
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
 /** Starts the app: the toolkit's container with what the app itself provides and every assembly, then the content. */
@@ -42,15 +50,28 @@ public class MainApplication : Application() {
         toolkit.bind(RemoteStateDispatcher::class, Scope.SINGLETON, Unit) {
             RemoteStateDispatcher(
                 getString(R.string.remote_state_url),
-                getString(R.string.remote_state_project),
+                getString(R.string.project_name),
                 applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0,
                 get("singleThreadScope"),
             )
         }
-        toolkit.bind(ContentManager::class, Scope.SINGLETON, Unit) {
-            ContentManager(emptyList(), File(filesDir, "content"), json, singleThreadScope)
-        }
+        val container = DataStoreLocalStorageContainer(PreferenceDataStoreFactory.create { preferencesDataStoreFile("local_storage") })
+        toolkit.bind(LocalStorageContainer::class, Scope.SINGLETON, Unit) { container }
+        toolkit.bind(UrlSubstitutor::class, Scope.SINGLETON, Unit) { UrlSubstitutor(getString(R.string.project_name), container) }
+        toolkit.bind(UrlSubstitutor::class, Scope.SINGLETON, "LayoutDataLocalStorage") { get<UrlSubstitutor>() }
         toolkit.install(CoreAssembly(), InterfaceKitAssembly())
         createDefaultChannel(this)
+        startContent(toolkit.get(), singleThreadScope)
+    }
+
+    /** Unpacks the content archive that the app ships (assets/content.zip) and applies it. */
+    private fun startContent(contentManager: ContentManager, scope: CoroutineScope) {
+        scope.launch {
+            val archive = File(cacheDir, "content.zip")
+            assets.open("content.zip").use { input -> archive.outputStream().use { input.copyTo(it) } }
+            contentManager.load(archive).forEach {
+                appInstance().logger.logError("Content recipe ${it.recipe.name} failed", it.throwable)
+            }
+        }
     }
 }

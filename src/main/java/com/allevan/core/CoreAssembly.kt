@@ -1,6 +1,16 @@
 package com.allevan.core
 
 import android.content.Context
+import com.allevan.core.asset.manager.AssetsManager
+import com.allevan.core.asset.recipe.AssetsConfigurationHolder
+import com.allevan.core.asset.recipe.AssetsRecipe
+import com.allevan.core.content.manager.ContentManager
+import com.allevan.core.content.recipe.AssetRecipe
+import com.allevan.core.content.recipe.ContentRecipe
+import com.allevan.core.localization.service.ContentLocalizationService
+import com.allevan.core.localization.service.LocalizationHolder
+import com.allevan.core.localization.service.LocalizationRecipe
+import com.allevan.core.localization.service.LocalizationService
 import com.allevan.core.metrics.ContentManagerBinding
 import com.allevan.core.metrics.FirebaseProviderBinding
 import com.allevan.core.metrics.FirebaseProviderFactory
@@ -15,14 +25,44 @@ import com.allevan.core.metrics.provider.firebase
 import com.allevan.core.metrics.service.MetricsService
 import com.allevan.core.metrics.service.MetricsStore
 import com.allevan.core.notification.manager.NotificationManager
+import com.allevan.core.recipe.CoreConfigHolder
+import com.allevan.core.recipe.CoreRecipe
+import com.allevan.core.timezone.CoreTimeZoneProvider
+import com.allevan.core.timezone.TimeZoneProvider
+import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.assembly.Assembly
+import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
+import com.allevan.toolkit.di.resolver.requireInstance
+import java.io.File
 
-/** The core's services: metrics with the Firebase provider, and notifications. */
+/**
+ * The core's services: the content manager with the core recipes, texts, time zone, metrics with the Firebase
+ * provider, and notifications. A recipe is bound under the qualifier "recipe", an asset override of one under
+ * "recipeOverride"; the content manager runs them all, the overrides last.
+ */
 public class CoreAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
+        registrar.bind(ContentManager::class, Scope.SINGLETON, Unit) {
+            val context = get<Context>()
+            val recipes = listOf("recipe", "recipeOverride").flatMap { qualifier ->
+                findBindingKeys { it.qualifier == qualifier }
+                    .map { requireInstance(resolve(it.type, qualifier, Parameters())) as ContentRecipe }
+                    .filter { qualifier == "recipe" || it !is AssetRecipe || it.isBundled(context) }
+            }
+            ContentManager(recipes, File(context.filesDir, "content"), get(), get("singleThreadScope"))
+        }
+        registrar.bind(CoreConfigHolder::class, Scope.SINGLETON, Unit) { CoreConfigHolder() }
+        registrar.bind(CoreRecipe::class, Scope.SINGLETON, "recipe") { CoreRecipe(get(), get()) }
+        registrar.bind(TimeZoneProvider::class, Scope.SINGLETON, Unit) { CoreTimeZoneProvider(get()) }
+        registrar.bind(LocalizationHolder::class, Scope.SINGLETON, Unit) { LocalizationHolder() }
+        registrar.bind(LocalizationRecipe::class, Scope.SINGLETON, "recipe") { LocalizationRecipe(get(), get()) }
+        registrar.bind(LocalizationService::class, Scope.SINGLETON, Unit) { ContentLocalizationService(get(), appInstance().locale) }
+        registrar.bind(AssetsManager::class, Scope.SINGLETON, Unit) { AssetsManager() }
+        registrar.bind(AssetsConfigurationHolder::class, Scope.SINGLETON, Unit) { AssetsConfigurationHolder() }
+        registrar.bind(AssetsRecipe::class, Scope.SINGLETON, "recipe") { AssetsRecipe(get(), get(), get()) }
         registrar.bind(MetricsStore::class, Scope.SINGLETON, Unit) { LambdaBinding(MetricsServiceFactory)(this, it) as MetricsStore }
         registrar.bind(FirebaseProvider::class, Scope.SINGLETON, Unit) {
             ContentManagerBinding(FirebaseProviderFactory)(this, it) as FirebaseProvider

@@ -1,6 +1,12 @@
 package com.allevan.interfacekit
 
 import com.allevan.core.permissions.PermissionManager
+import com.allevan.interfacekit.color.ColorRecipeBinding
+import com.allevan.interfacekit.color.ColorRecipeOverrideBinding
+import com.allevan.interfacekit.color.ColorRepositoryBinding
+import com.allevan.interfacekit.color.recipe.ColorRecipe
+import com.allevan.interfacekit.color.recipe.ContextColorRecipe
+import com.allevan.interfacekit.color.repository.ColorRepository
 import com.allevan.interfacekit.navigation.feature.FeatureResolver
 import com.allevan.interfacekit.navigation.route.FeatureRouteNavigator
 import com.allevan.interfacekit.navigation.route.RouteNavigator
@@ -13,9 +19,12 @@ import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
 
-/** Navigation, the root view, the session and permissions. */
+/** Colours, navigation, the root view, the session and permissions. */
 public class InterfaceKitAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
+        registrar.bind(ColorRepository::class, Scope.SINGLETON, Unit, ColorRepositoryBinding)
+        registrar.bind(ColorRecipe::class, Scope.SINGLETON, "recipe", ColorRecipeBinding)
+        registrar.bind(ContextColorRecipe::class, Scope.SINGLETON, "recipeOverride", ColorRecipeOverrideBinding)
         registrar.bind(RootViewController::class, Scope.SINGLETON, Unit) { RootViewController() }
         registrar.bind(RootViewManager::class, Scope.SINGLETON, Unit) { RootViewManager(get()) }
         registrar.bind(FeatureResolver::class, Scope.SINGLETON, Unit) { FeatureResolver(this) }

@@ -10,12 +10,12 @@ package com.allevan.interfacekit.permissions
 
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.localstorage.LocalStorageContainer
-import com.allevan.core.localstorage.LocalStorageDelegate
 import com.allevan.core.localstorage.LocalStorageProperty
+import com.allevan.core.localstorage.LocalStoragePropertyDelegate
 import com.allevan.core.localstorage.ScopedLocalStorage
 import com.allevan.core.localstorage.StorageKey
 import com.allevan.core.localstorage.UrlSubstitutor
-import com.allevan.interfacekit.common.CommonScope
+import com.allevan.interfacekit.common.CommonContext
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
@@ -26,12 +26,12 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-internal class PermissionsStorage(parent: CommonScope) : ScopedLocalStorage("permissions", parent) {
+internal class PermissionsStorage(parent: CommonContext) : ScopedLocalStorage("permissions", parent) {
 
     /**
      * The options are an empty set, so an entry that was never written loads as an empty set.
      */
-    val askedPermissions: LocalStorageProperty<Set<String>> by LocalStorageDelegate<Set<String>>(
+    val askedPermissions: LocalStorageProperty<Set<String>> by LocalStoragePropertyDelegate<Set<String>>(
         null,
         PermissionsLoaderFactory(DefaultPermissionsSelector, emptySet()),
         PermissionsSaverFactory,
@@ -73,7 +73,7 @@ internal class PermissionsStorage(parent: CommonScope) : ScopedLocalStorage("per
 
                 // A null result means nothing was stored for this key, so the options are used,
                 // for example an empty set on first launch.
-                val encodedValue = storage.load(key)
+                val encodedValue = storage.getJSON(key)
                 val storedValue: Set<String> = if (encodedValue != null) {
                     // Resolved with no qualifier, anew on every load.
                     val json = requireInstance(
@@ -119,7 +119,7 @@ internal class PermissionsStorage(parent: CommonScope) : ScopedLocalStorage("per
                 ) as StringFormat
                 // Overwrites the whole entry, so the stored set is replaced, not merged; callers
                 // must pass every permission they want kept.
-                storage.store(key, json.encodeToString(permissions))
+                storage.setJSON(key, json.encodeToString(permissions))
             }
         }
     }

@@ -25,8 +25,8 @@ public open class MapsContentRecipe(
     )
     override val name: String = "maps"
 
-    override suspend fun load(contentDirectory: File) {
-        val result = decoder(contentFile(contentDirectory).readText())
+    override suspend fun applyContent(contentDirectory: File) {
+        val result = decode(contentDirectory.getConfigFile().readText())
         repository.setConfiguration(result)
     }
 

@@ -18,5 +18,5 @@ public data class AssetsConfiguration(
     /**
      * Exposes the plugin-generated serializer through the ContentConfiguration contract.
      */
-    override fun getSerializer(): KSerializer<AssetsConfiguration> = serializer()
+    override fun serializer(): KSerializer<AssetsConfiguration> = Companion.serializer()
 }

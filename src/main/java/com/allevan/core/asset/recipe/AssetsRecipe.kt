@@ -27,7 +27,7 @@ public class AssetsRecipe(
     override val directoryName: String = defaultDirectoryName()
 
     // Ignores the given directory and loads from this recipe's own content directory.
-    override suspend fun load(contentDirectory: File) {
-        super.load(getContentDirectory(context))
+    override suspend fun applyContent(contentDirectory: File) {
+        super.applyContent(getCustomOverridesDir(context))
     }
 }

@@ -24,10 +24,10 @@ public class ContextColorRecipe(
      */
     private val recipeName: String = name
 
-    override suspend fun loadContent(contentDirectory: File) {
-        // contentDirectory is ignored, and getCacheDirectory picks the location from the Context.
-        val dir = getCacheDirectory(context)
-        super.loadContent(dir)
+    override suspend fun applyContent(contentDirectory: File) {
+        // contentDirectory is ignored, and getCustomOverridesDir picks the location from the Context.
+        val dir = getCustomOverridesDir(context)
+        super.applyContent(dir)
     }
 
     override fun getAssetPath(): String = recipeName

@@ -1,0 +1,110 @@
+package com.allevan.core
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import com.allevan.core.content.manager.ContentManager
+import com.allevan.core.localization.service.LocalizationService
+import com.allevan.core.localstorage.DataStoreLocalStorageContainer
+import com.allevan.core.localstorage.LocalStorageContainer
+import com.allevan.core.localstorage.ProjectStorage
+import com.allevan.core.localstorage.StorageKey
+import com.allevan.core.localstorage.UrlSubstitutor
+import com.allevan.core.notification.localstorage.NotificationLocalStorage
+import com.allevan.core.timezone.TimeZoneProvider
+import com.allevan.interfacekit.color.ColorScope
+import com.allevan.interfacekit.color.repository.ColorConfiguration
+import com.allevan.interfacekit.color.repository.ColorRepository
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
+import java.io.File
+import java.nio.file.Files
+import java.time.ZoneId
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ContentTest {
+    private fun archive(vararg files: Pair<String, String>): File {
+        val zip = File(Files.createTempDirectory("content").toFile(), "content.zip")
+        ZipOutputStream(zip.outputStream()).use { out ->
+            files.forEach { (name, text) -> out.putNextEntry(ZipEntry(name)); out.write(text.toByteArray()) }
+        }
+        return zip
+    }
+
+    /** The start's own content load runs first, so that it does not apply over a test's. */
+    @Before
+    fun awaitStartContent() {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (appInstance().get<ContentManager>().currentContent == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    }
+
+    @Test
+    fun appliesEachRecipeAndReportsTheFailingOne() = runBlocking {
+        val manager = appInstance().get<ContentManager>()
+        val failures = manager.load(
+            archive(
+                "content.json" to """{"collectionId":"c1"}""",
+                "localization/config.json" to """{"texts":{"default":{"hello":"Hi"}}}""",
+                "core/config.json" to "{ not json",
+            ),
+        )
+        assertEquals("Hi", appInstance().get<LocalizationService>().localize("hello"))
+        assertEquals("c1", manager.currentContent?.collectionId)
+        assertEquals(true, failures.any { it.recipe.name == "core" })
+        assertEquals(false, failures.any { it.recipe.name == "localization" })
+    }
+
+    @Test
+    fun shippedContentIsAppliedAtStart() = runBlocking {
+        val shipped = File(appInstance().get<Context>().cacheDir, "content.zip")
+        assertEquals(emptyList<String>(), appInstance().get<ContentManager>().load(shipped).map { it.recipe.name + ": " + it.throwable })
+        assertEquals("OK", appInstance().get<LocalizationService>().localize("common.ok"))
+        assertEquals(ZoneId.of("America/Chicago"), appInstance().get<TimeZoneProvider>().getZoneId())
+    }
+
+    @Test
+    fun urlSubstitutorFillsStoredValues() {
+        val container = appInstance().get<LocalStorageContainer>()
+        container.setJSON(StorageKey("allevan", listOf("user", "id")), "\"a b\"")
+        container.setJSON(StorageKey("allevan", listOf("user", "profile")), """{"city":"Chicago"}""")
+        val substitutor = appInstance().get<UrlSubstitutor>()
+        assertEquals(
+            "https://x.test/a+b/Chicago?t=",
+            substitutor.resolveUrl("https://x.test/{@/user/id}/{@/user/profile#city}?t={@/user/token?}"),
+        )
+        assertThrows(IllegalArgumentException::class.java) { substitutor.resolveUrl("https://x.test/{@/user/token}") }
+    }
+
+    @Test
+    fun storedPropertySurvivesANewContainer() {
+        val dataStore = PreferenceDataStoreFactory.create { Files.createTempDirectory("ds").resolve("s.preferences_pb").toFile() }
+        NotificationLocalStorage(ProjectStorage("p", DataStoreLocalStorageContainer(dataStore))).firebaseToken.set("token-1")
+        assertEquals("token-1", NotificationLocalStorage(ProjectStorage("p", DataStoreLocalStorageContainer(dataStore))).firebaseToken.get())
+    }
+
+    private object Event : ColorScope() { override val levelName = "event" }
+
+    private object Schedule : ColorScope(Event) { override val levelName = "schedule" }
+
+    @Test
+    fun colorScopeResolvesNestedLevelAndFallsBack() {
+        val repository = appInstance().get<ColorRepository>()
+        val colors = Json.parseToJsonElement(
+            """{"background":{"light":"#000000FF"},"event":{"schedule":{"background":{"light":"#FF0000FF"}}}}""",
+        ) as JsonObject
+        repository.update(ColorConfiguration(colors = colors))
+        assertEquals(0xFFFF0000.toInt(), repository.color(Schedule.getLevels("background"))?.light)
+        assertEquals(0xFF000000.toInt(), repository.color(Event.getLevels("background"))?.light)
+        assertEquals(null, repository.color(Schedule.getLevels("text")))
+    }
+}
