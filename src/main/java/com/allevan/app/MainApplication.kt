@@ -12,7 +12,7 @@ import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.metrics.crashlytics.CrashlyticsLogger
 import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.interfacekit.InterfaceKitAssembly
-import com.allevan.interfacekit.links.resolver.LinksResolver
+import com.allevan.interfacekit.tabBar.TabBarModule
 import com.allevan.toolkit.Toolkit
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.container.Scope
@@ -46,7 +46,6 @@ public class MainApplication : Application() {
         toolkit.bind(Json::class, Scope.SINGLETON, "localStorage") { json }
         toolkit.bind(CoroutineScope::class, Scope.SINGLETON, "singleThreadScope") { singleThreadScope }
         toolkit.bind(VersionProvider::class, Scope.SINGLETON, Unit) { VersionProvider(this@MainApplication) }
-        toolkit.bind(LinksResolver::class, Scope.SINGLETON, Unit) { LinksResolver(json, getString(R.string.uriScheme)) }
         toolkit.bind(RemoteStateDispatcher::class, Scope.SINGLETON, Unit) {
             RemoteStateDispatcher(
                 getString(R.string.remote_state_url),
@@ -59,7 +58,7 @@ public class MainApplication : Application() {
         toolkit.bind(LocalStorageContainer::class, Scope.SINGLETON, Unit) { container }
         toolkit.bind(UrlSubstitutor::class, Scope.SINGLETON, Unit) { UrlSubstitutor(getString(R.string.project_name), container) }
         toolkit.bind(UrlSubstitutor::class, Scope.SINGLETON, "LayoutDataLocalStorage") { get<UrlSubstitutor>() }
-        toolkit.install(CoreAssembly(), InterfaceKitAssembly())
+        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule())
         createDefaultChannel(this)
         startContent(toolkit.get(), singleThreadScope)
     }

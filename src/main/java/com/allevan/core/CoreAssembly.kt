@@ -6,6 +6,7 @@ import com.allevan.core.asset.recipe.AssetsConfigurationHolder
 import com.allevan.core.asset.recipe.AssetsRecipe
 import com.allevan.core.content.manager.ContentManager
 import com.allevan.core.content.recipe.AssetRecipe
+import com.allevan.core.conditions.conditionchecker.ConditionRegistry
 import com.allevan.core.content.recipe.ContentRecipe
 import com.allevan.core.localization.service.ContentLocalizationService
 import com.allevan.core.localization.service.LocalizationHolder
@@ -22,6 +23,7 @@ import com.allevan.core.metrics.provider.FirebaseProvider
 import com.allevan.core.metrics.provider.MappedProvider
 import com.allevan.core.metrics.provider.ProviderName
 import com.allevan.core.metrics.provider.firebase
+import com.allevan.core.metrics.service.MappedMetadataService
 import com.allevan.core.metrics.service.MetricsService
 import com.allevan.core.metrics.service.MetricsStore
 import com.allevan.core.notification.manager.NotificationManager
@@ -39,8 +41,8 @@ import com.allevan.toolkit.di.resolver.requireInstance
 import java.io.File
 
 /**
- * The core's services: the content manager with the core recipes, texts, time zone, metrics with the Firebase
- * provider, and notifications. A recipe is bound under the qualifier "recipe", an asset override of one under
+ * The core's services: the content manager with the core recipes, texts, time zone, conditions, metrics with the
+ * Firebase provider, and notifications. A recipe is bound under the qualifier "recipe", an asset override of one under
  * "recipeOverride"; the content manager runs them all, the overrides last.
  */
 public class CoreAssembly : Assembly {
@@ -70,6 +72,8 @@ public class CoreAssembly : Assembly {
         registrar.bind(MappedProvider::class, Scope.SINGLETON, ProviderName.firebase()) {
             FirebaseProviderBinding(MappedProviderFactory)(this, it) as MappedProvider
         }
+        registrar.bind(MappedMetadataService::class, Scope.SINGLETON, Unit) { MappedMetadataService() }
+        registrar.bind(ConditionRegistry::class, Scope.SINGLETON, Unit) { ConditionRegistry(this) }
         registrar.bind(MetricsService::class, Scope.SINGLETON, Unit) { MetricsServiceBinding(this, it) }
         registrar.bind(NotificationManager::class, Scope.SINGLETON, Unit) { NotificationManager(get<Context>()) }
     }

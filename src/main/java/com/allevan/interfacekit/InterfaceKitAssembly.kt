@@ -1,5 +1,6 @@
 package com.allevan.interfacekit
 
+import android.content.Context
 import com.allevan.core.permissions.PermissionManager
 import com.allevan.interfacekit.color.ColorRecipeBinding
 import com.allevan.interfacekit.color.ColorRecipeOverrideBinding
@@ -7,10 +8,13 @@ import com.allevan.interfacekit.color.ColorRepositoryBinding
 import com.allevan.interfacekit.color.recipe.ColorRecipe
 import com.allevan.interfacekit.color.recipe.ContextColorRecipe
 import com.allevan.interfacekit.color.repository.ColorRepository
+import com.allevan.interfacekit.links.resolver.LinksRecipe
+import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.interfacekit.navigation.feature.FeatureResolver
 import com.allevan.interfacekit.navigation.route.FeatureRouteNavigator
 import com.allevan.interfacekit.navigation.route.RouteNavigator
 import com.allevan.interfacekit.permissions.PermissionManagerBinding
+import com.allevan.interfacekit.rootview.RootLayoutRecipe
 import com.allevan.interfacekit.rootview.RootViewController
 import com.allevan.interfacekit.rootview.RootViewManager
 import com.allevan.interfacekit.session.SessionManager
@@ -19,7 +23,7 @@ import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
 
-/** Colours, navigation, the root view, the session and permissions. */
+/** Colours, navigation, the root view and its layout, links, the session and permissions. */
 public class InterfaceKitAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
         registrar.bind(ColorRepository::class, Scope.SINGLETON, Unit, ColorRepositoryBinding)
@@ -27,6 +31,9 @@ public class InterfaceKitAssembly : Assembly {
         registrar.bind(ContextColorRecipe::class, Scope.SINGLETON, "recipeOverride", ColorRecipeOverrideBinding)
         registrar.bind(RootViewController::class, Scope.SINGLETON, Unit) { RootViewController() }
         registrar.bind(RootViewManager::class, Scope.SINGLETON, Unit) { RootViewManager(get()) }
+        registrar.bind(RootLayoutRecipe::class, Scope.SINGLETON, "recipe") { RootLayoutRecipe(get(), get()) }
+        registrar.bind(LinksResolver::class, Scope.SINGLETON, Unit) { LinksResolver(get(), get<Context>().getString(R.string.uriScheme)) }
+        registrar.bind(LinksRecipe::class, Scope.SINGLETON, "recipe") { LinksRecipe(get(), get()) }
         registrar.bind(FeatureResolver::class, Scope.SINGLETON, Unit) { FeatureResolver(this) }
         registrar.bind(RouteNavigator::class, Scope.SINGLETON, Unit) { FeatureRouteNavigator(get(), get()) }
         registrar.bind(SessionManager::class, Scope.SINGLETON, Unit) { SessionManager(get(), get()) }

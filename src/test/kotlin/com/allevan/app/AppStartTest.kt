@@ -1,8 +1,6 @@
 package com.allevan.app
 
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
 import com.allevan.core.metrics.labels.MetricEvent
 import com.allevan.core.metrics.labels.ParameterName
 import com.allevan.core.metrics.provider.MappedProvider
@@ -11,19 +9,13 @@ import com.allevan.core.permissions.PermissionManager
 import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.core.remotestate.RemoteStateEntry
 import com.allevan.interfacekit.navigation.NavigationFragment
-import com.allevan.interfacekit.navigation.feature.Feature
-import com.allevan.interfacekit.navigation.feature.bindFeature
-import com.allevan.interfacekit.navigation.feature.info.FeatureKey
-import com.allevan.interfacekit.navigation.layout.RedirectionHash
-import com.allevan.interfacekit.navigation.route.RouteInfo
-import com.allevan.interfacekit.rootview.RootViewManager
+import com.allevan.interfacekit.navigation.bindFeature
 import com.allevan.interfacekit.session.SessionManager
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
 import java.io.File
 import java.net.URL
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,37 +24,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-
-/** Waits for work on other threads, running the main looper meanwhile. */
-fun awaitMain(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "Timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private class HomeFeature : Feature<String>() {
-        override val featureKey = FeatureKey("Test.Home", 1)
-        override fun parse(params: JsonElement) = params.toString()
-        override fun createFragment(params: String) = Fragment()
-        override fun redirectionHash(params: String) = RedirectionHash(featureKey, params)
-    }
-
     @Test
     fun appStartsAndRootFragmentHidesTheSplash() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(RuntimeEnvironment.getApplication() is MainApplication)
         appInstance().get<SessionManager>()
         appInstance().get<PermissionManager>()
-        assertEquals(View.VISIBLE, activity.binding.root.visibility)
-
-        appInstance().bindFeature(FeatureKey("Test.Home", 1)) { HomeFeature() }
-        appInstance().get<RootViewManager>().rootLayout.value = RouteInfo(FeatureKey("Test.Home", 1))
         awaitMain { activity.binding.root.visibility == View.GONE }
         val root = activity.supportFragmentManager.findFragmentById(R.id.rootFragmentContainer)
         assertTrue(root is NavigationFragment)

@@ -14,13 +14,15 @@ import com.allevan.core.timezone.TimeZoneProvider
 import com.allevan.interfacekit.color.ColorScope
 import com.allevan.interfacekit.color.repository.ColorConfiguration
 import com.allevan.interfacekit.color.repository.ColorRepository
+import com.allevan.app.archive
+import com.allevan.app.awaitStartContent
+import com.allevan.app.archive
+import com.allevan.app.awaitStartContent
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 import java.io.File
 import java.nio.file.Files
 import java.time.ZoneId
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -33,20 +35,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ContentTest {
-    private fun archive(vararg files: Pair<String, String>): File {
-        val zip = File(Files.createTempDirectory("content").toFile(), "content.zip")
-        ZipOutputStream(zip.outputStream()).use { out ->
-            files.forEach { (name, text) -> out.putNextEntry(ZipEntry(name)); out.write(text.toByteArray()) }
-        }
-        return zip
-    }
-
-    /** The start's own content load runs first, so that it does not apply over a test's. */
     @Before
-    fun awaitStartContent() {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (appInstance().get<ContentManager>().currentContent == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
-    }
+    fun start() = awaitStartContent()
 
     @Test
     fun appliesEachRecipeAndReportsTheFailingOne() = runBlocking {

@@ -23,7 +23,7 @@ import com.allevan.event.performers.widgets.PerformerCollectionWidgetInitializer
 import com.allevan.event.stage.data.repository.StageRepository
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.interfacekit.filtering.FilteringHandler
-import com.allevan.interfacekit.navigation.registerFeatureFactory
+import com.allevan.interfacekit.navigation.bindFeature
 import com.allevan.interfacekit.widgets.initializer.registerWidgetInitializer
 import com.allevan.interfacekit.widgets.resolver.CustomActionFactory
 import com.allevan.interfacekit.widgets.resolver.WidgetResolver
@@ -43,7 +43,7 @@ internal class PerformersModule : Assembly {
    * call sits inside a provider or lambda.
    */
   override fun assemble(registrar: Registrar) {
-    // The register and registerFeature/WidgetInitializer calls below use the registrar as receiver
+    // The bind and bindFeature/registerWidgetInitializer calls below use the registrar as receiver
     // through this scope.
     with(registrar) {
       // Performer repository
@@ -53,7 +53,7 @@ internal class PerformersModule : Assembly {
       bind(FavoritesManager::class, Scope.PROVIDER, "MyPerformers", FavoritesProvider.instance)
 
       // Performer list feature
-      registerFeatureFactory(
+      bindFeature(
         featureKey = PerformersListFeature.featureKey
       ) { ListFeatureFactory.instance() }
       // The qualifier is the concrete ViewModel's Java class, so asking for ViewModel with
@@ -64,7 +64,7 @@ internal class PerformersModule : Assembly {
       }
 
       // Performer detail feature
-      registerFeatureFactory(
+      bindFeature(
         featureKey = PerformerDetailFeature.featureKey
       ) { DetailFeatureFactory.instance() }
       // Same pattern as the list ViewModel, keyed by PerformerDetailViewModel::class.java, so the

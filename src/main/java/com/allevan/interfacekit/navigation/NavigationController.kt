@@ -24,9 +24,15 @@ public interface FragmentNavigator<T> {
 
 /** A fragment that hosts a stack of screens in its child fragment manager; back pops that stack. */
 public abstract class NavigationController<T> : Fragment(), FragmentNavigator<T> {
+    /** Screens pushed before this controller had its view, pushed once it has. */
+    private val pendingPushes = ArrayList<Fragment>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FragmentContainerView(inflater.context).apply { id = R.id.navigationContainer }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        pendingPushes.toList().also { pendingPushes.clear() }.forEach(::push)
+    }
 
     /** Shows [fragment] as the bottom of the stack. */
     public fun setRoot(fragment: Fragment) {
@@ -37,6 +43,10 @@ public abstract class NavigationController<T> : Fragment(), FragmentNavigator<T>
     }
 
     override fun push(fragment: Fragment) {
+        if (view == null) {
+            pendingPushes.add(fragment)
+            return
+        }
         childFragmentManager.beginTransaction()
             .replace(R.id.navigationContainer, fragment)
             .setPrimaryNavigationFragment(fragment)

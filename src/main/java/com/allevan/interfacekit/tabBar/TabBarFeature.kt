@@ -9,7 +9,7 @@ package com.allevan.interfacekit.tabBar
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.interfacekit.common.interfaceKit
-import com.allevan.interfacekit.navigation.feature.FeatureDefinition
+import com.allevan.interfacekit.navigation.feature.Feature
 import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.interfacekit.navigation.layout.layoutData
@@ -25,7 +25,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 
 public class TabBarFeature(
     private val layoutDataLocalStorage: UrlSubstitutor,
-) : FeatureDefinition<TabBarData>() {
+) : Feature<TabBarData>() {
     /**
      * Overrides [FeatureDefinition.featureKey].
      */
@@ -53,7 +53,7 @@ public class TabBarFeature(
     /**
      * Overrides [FeatureDefinition.createFragment].
      */
-    public override fun createFragment(params: TabBarData): androidx.fragment.app.e {
+    public override fun createFragment(params: TabBarData): androidx.fragment.app.Fragment {
         // The hash is computed once because it serves as both the storage key and the fragment
         // argument.
         val redirectionHash = redirectionHash(params)
@@ -67,7 +67,7 @@ public class TabBarFeature(
 
         // redirectionHash ignores params, so every tab bar uses the same key. Creating fragments
         // for definitions A and then B therefore leaves only B's data stored.
-        layoutDataLocalStorage.getProjectStorage().interfaceKit().layoutData().tabBar().put(redirectionHash, data)
+        layoutDataLocalStorage.projectStorage.interfaceKit().layoutData().tabBar().put(redirectionHash, data)
 
         return TabBarFragment(redirectionHash)
     }

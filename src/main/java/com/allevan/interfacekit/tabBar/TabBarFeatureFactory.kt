@@ -14,7 +14,7 @@ public object TabBarFeatureFactory {
      * Each call builds a new TabBarFeature around the UrlSubstitutor resolved under the
      * "LayoutDataLocalStorage" qualifier, and createFragment later writes layout data through it.
      */
-    public val FEATURE_FACTORY: (Resolver, Parameters) -> Feature =
+    public val FEATURE_FACTORY: (Resolver, Parameters) -> Feature<*> =
         { resolver, parameters ->
             TabBarFeature(
                 requireInstance(

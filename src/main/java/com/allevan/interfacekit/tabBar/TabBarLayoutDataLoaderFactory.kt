@@ -35,7 +35,7 @@ internal class TabBarLayoutDataLoaderFactory constructor(
             // A key named "@" gets a substitutor scoped to "project", and any other key name is
             // used as the scope unchanged.
             val substitutor = UrlSubstitutor(if (key.name == "@") "project" else key.name, container)
-            val decoded = container.read(key)
+            val decoded = container.getJSON(key)
             val loadedValue = decoded?.let { string ->
                 val json: Json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
                 // A stored string that fails to decode is logged and the exception rethrown, so it

@@ -23,7 +23,7 @@ internal object TabBarLayoutDataSaverFactory {
             // The format is resolved under the "localStorage" qualifier at every save, rather than
             // once when the saver is built.
             val format: StringFormat = requireInstance(appInstance().resolve(Json::class, "localStorage", Parameters()))
-            container.write(key, format.encodeToString(it))
+            container.setJSON(key, format.encodeToString(it))
         }
     }
 }

@@ -5,7 +5,7 @@
  */
 package com.allevan.interfacekit.tabBar
 
-import androidx.lifecycle.r0
+import androidx.lifecycle.ViewModel
 import com.allevan.interfacekit.ProviderFactory
 import com.allevan.interfacekit.navigation.bindFeature
 import com.allevan.interfacekit.tabBar.viewmodel.TabBarViewModel
@@ -26,10 +26,10 @@ public class TabBarModule public constructor() : Assembly {
             TabBarViewModelConstructor.VIEW_MODEL_CONSTRUCTOR
         )
         // The ProviderFactory wraps provider::createViewModel, and that method resolves
-        // FeatureResolver, ConditionChecker and MappedMetadataService itself, so building the view
+        // FeatureResolver, ConditionRegistry and MappedMetadataService itself, so building the view
         // model depends on those three being resolvable.
         registrar.bind(
-            r0::class,
+            ViewModel::class,
             Scope.PROVIDER,
             TabBarViewModel::class.java,
             ProviderFactory(provider::createViewModel)

@@ -4,12 +4,12 @@
  */
 package com.allevan.interfacekit.tabBar
 
-import com.allevan.core.conditions.conditionchecker.ConditionChecker
+import com.allevan.core.conditions.conditionchecker.ConditionRegistry
 import com.allevan.core.metrics.service.MappedMetadataService
 import com.allevan.interfacekit.navigation.feature.FeatureResolver
 import com.allevan.interfacekit.tabBar.viewmodel.TabBarViewModel
 
 public object TabBarViewModelConstructor {
-    public val VIEW_MODEL_CONSTRUCTOR: (FeatureResolver, ConditionChecker, MappedMetadataService) -> TabBarViewModel =
+    public val VIEW_MODEL_CONSTRUCTOR: (FeatureResolver, ConditionRegistry, MappedMetadataService) -> TabBarViewModel =
         ::TabBarViewModel
 }

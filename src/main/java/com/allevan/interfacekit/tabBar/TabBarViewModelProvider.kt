@@ -5,7 +5,7 @@
  */
 package com.allevan.interfacekit.tabBar
 
-import com.allevan.core.conditions.conditionchecker.ConditionChecker
+import com.allevan.core.conditions.conditionchecker.ConditionRegistry
 import com.allevan.core.metrics.service.MappedMetadataService
 import com.allevan.interfacekit.navigation.feature.FeatureResolver
 import com.allevan.interfacekit.tabBar.viewmodel.TabBarViewModel
@@ -18,14 +18,14 @@ import com.allevan.toolkit.di.resolver.requireInstance
  * that subtype.
  */
 public class TabBarViewModelProvider<T: TabBarViewModel> internal constructor (
-    private val viewModelConstructor: (FeatureResolver, ConditionChecker, MappedMetadataService) -> T
+    private val viewModelConstructor: (FeatureResolver, ConditionRegistry, MappedMetadataService) -> T
 ) {
     public fun createViewModel(resolver: Resolver, parameters: Parameters) : T {
         // Each dependency is resolved with the Unit qualifier and fresh empty Parameters,
         // in the same order as the constructor's parameters.
         return viewModelConstructor(
             requireInstance(resolver.resolve(FeatureResolver::class, Unit, Parameters())),
-            requireInstance(resolver.resolve(ConditionChecker::class, Unit, Parameters())),
+            requireInstance(resolver.resolve(ConditionRegistry::class, Unit, Parameters())),
             requireInstance(resolver.resolve(MappedMetadataService::class, Unit, Parameters()))
         )
     }

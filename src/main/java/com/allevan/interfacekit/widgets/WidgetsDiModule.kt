@@ -74,7 +74,7 @@ public class WidgetsDiModule : Assembly {
         })
         // The feature is registered under its own key, and its dependencies are looked up each
         // time the factory runs.
-        bindFeature(registrar, WidgetCollectionFeature.key()) {
+        registrar.bindFeature(WidgetCollectionFeature.key()) {
             val configurationResolver = requireInstance(resolve(WidgetCollectionConfigurationResolver::class, Unit, Parameters()))
             // The substitutor is looked up under the "LayoutDataLocalStorage" qualifier, so a
             // binding must exist under exactly that string.

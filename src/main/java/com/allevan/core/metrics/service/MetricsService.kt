@@ -38,3 +38,6 @@ public class MetricsServiceImpl(
 
 /** The metrics' store, bound beside the service. */
 public class MetricsStore
+
+/** The metadata that the mapped providers share, handed to the screens that supply it. */
+public class MappedMetadataService

@@ -4,8 +4,6 @@ import androidx.fragment.app.Fragment
 import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.toolkit.di.binding.Parameters
-import com.allevan.toolkit.di.binding.Registrar
-import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.Resolver
 import kotlinx.serialization.json.JsonElement
 
@@ -29,9 +27,4 @@ public abstract class Feature<T> {
 /** Finds the registered features by key. */
 public class FeatureResolver(private val resolver: Resolver) {
     public fun feature(key: FeatureKey): Feature<*>? = resolver.resolve(Feature::class, key, Parameters())
-}
-
-/** Registers a feature's factory under its key; a new feature is made on each look-up. */
-public fun Registrar.bindFeature(featureKey: FeatureKey, factory: Resolver.(Parameters) -> Feature<*>) {
-    bind(Feature::class, Scope.PROVIDER, featureKey, factory)
 }

@@ -1,0 +1,33 @@
+package com.allevan.app
+
+import android.os.Looper
+import com.allevan.core.content.manager.ContentManager
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
+import java.io.File
+import java.nio.file.Files
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import org.robolectric.Shadows.shadowOf
+
+/** Waits for work on other threads, running the main looper meanwhile. */
+fun awaitMain(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** Waits until the start has applied the shipped content, so that it does not apply over a test's. */
+fun awaitStartContent() = awaitMain { appInstance().get<ContentManager>().currentContent != null }
+
+/** A content archive of these files. */
+fun archive(vararg files: Pair<String, String>): File {
+    val zip = File(Files.createTempDirectory("content").toFile(), "content.zip")
+    ZipOutputStream(zip.outputStream()).use { out ->
+        files.forEach { (name, text) -> out.putNextEntry(ZipEntry(name)); out.write(text.toByteArray()) }
+    }
+    return zip
+}
