@@ -2,6 +2,8 @@ package com.allevan.core.recipe
 
 import com.allevan.core.content.recipe.ContentRecipeBase
 import com.allevan.core.content.recipe.ContentRecipeKey
+import com.allevan.core.content.recipe.jsonDecoder
+import com.allevan.core.content.recipe.jsonWriter
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.Serializable
@@ -17,8 +19,8 @@ public class CoreConfigHolder {
 
 /** Reads the core settings (folder "core") into the holder. */
 public class CoreRecipe(private val holder: CoreConfigHolder, json: Json) : ContentRecipeBase<CoreConfiguration>(
-    { json.decodeFromString(CoreConfiguration.serializer(), it) },
-    { configuration, file -> file.writeText(json.encodeToString(CoreConfiguration.serializer(), configuration)) },
+    jsonDecoder(CoreConfiguration.serializer(), json),
+    jsonWriter(CoreConfiguration.serializer(), json),
 ) {
     override val key: ContentRecipeKey = ContentRecipeKey("Core", 1, 0)
     override val name: String = "core"

@@ -4,10 +4,11 @@ import com.allevan.core.asset.manager.AssetsManager
 import com.allevan.core.content.recipe.ConfigurableContentRecipe
 import com.allevan.core.content.recipe.ContentRecipeHolder
 import com.allevan.core.content.recipe.ContentRecipeKey
+import com.allevan.core.content.recipe.jsonDecoder
+import com.allevan.core.content.recipe.jsonWriter
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.Json
 
 /** A named file among the content's assets. */
 @Serializable
@@ -23,8 +24,8 @@ public open class BaseAssetsRecipe(
     assetsConfigurationHolder: AssetsConfigurationHolder,
 ) : ConfigurableContentRecipe<AssetsConfiguration, AssetsConfigurationHolder>(
     assetsConfigurationHolder,
-    { Json.decodeFromString(AssetsConfiguration.serializer(), it) },
-    { configuration, file -> file.writeText(Json.encodeToString(AssetsConfiguration.serializer(), configuration)) },
+    jsonDecoder(AssetsConfiguration.serializer()),
+    jsonWriter(AssetsConfiguration.serializer()),
 ) {
     override val key: ContentRecipeKey = ContentRecipeKey("Assets", 1, 0)
     public open val directoryName: String get() = defaultDirectoryName()

@@ -2,6 +2,8 @@ package com.allevan.core.content.recipe
 
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
 
 /** Holds the configuration that a recipe applies. */
 interface ContentRecipeHolder<C> {
@@ -20,3 +22,10 @@ abstract class ContentRecipeBase<T>(
         write(decode(unarchivedDirectory.getConfigFile().readText()), contentDirectory.getConfigFile())
     }
 }
+
+/** Reads a recipe's config.json as [serializer]'s JSON. */
+fun <T> jsonDecoder(serializer: KSerializer<T>, json: Json = Json): (String) -> T = { json.decodeFromString(serializer, it) }
+
+/** Writes a recipe's configuration as [serializer]'s JSON. */
+fun <T> jsonWriter(serializer: KSerializer<T>, json: Json = Json): (T, File) -> Unit =
+    { value, file -> file.writeText(json.encodeToString(serializer, value)) }

@@ -3,6 +3,8 @@ package com.allevan.core.localization.service
 import com.allevan.core.content.recipe.ConfigurableContentRecipe
 import com.allevan.core.content.recipe.ContentRecipeHolder
 import com.allevan.core.content.recipe.ContentRecipeKey
+import com.allevan.core.content.recipe.jsonDecoder
+import com.allevan.core.content.recipe.jsonWriter
 import com.allevan.core.data.ContentConfiguration
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,8 +35,8 @@ public class LocalizationHolder : ContentRecipeHolder<LocalizationConfiguration>
 public class LocalizationRecipe(holder: LocalizationHolder, json: Json) :
     ConfigurableContentRecipe<LocalizationConfiguration, LocalizationHolder>(
         holder,
-        { json.decodeFromString(LocalizationConfiguration.serializer(), it) },
-        { configuration, file -> file.writeText(json.encodeToString(LocalizationConfiguration.serializer(), configuration)) },
+        jsonDecoder(LocalizationConfiguration.serializer(), json),
+        jsonWriter(LocalizationConfiguration.serializer(), json),
     ) {
     override val key: ContentRecipeKey = ContentRecipeKey("Localization", 1, 0)
     override val name: String = "localization"
