@@ -11,6 +11,7 @@ import com.allevan.core.localstorage.LocalStorageContainer
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.metrics.crashlytics.CrashlyticsLogger
 import com.allevan.core.remotestate.RemoteStateDispatcher
+import com.allevan.event.EventAssembly
 import com.allevan.interfacekit.InterfaceKitAssembly
 import com.allevan.interfacekit.tabBar.TabBarModule
 import com.allevan.toolkit.Toolkit
@@ -58,7 +59,7 @@ public class MainApplication : Application() {
         toolkit.bind(LocalStorageContainer::class, Scope.SINGLETON, Unit) { container }
         toolkit.bind(UrlSubstitutor::class, Scope.SINGLETON, Unit) { UrlSubstitutor(getString(R.string.project_name), container) }
         toolkit.bind(UrlSubstitutor::class, Scope.SINGLETON, "LayoutDataLocalStorage") { get<UrlSubstitutor>() }
-        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule())
+        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), EventAssembly())
         createDefaultChannel(this)
         startContent(toolkit.get(), singleThreadScope)
     }

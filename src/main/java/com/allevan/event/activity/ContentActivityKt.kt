@@ -1,6 +1,5 @@
 /*
- * Maps a database ActivityEntity to ContentActivity field by field. Tags are not copied, so they
- * keep their empty default.
+ * Maps a database ActivityEntity to ContentActivity field by field, tags included.
  */
 package com.allevan.event.activity
 
@@ -13,5 +12,6 @@ fun ActivityEntity.toContentActivity(): ContentActivity =
         subtitle = subtitle,
         description = description,
         photos = photos,
+        tags = tags,
         order = order,
     )

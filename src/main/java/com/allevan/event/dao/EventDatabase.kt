@@ -7,16 +7,34 @@
  */
 package com.allevan.event.dao
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.allevan.event.activity.data.database.ActivityDao
+import com.allevan.event.activity.data.database.ActivityEntity
 import com.allevan.event.performers.data.database.PerformerDao
+import com.allevan.event.performers.data.database.PerformerEntity
 import com.allevan.event.stage.data.StageDao
+import com.allevan.event.stage.data.StageEntity
 import com.allevan.event.timeSlot.data.database.TimeSlotDao
+import com.allevan.event.timeSlot.data.database.TimeSlotEntity
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.io.File
 
+@Database(
+    entities = [
+        ActivityEntity::class,
+        com.allevan.event.scheduleItem.data.database.ScheduleItemEntity::class,
+        StageEntity::class,
+        TimeSlotEntity::class,
+        PerformerEntity::class,
+    ],
+    version = 7,
+    exportSchema = false,
+)
+@TypeConverters(ListConverters::class)
 abstract class EventDatabase : RoomDatabase() {
 
     abstract val activityDao: ActivityDao

@@ -4,7 +4,9 @@ import com.allevan.core.content.recipe.ContentRecipe
 import com.allevan.toolkit.zip.extractZip
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import net.lingala.zip4j.ZipFile
@@ -20,7 +22,7 @@ public sealed class ContentManagerEvents {
 }
 
 /**
- * Unpacks a content archive into [directory] and hands each recipe its part: a recipe processes the folder
+ * Unpacks a content archive into [directory], off the caller's thread, and hands each recipe its part: a recipe processes the folder
  * named after it into its own content folder, then applies that folder. A failing recipe is reported and
  * skipped; the others still run.
  */
@@ -33,7 +35,7 @@ public class ContentManager(
     public var currentContent: Content? = null
         private set
 
-    public suspend fun load(archive: File): List<ContentManagerEvents.ContentRecipeResult> {
+    public suspend fun load(archive: File): List<ContentManagerEvents.ContentRecipeResult> = withContext(Dispatchers.IO) {
         val unarchived = File(directory, "unarchived").apply { deleteRecursively() }
         ZipFile(archive).extractZip(scope, unarchived.path, null, false)
         val failures = recipes.flatMap { recipe ->
@@ -43,6 +45,6 @@ public class ContentManager(
         }
         currentContent = File(unarchived, "content.json").takeIf { it.exists() }
             ?.let { json.decodeFromString(Content.serializer(), it.readText()) } ?: Content()
-        return failures
+        failures
     }
 }

@@ -4,8 +4,12 @@
  */
 package com.allevan.event.performers.data.database
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
 data class PerformerEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val name: String,
     val subtitle: String?,
     val description: String?,

@@ -1,0 +1,18 @@
+package com.allevan.event.common
+
+import com.allevan.core.localstorage.LocalStorageProperty
+import com.allevan.core.localstorage.LocalStoragePropertyDelegate
+import com.allevan.core.localstorage.ProjectStorage
+import com.allevan.core.localstorage.ScopedLocalStorage
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+/** The event's part of a project's storage: the ids of the user's favourite activities. */
+class EventLocalStorage(projectStorage: ProjectStorage) : ScopedLocalStorage("event", projectStorage) {
+    val favorites: LocalStorageProperty<Set<Long>> by LocalStoragePropertyDelegate(
+        null,
+        { key, container -> { container.getJSON(key)?.let { Json.decodeFromString<Set<Long>>(it) } ?: emptySet() } },
+        { key, container -> { ids -> container.setJSON(key, Json.encodeToString(ids)) } },
+    )
+}
