@@ -26,7 +26,10 @@ import com.allevan.core.metrics.provider.firebase
 import com.allevan.core.metrics.service.MappedMetadataService
 import com.allevan.core.metrics.service.MetricsService
 import com.allevan.core.metrics.service.MetricsStore
+import com.allevan.core.localstorage.UrlSubstitutor
+import com.allevan.core.notification.localstorage.NotificationLocalStorage
 import com.allevan.core.notification.manager.NotificationManager
+import com.allevan.core.notification.manager.PushNotificationManager
 import com.allevan.core.recipe.CoreConfigHolder
 import com.allevan.core.recipe.CoreRecipe
 import com.allevan.core.timezone.CoreTimeZoneProvider
@@ -42,7 +45,7 @@ import java.io.File
 
 /**
  * The core's services: the content manager with the core recipes, texts, time zone, conditions, metrics with the
- * Firebase provider, and notifications. A recipe is bound under the qualifier "recipe", an asset override of one under
+ * Firebase provider, and notifications with the push token. A recipe is bound under the qualifier "recipe", an asset override of one under
  * "recipeOverride"; the content manager runs them all, the overrides last.
  */
 public class CoreAssembly : Assembly {
@@ -76,5 +79,8 @@ public class CoreAssembly : Assembly {
         registrar.bind(ConditionRegistry::class, Scope.SINGLETON, Unit) { ConditionRegistry(this) }
         registrar.bind(MetricsService::class, Scope.SINGLETON, Unit) { MetricsServiceBinding(this, it) }
         registrar.bind(NotificationManager::class, Scope.SINGLETON, Unit) { NotificationManager(get<Context>()) }
+        registrar.bind(PushNotificationManager::class, Scope.SINGLETON, Unit) {
+            PushNotificationManager(NotificationLocalStorage(get<UrlSubstitutor>().projectStorage), get())
+        }
     }
 }

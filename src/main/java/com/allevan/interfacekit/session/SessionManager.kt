@@ -11,22 +11,26 @@ public class SessionManager(
     private val navigator: RouteNavigator,
     private val rootViewController: RootViewController,
 ) {
+    /** Whether the session runs, and the routes kept while it does not; both change under this lock. */
     private var active = false
     private val pendingRoutes = ArrayList<Route>()
 
     public suspend fun pauseSession() {
-        active = false
+        synchronized(pendingRoutes) { active = false }
     }
 
     public suspend fun resumeSession() {
-        active = true
-        val routes = synchronized(pendingRoutes) { pendingRoutes.toList().also { pendingRoutes.clear() } }
+        val routes = synchronized(pendingRoutes) {
+            active = true
+            pendingRoutes.toList().also { pendingRoutes.clear() }
+        }
         routes.forEach { open(it) }
     }
 
     /** Opens the route's screen on the root fragment, or keeps it for the session's resume. */
     public suspend fun handleRoute(route: Route) {
-        if (active) open(route) else synchronized(pendingRoutes) { pendingRoutes.add(route) }
+        val now = synchronized(pendingRoutes) { active.also { if (!it) pendingRoutes.add(route) } }
+        if (now) open(route)
     }
 
     private suspend fun open(route: Route) = withContext(Dispatchers.Main) {
