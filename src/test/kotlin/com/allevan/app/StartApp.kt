@@ -1,10 +1,14 @@
 package com.allevan.app
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.allevan.app.notification.service.NotificationMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.net.URL
 import org.junit.Test
@@ -12,11 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's start here (README): Robolectric is the host. It starts the remote-state stand-in, launches
- * MainActivity through the manifest's Application (with -Duri=... as a link the host delivers), lets the
- * screen settle and prints each visible view: class, id name and text. Not a test: the default run skips it.
+ * MainActivity through the manifest's Application (with -Duri=... as a link the host delivers, or with
+ * -Dpush=<link id> the intent of the notification that a push message with that "onTap" link posts), lets
+ * the screen settle and prints each visible view: class, id name and text. Not a test: the default run skips it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -26,8 +32,9 @@ class StartApp {
         val port = URL(app.getString(R.string.remote_state_url)).port
         val server = ProcessBuilder("python3", File("../stubs/remote_state_server.py").path, port.toString()).inheritIO().start()
         try {
-            val intent = System.getProperty("uri")?.takeIf { it.isNotBlank() }
-                ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setClass(app, MainActivity::class.java) }
+            val intent = System.getProperty("push")?.takeIf { it.isNotBlank() }?.let { push(it) }
+                ?: System.getProperty("uri")?.takeIf { it.isNotBlank() }
+                    ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setClass(app, MainActivity::class.java) }
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             var screen = ""
             var stableSince = System.currentTimeMillis()
@@ -42,6 +49,22 @@ class StartApp {
         } finally {
             server.destroy()
         }
+    }
+
+    /** Delivers a push message to the messaging service, as FCM would, and answers its notification's intent. */
+    private fun push(link: String): Intent {
+        awaitStartContent()
+        val message = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Message")
+            putString("gcm.n.body", "Opens $link")
+            putString("onTap", link)
+        }
+        Robolectric.setupService(NotificationMessagingService::class.java).onMessageReceived(RemoteMessage(message))
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val notification = shadowOf(manager).allNotifications.single()
+        println("notification: " + notification.extras.getString("android.title") + " / " + notification.extras.getString("android.text"))
+        return shadowOf(notification.contentIntent).savedIntent
     }
 
     private fun describe(view: View, indent: String): String {
