@@ -3,10 +3,14 @@ package com.allevan.app
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import com.allevan.app.location.GeofenceBroadcastReceiver
+import com.allevan.app.location.GoogleGeolocationProvider
 import com.allevan.app.notification.createDefaultChannel
 import com.allevan.core.CoreAssembly
 import com.allevan.core.content.manager.ContentManager
 import com.allevan.core.localstorage.DataStoreLocalStorageContainer
+import com.allevan.core.location.manager.GeofenceManager
+import com.allevan.core.location.provider.GeolocationProvider
 import com.allevan.core.localstorage.LocalStorageContainer
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.metrics.crashlytics.CrashlyticsLogger
@@ -25,6 +29,7 @@ import com.allevan.toolkit.serialization.JsonConfig
 import com.allevan.toolkit.versionprovider.VersionProvider
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.preferencesDataStoreFile
+import com.google.android.gms.location.LocationServices
 import com.google.firebase.FirebaseApp
 import java.io.File
 import java.util.concurrent.Executors
@@ -59,12 +64,19 @@ public class MainApplication : Application() {
         toolkit.bind(LocalStorageContainer::class, Scope.SINGLETON, Unit) { container }
         toolkit.bind(UrlSubstitutor::class, Scope.SINGLETON, Unit) { UrlSubstitutor(getString(R.string.project_name), container) }
         toolkit.bind(UrlSubstitutor::class, Scope.SINGLETON, "LayoutDataLocalStorage") { get<UrlSubstitutor>() }
+        toolkit.bind(GeolocationProvider::class, Scope.SINGLETON, Unit) {
+            GoogleGeolocationProvider(
+                LocationServices.getGeofencingClient(this@MainApplication),
+                GeofenceBroadcastReceiver.createPendingIntent(this@MainApplication),
+                LocationServices.getFusedLocationProviderClient(this@MainApplication),
+            )
+        }
         toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), EventAssembly())
         createDefaultChannel(this)
         startContent(toolkit.get(), singleThreadScope)
     }
 
-    /** Unpacks the content archive that the app ships (assets/content.zip) and applies it. */
+    /** Unpacks the content archive that the app ships (assets/content.zip), applies it, and monitors its regions. */
     private fun startContent(contentManager: ContentManager, scope: CoroutineScope) {
         scope.launch {
             val archive = File(cacheDir, "content.zip")
@@ -72,6 +84,7 @@ public class MainApplication : Application() {
             contentManager.load(archive).forEach {
                 appInstance().logger.logError("Content recipe ${it.recipe.name} failed", it.throwable)
             }
+            appInstance().get<GeofenceManager>().startMonitoringIfPermitted()
         }
     }
 }

@@ -12,6 +12,9 @@ import com.allevan.core.localization.service.ContentLocalizationService
 import com.allevan.core.localization.service.LocalizationHolder
 import com.allevan.core.localization.service.LocalizationRecipe
 import com.allevan.core.localization.service.LocalizationService
+import com.allevan.core.location.manager.GeofenceManager
+import com.allevan.core.location.recipe.RegionsHolder
+import com.allevan.core.location.recipe.RegionsRecipe
 import com.allevan.core.metrics.ContentManagerBinding
 import com.allevan.core.metrics.FirebaseProviderBinding
 import com.allevan.core.metrics.FirebaseProviderFactory
@@ -44,7 +47,8 @@ import com.allevan.toolkit.di.resolver.requireInstance
 import java.io.File
 
 /**
- * The core's services: the content manager with the core recipes, texts, time zone, conditions, metrics with the
+ * The core's services: the content manager with the core recipes, texts, time zone, regions and geofences,
+ * conditions, metrics with the
  * Firebase provider, and notifications with the push token. A recipe is bound under the qualifier "recipe", an asset override of one under
  * "recipeOverride"; the content manager runs them all, the overrides last.
  */
@@ -65,6 +69,9 @@ public class CoreAssembly : Assembly {
         registrar.bind(LocalizationHolder::class, Scope.SINGLETON, Unit) { LocalizationHolder() }
         registrar.bind(LocalizationRecipe::class, Scope.SINGLETON, "recipe") { LocalizationRecipe(get(), get()) }
         registrar.bind(LocalizationService::class, Scope.SINGLETON, Unit) { ContentLocalizationService(get(), appInstance().locale) }
+        registrar.bind(RegionsHolder::class, Scope.SINGLETON, Unit) { RegionsHolder() }
+        registrar.bind(RegionsRecipe::class, Scope.SINGLETON, "recipe") { RegionsRecipe(get(), get()) }
+        registrar.bind(GeofenceManager::class, Scope.SINGLETON, Unit) { GeofenceManager(get(), get(), get()) }
         registrar.bind(AssetsManager::class, Scope.SINGLETON, Unit) { AssetsManager() }
         registrar.bind(AssetsConfigurationHolder::class, Scope.SINGLETON, Unit) { AssetsConfigurationHolder() }
         registrar.bind(AssetsRecipe::class, Scope.SINGLETON, "recipe") { AssetsRecipe(get(), get(), get()) }

@@ -8,6 +8,7 @@
 package com.allevan.app.location
 
 import android.app.PendingIntent
+import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -81,7 +82,9 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                     context,
                     0,
                     it,
-                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    // Play services fills in the event's extras, so the intent must stay mutable.
+                    PendingIntent.FLAG_UPDATE_CURRENT or
+                        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
                 )
             }
         }
