@@ -7,7 +7,12 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.allevan.app.location.GeofenceBroadcastReceiver
 import com.allevan.app.notification.service.NotificationMessagingService
+import com.allevan.core.location.manager.GeofenceManager
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
+import com.google.android.gms.location.Geofence
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.net.URL
@@ -22,7 +27,9 @@ import org.robolectric.Shadows.shadowOf
  * The app's start here (README): Robolectric is the host. It starts the remote-state stand-in, launches
  * MainActivity through the manifest's Application (with -Duri=... as a link the host delivers, or with
  * -Dpush=<link id> the intent of the notification that a push message with that "onTap" link posts), lets
- * the screen settle and prints each visible view: class, id name and text. Not a test: the default run skips it.
+ * the screen settle and prints each visible view: class, id name and text. -Dgeofence=<group id> delivers an
+ * entering transition of that region group to the geofence receiver first, as Play services would, and prints
+ * the groups that the app then knows the device is in. Not a test: the default run skips it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -35,6 +42,12 @@ class StartApp {
             val intent = System.getProperty("push")?.takeIf { it.isNotBlank() }?.let { push(it) }
                 ?: System.getProperty("uri")?.takeIf { it.isNotBlank() }
                     ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setClass(app, MainActivity::class.java) }
+            System.getProperty("geofence")?.toIntOrNull()?.let { group ->
+                GeofenceBroadcastReceiver().onReceive(app, geofenceTransition(group, Geofence.GEOFENCE_TRANSITION_ENTER))
+                val manager = appInstance().get<GeofenceManager>()
+                awaitMain { group in manager.insideGroups.value }
+                println("inside region groups: " + manager.insideGroups.value)
+            }
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             var screen = ""
             var stableSince = System.currentTimeMillis()

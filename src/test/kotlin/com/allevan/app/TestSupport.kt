@@ -1,9 +1,13 @@
 package com.allevan.app
 
+import android.content.Intent
 import android.os.Looper
 import com.allevan.core.content.manager.ContentManager
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.Geofence
 import java.io.File
 import java.nio.file.Files
 import java.util.zip.ZipEntry
@@ -30,4 +34,13 @@ fun archive(vararg files: Pair<String, String>): File {
         files.forEach { (name, text) -> out.putNextEntry(ZipEntry(name)); out.write(text.toByteArray()) }
     }
     return zip
+}
+
+/** The intent that Play services sends for a [transition] of the geofence of [groupId]. */
+fun geofenceTransition(groupId: Int, transition: Int): Intent {
+    val geofence = Geofence.Builder().setRequestId(groupId.toString()).setCircularRegion(41.0, -87.0, 100f)
+        .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(transition).build()
+    return Intent("com.allevan.app.ACTION_GEOFENCE_EVENT")
+        .putExtra("com.google.android.location.intent.extra.transition", transition)
+        .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(SafeParcelableSerializer.serializeToBytes(geofence as SafeParcelable)))
 }

@@ -4,17 +4,15 @@ import android.Manifest
 import android.app.Application
 import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
 import com.allevan.app.awaitMain
 import com.allevan.app.awaitStartContent
+import com.allevan.app.geofenceTransition
 import com.allevan.core.location.manager.GeofenceManager
 import com.allevan.core.location.recipe.RegionsHolder
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.api.internal.ApiKey
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
@@ -36,21 +34,12 @@ class GeofenceTest {
     @Before
     fun start() = awaitStartContent()
 
-    /** The intent that Play services sends for a transition of one geofence. */
-    private fun transition(groupId: Int, transition: Int): Intent {
-        val geofence = Geofence.Builder().setRequestId(groupId.toString()).setCircularRegion(41.0, -87.0, 100f)
-            .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(transition).build()
-        return Intent("com.allevan.app.ACTION_GEOFENCE_EVENT")
-            .putExtra("com.google.android.location.intent.extra.transition", transition)
-            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(SafeParcelableSerializer.serializeToBytes(geofence as SafeParcelable)))
-    }
-
     @Test
     fun transitionReachesTheGeofenceManager() {
         val manager = appInstance().get<GeofenceManager>()
-        GeofenceBroadcastReceiver().onReceive(context, transition(2, Geofence.GEOFENCE_TRANSITION_ENTER))
+        GeofenceBroadcastReceiver().onReceive(context, geofenceTransition(2, Geofence.GEOFENCE_TRANSITION_ENTER))
         awaitMain { manager.insideGroups.value == setOf(2) }
-        GeofenceBroadcastReceiver().onReceive(context, transition(2, Geofence.GEOFENCE_TRANSITION_EXIT))
+        GeofenceBroadcastReceiver().onReceive(context, geofenceTransition(2, Geofence.GEOFENCE_TRANSITION_EXIT))
         awaitMain { manager.insideGroups.value.isEmpty() }
     }
 
