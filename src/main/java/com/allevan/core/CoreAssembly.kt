@@ -48,9 +48,9 @@ import java.io.File
 
 /**
  * The core's services: the content manager with the core recipes, texts, time zone, regions and geofences,
- * conditions, metrics with the
- * Firebase provider, and notifications with the push token. A recipe is bound under the qualifier "recipe", an asset override of one under
- * "recipeOverride"; the content manager runs them all, the overrides last.
+ * conditions, metrics with the Firebase provider, and notifications with the push token. A recipe is bound
+ * under the qualifier "recipe", an asset override of one under "recipeOverride"; the content manager runs
+ * them all, the overrides last.
  */
 public class CoreAssembly : Assembly {
     override fun assemble(registrar: Registrar) {

@@ -1,7 +1,7 @@
 /*
  * Turns a JSON parameter element into ActivitiesListData, then into an ActivitiesListFragment for
- * the navigation layer. decodeParams runs first, and its result feeds createFragment.
- * createFragment copies the fields into ActivitiesListLayoutData and calls createRedirectionHash,
+ * the navigation layer. parse runs first, and its result feeds createFragment.
+ * createFragment copies the fields into ActivitiesListLayoutData and calls redirectionHash,
  * so the fragment carries the same hash the feature reports. Every instance shares the companion
  * key.
  */
@@ -25,7 +25,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 
 class ActivitiesListFeature : Feature<ActivitiesListData>() {
 
-    override fun decodeParams(params: JsonElement): ActivitiesListData {
+    override fun parse(params: JsonElement): ActivitiesListData {
         // Json instance provided by the DI resolver
         val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         // A decoding failure is logged and then rethrown, so callers still receive the
@@ -56,24 +56,24 @@ class ActivitiesListFeature : Feature<ActivitiesListData>() {
                 favoritesEditing = params.favoritesEditing,
                 favoriteConfig = params.favoriteConfig,
                 analytics = params.analytics,
-                redirectionHash = createRedirectionHash(params),
+                redirectionHash = redirectionHash(params),
             )
         )
 
     /**
-     * The instance key is the companion key, so instanceFeatureKey and createRedirectionHash
+     * The instance key is the companion key, so featureKey and redirectionHash
      * always use the same key.
      */
-    override val instanceFeatureKey: FeatureKey = featureKey
+    override val featureKey: FeatureKey = Companion.featureKey
 
     /**
      * Pairs the shared feature key with the redirection hash string from the analytics block.
      * Nothing else from params is used.
      */
-    override fun createRedirectionHash(params: ActivitiesListData): RedirectionHash =
+    override fun redirectionHash(params: ActivitiesListData): RedirectionHash =
         RedirectionHash(
-            featureKey = featureKey,
-            hashValue = params.analytics.redirectionHash,
+            featureKey = Companion.featureKey,
+            identifier = params.analytics.redirectionHash,
         )
 
     companion object {

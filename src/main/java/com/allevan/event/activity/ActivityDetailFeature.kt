@@ -1,8 +1,8 @@
 /*
  * Decodes a JSON parameter element into ActivityDetailData and builds an ActivityDetailFragment
  * from it. createFragment copies the decoded fields into ActivityDetailLayoutData and embeds the
- * result of createRedirectionHash. That hash uses the companion feature key, which
- * instanceFeatureKey also returns, so every instance and every hash share one key.
+ * result of redirectionHash. That hash uses the companion feature key, which
+ * featureKey also returns, so every instance and every hash share one key.
  */
 package com.allevan.event.activity
 
@@ -23,7 +23,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 
 class ActivityDetailFeature : Feature<ActivityDetailData>() {
 
-    override fun decodeParams(params: JsonElement): ActivityDetailData {
+    override fun parse(params: JsonElement): ActivityDetailData {
         // Json instance provided by the DI resolver
         val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         // A malformed element is logged through the resolver's logger and the
@@ -48,20 +48,20 @@ class ActivityDetailFeature : Feature<ActivityDetailData>() {
                 shareSource = params.shareSource,
                 favoriteConfig = params.favoriteConfig,
                 section = params.section,
-                redirectionHash = createRedirectionHash(params),
+                redirectionHash = redirectionHash(params),
             )
         )
 
-    override val instanceFeatureKey: FeatureKey = featureKey
+    override val featureKey: FeatureKey = Companion.featureKey
 
     /**
      * The hash value is the activity id as decimal text. For example, id 42 gives "42", so the
      * same activity always maps to the same hash value.
      */
-    override fun createRedirectionHash(params: ActivityDetailData): RedirectionHash =
+    override fun redirectionHash(params: ActivityDetailData): RedirectionHash =
         RedirectionHash(
-            featureKey = featureKey,
-            hashValue = params.activityId.toString(),
+            featureKey = Companion.featureKey,
+            identifier = params.activityId.toString(),
         )
 
     companion object {

@@ -1,6 +1,6 @@
 /*
  * Declares the performer detail screen as a navigation Feature keyed "Event.PerformerDetail".
- * parseParams decodes the JSON parameters into PerformerDetailData using the Json instance from
+ * parse decodes the JSON parameters into PerformerDetailData using the Json instance from
  * the global resolver. createFragment then turns that data into a PerformerDetailFragment. The
  * fragment's layout data carries the RedirectionHash built from the feature key and the performer
  * id.
@@ -29,7 +29,7 @@ internal class PerformerDetailFeature : Feature<PerformerDetailData>() {
    * Only SerializationException is logged. It is then rethrown, so the caller still sees the
    * decoding failure, while other exceptions propagate without a log entry.
    */
-  override fun parseParams(params: JsonElement): PerformerDetailData {
+  override fun parse(params: JsonElement): PerformerDetailData {
     val decoder = ContentConfiguration.Companion
     val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
     return try {
@@ -63,7 +63,7 @@ internal class PerformerDetailFeature : Feature<PerformerDetailData>() {
    * produce equal hashes whatever their other fields.
    */
   override fun redirectionHash(params: PerformerDetailData): RedirectionHash =
-    RedirectionHash(featureKey = Companion.featureKey, id = params.id)
+    RedirectionHash(featureKey = Companion.featureKey, identifier = params.id)
 
   companion object {
     /**

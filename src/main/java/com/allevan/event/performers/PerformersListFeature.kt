@@ -1,8 +1,8 @@
 /*
- * Turns a JSON parameter block into a performers-list screen. parseParameters decodes the JSON
+ * Turns a JSON parameter block into a performers-list screen. parse decodes the JSON
  * into PerformersListData with the Json instance taken from the Toolkit resolver. createFragment
  * then copies that data into PerformersListLayoutData and wraps it in a PerformersListFragment.
- * The redirection hash stored in the layout comes from computeRedirectionHash, so the fragment and
+ * The redirection hash stored in the layout comes from redirectionHash, so the fragment and
  * the hash share the same feature key and screen name.
  */
 package com.allevan.event.performers
@@ -27,7 +27,7 @@ public class PerformersListFeature : Feature<PerformersListData>() {
 
     override val featureKey: FeatureKey = FEATURE_KEY
 
-    override fun parseParameters(params: JsonElement): PerformersListData {
+    override fun parse(params: JsonElement): PerformersListData {
         // The Json instance is looked up from the resolver on every call rather than kept in a
         // field.
         val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
@@ -64,7 +64,7 @@ public class PerformersListFeature : Feature<PerformersListData>() {
                 myFavorites = params.myFavorites,
                 analytics = params.analytics,
 
-                redirectionHash = computeRedirectionHash(params)
+                redirectionHash = redirectionHash(params)
             )
         )
 
@@ -72,10 +72,10 @@ public class PerformersListFeature : Feature<PerformersListData>() {
      * Only the feature key and the analytics screen name go into the hash. Two parameter sets that
      * differ in anything else but share a screen name therefore produce the same key values.
      */
-    override fun computeRedirectionHash(params: PerformersListData): RedirectionHash =
+    override fun redirectionHash(params: PerformersListData): RedirectionHash =
         RedirectionHash(
             featureKey = FEATURE_KEY,
-            parameterKey = params.analytics.screenName
+            identifier = params.analytics.screenName
         )
 
     public companion object {

@@ -1,8 +1,8 @@
 /*
- * Turns a geo map feature's JSON parameters into a screen. parseParams decodes them into
- * GeoMapData. layoutForParams then builds GeoMapLayoutData from that data, saves it to local
+ * Turns a geo map feature's JSON parameters into a screen. parse decodes them into
+ * GeoMapData. createFragment then builds GeoMapLayoutData from that data, saves it to local
  * storage on a background scope under a redirection hash, and returns a GeoMapFragment that
- * carries only that hash. The hash comes from createRedirectionHash, so equal screen names and
+ * carries only that hash. The hash comes from redirectionHash, so equal screen names and
  * offline files always lead to the same stored entry.
  */
 package com.allevan.maps.geomap
@@ -10,7 +10,7 @@ package com.allevan.maps.geomap
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.interfacekit.common.interfaceKit
-import com.allevan.interfacekit.navigation.feature.FeatureInitializer
+import com.allevan.interfacekit.navigation.feature.Feature
 import com.allevan.interfacekit.navigation.feature.info.FeatureInfo
 import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
@@ -31,11 +31,11 @@ import kotlinx.serialization.json.decodeFromJsonElement
 public class GeoMapInitializer(
     private val layoutDataLocalStorage: UrlSubstitutor,
     private val backgroundScope: CoroutineScope,
-) : FeatureInitializer<GeoMapData>() {
+) : Feature<GeoMapData>() {
 
     override val featureKey: FeatureKey = FEATURE_KEY
 
-    override fun parseParams(params: JsonElement): GeoMapData {
+    override fun parse(params: JsonElement): GeoMapData {
         val owner = ContentConfiguration.Companion
         val resolver = appInstance()
         // The Json decoder is resolved from the dependency resolver with no parameters on every
@@ -52,8 +52,8 @@ public class GeoMapInitializer(
         }
     }
 
-    override fun layoutForParams(params: GeoMapData): androidx.fragment.app.e {
-        val hash = createRedirectionHash(params)
+    override fun createFragment(params: GeoMapData): androidx.fragment.app.Fragment {
+        val hash = redirectionHash(params)
         val layoutData = GeoMapLayoutData(
             mapData = params.mapData,
             search = GeoMapLayoutData.Search.from(params.search),
@@ -81,7 +81,7 @@ public class GeoMapInitializer(
         return GeoMapFragment(hash)
     }
 
-    override fun createRedirectionHash(params: GeoMapData): RedirectionHash {
+    override fun redirectionHash(params: GeoMapData): RedirectionHash {
         // For example, screen name "Map" with offline file "a.zip" gives "Mapa.zip". A null
         // offline file adds nothing, so configs without one are keyed by screen name alone.
         return RedirectionHash(FEATURE_KEY, params.analytics.screenName + (params.offlineFile ?: ""))

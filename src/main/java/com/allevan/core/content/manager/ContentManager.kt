@@ -22,9 +22,9 @@ public sealed class ContentManagerEvents {
 }
 
 /**
- * Unpacks a content archive into [directory], off the caller's thread, and hands each recipe its part: a recipe processes the folder
- * named after it into its own content folder, then applies that folder. A failing recipe is reported and
- * skipped; the others still run.
+ * Unpacks a content archive into [directory], off the caller's thread, and hands each recipe its part: a
+ * recipe processes the folder named after it into its own content folder, then applies that folder. A
+ * failing recipe is reported and skipped; the others still run.
  */
 public class ContentManager(
     private val recipes: List<ContentRecipe>,
