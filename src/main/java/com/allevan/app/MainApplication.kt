@@ -18,6 +18,7 @@ import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.event.EventAssembly
 import com.allevan.interfacekit.InterfaceKitAssembly
 import com.allevan.interfacekit.tabBar.TabBarModule
+import com.allevan.ticketing.TicketingAssembly
 import com.allevan.toolkit.Toolkit
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.container.Scope
@@ -71,7 +72,7 @@ public class MainApplication : Application() {
                 LocationServices.getFusedLocationProviderClient(this@MainApplication),
             )
         }
-        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), EventAssembly())
+        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), EventAssembly(), TicketingAssembly())
         createDefaultChannel(this)
         startContent(toolkit.get(), singleThreadScope)
     }

@@ -1,5 +1,6 @@
 package com.allevan.core.localstorage
 
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -48,9 +49,15 @@ public open class ScopedLocalStorage(private val name: String, private val paren
 /** The container's values as they are read through a URL's substitutions. */
 public class LocalStorageCache(public val container: LocalStorageContainer)
 
-/** A stored value: read anew on each get, written on set, and observable. */
-public class LocalStorageProperty<T>(private val load: () -> T, private val save: (T) -> Unit) {
-    private val flow by lazy { MutableStateFlow(load()) }
+/** A stored value: read anew on each get, written on set, and observed alike through every property of its key. */
+public class LocalStorageProperty<T>(
+    private val key: StorageKey,
+    private val container: LocalStorageContainer,
+    private val load: () -> T,
+    private val save: (T) -> Unit,
+) {
+    @Suppress("UNCHECKED_CAST")
+    private val flow: MutableStateFlow<T> get() = flows.getOrPut(container to key) { MutableStateFlow(load()) } as MutableStateFlow<T>
 
     public fun get(): T = load()
 
@@ -60,6 +67,10 @@ public class LocalStorageProperty<T>(private val load: () -> T, private val save
     }
 
     public fun observe(): StateFlow<T> = flow.also { it.value = load() }
+
+    private companion object {
+        val flows = ConcurrentHashMap<Pair<LocalStorageContainer, StorageKey>, MutableStateFlow<*>>()
+    }
 }
 
 /**
@@ -73,6 +84,6 @@ public class LocalStoragePropertyDelegate<T>(
 ) {
     public operator fun getValue(thisRef: LocalStorageParent, property: KProperty<*>): LocalStorageProperty<T> {
         val key = thisRef.prefix().child(name ?: property.name)
-        return LocalStorageProperty(loader(key, thisRef.container), saver(key, thisRef.container))
+        return LocalStorageProperty(key, thisRef.container, loader(key, thisRef.container), saver(key, thisRef.container))
     }
 }

@@ -29,7 +29,7 @@ data class Ticket(
 
     ) : ContentConfiguration<Ticket> {
 
-    override fun contentSerializer(): KSerializer<Ticket> {
-        return serializer()
+    override fun serializer(): KSerializer<Ticket> {
+        return Companion.serializer()
     }
 }

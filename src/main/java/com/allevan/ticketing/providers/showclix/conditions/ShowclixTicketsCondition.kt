@@ -42,7 +42,7 @@ class ShowclixTicketsCondition(
 
     // Resolved on every use so the current local storage is read.
     private fun tickets() =
-        showclixStorageProvider(lazyLocalStorage.get().storage()).ticketsStore()
+        showclixStorageProvider(lazyLocalStorage.get().projectStorage).ticketsStore()
 
     override fun check(parameter: ShowclixTicketsConditionParameter): Boolean =
         tickets().value().anyTicketMatches(parameter)
@@ -50,7 +50,7 @@ class ShowclixTicketsCondition(
     override fun checkWithFlow(parameter: ShowclixTicketsConditionParameter): Flow<Boolean> =
         tickets().flow().map { it.anyTicketMatches(parameter) }
 
-    override fun decodeParameters(conditionParameters: JsonElement): ShowclixTicketsConditionParameter {
+    override fun parseParameters(conditionParameters: JsonElement): ShowclixTicketsConditionParameter {
         // Json is looked up through the global resolver on every decode; a SerializationException
         // is logged and then rethrown, so callers still see the failure.
         val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
@@ -112,7 +112,7 @@ class ShowclixTicketsCondition(
         /**
          * Returns the serializer generated for this class by the serialization plugin.
          */
-        override fun getSerializer() = serializer()
+        override fun serializer() = Companion.serializer()
 
         // At least one criterion is set, and date and between are not combined.
         fun hasCriteria(): Boolean = (
