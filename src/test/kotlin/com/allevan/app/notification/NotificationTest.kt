@@ -83,7 +83,7 @@ class NotificationTest {
         val url = appInstance().get<Context>().getString(R.string.remote_state_url)
         val server = ProcessBuilder("python3", File("../stubs/remote_state_server.py").path, URL(url).port.toString()).start()
         try {
-            Thread.sleep(300)
+            awaitMain { runCatching { URL(url).readText() }.isSuccess }
             Robolectric.setupService(NotificationMessagingService::class.java).onNewToken("token-7")
             val storage = NotificationLocalStorage(appInstance().get<UrlSubstitutor>().projectStorage)
             awaitMain { storage.firebaseToken.get() == "token-7" && storage.isRegistered.get() }
