@@ -22,7 +22,7 @@ public class GeofenceManager(
 
     /** Starts monitoring the content's regions if the location permission is granted. */
     public fun startMonitoringIfPermitted() {
-        val regions = regionsHolder.regions.value ?: return
+        val regions = regionsHolder.configuration.value?.regions ?: return
         val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             .any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
         if (granted) provider.startMonitoring(regions, null)
