@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.fragment.app.e
+import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.data.ContentConfigurationBundles
@@ -26,7 +26,7 @@ import com.allevan.toolkit.appInstance
 abstract class OnboardingPageFragment<T : ContentConfiguration<T>>(
     pageId: String,
     data: T?,
-) : e() {
+) : Fragment() {
     /**
      * Looked up on every access, so it follows the current parent; null when there is no parent or
      * the parent does not implement PageCallbacks.

@@ -1,0 +1,13 @@
+package com.allevan.core.data
+
+import android.os.Bundle
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
+import kotlinx.serialization.json.Json
+
+/** Keeps a piece of content in a Bundle as its JSON, which the reader decodes with the same serializer. */
+public object ContentConfigurationBundles {
+    public fun <T : ContentConfiguration<T>> put(bundle: Bundle, key: String, value: T) {
+        bundle.putString(key, appInstance().get<Json>().encodeToString(value.serializer(), value))
+    }
+}
