@@ -18,6 +18,7 @@ import com.allevan.interfacekit.rootview.RootLayoutRecipe
 import com.allevan.interfacekit.rootview.RootViewController
 import com.allevan.interfacekit.rootview.RootViewManager
 import com.allevan.interfacekit.session.SessionManager
+import com.allevan.interfacekit.ui.ViewModelFactory as ScreenViewModelFactory
 import com.allevan.toolkit.di.assembly.Assembly
 import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
@@ -37,6 +38,7 @@ public class InterfaceKitAssembly : Assembly {
         registrar.bind(FeatureResolver::class, Scope.SINGLETON, Unit) { FeatureResolver(this) }
         registrar.bind(RouteNavigator::class, Scope.SINGLETON, Unit) { FeatureRouteNavigator(get(), get()) }
         registrar.bind(SessionManager::class, Scope.SINGLETON, Unit) { SessionManager(get(), get()) }
+        registrar.bind(ScreenViewModelFactory::class, Scope.PROVIDER, Unit) { ScreenViewModelFactory(*it.values) }
         registrar.bind(PermissionManager::class, Scope.SINGLETON, Unit) { PermissionManagerBinding(this, it) }
     }
 }

@@ -43,7 +43,7 @@ internal class SurveyFragment :
 
     constructor(params: SurveyWebViewLayoutData) : super(params)
 
-    override fun getRedirectionHash(): RedirectionHash = requireLayoutData().redirectionHash
+    override val redirectionHash: RedirectionHash get() = requireLayoutData().redirectionHash
 
     /**
      * The activity store keeps this instance alive across fragment recreation, with the factory
@@ -81,9 +81,9 @@ internal class SurveyFragment :
         Services.send(
             appInstance(),
             ScreenEvent(
-                metrics = createSurveyMetrics(Screen),
+                screen = createSurveyMetrics(Screen),
                 parameters = mapOf(
-                    ParameterName.itemId to requireLayoutData().analytics.itemId,
+                    ParameterName.itemId() to requireLayoutData().analytics.itemId,
                 ),
             ),
         )
