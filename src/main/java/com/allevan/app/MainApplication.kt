@@ -18,6 +18,7 @@ import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.event.EventAssembly
 import com.allevan.interfacekit.InterfaceKitAssembly
 import com.allevan.interfacekit.tabBar.TabBarModule
+import com.allevan.interfacekit.widgets.WidgetsDiModule
 import com.allevan.thuzi.ThuziAssembly
 import com.allevan.ticketing.TicketingAssembly
 import com.allevan.toolkit.Toolkit
@@ -73,7 +74,7 @@ public class MainApplication : Application() {
                 LocationServices.getFusedLocationProviderClient(this@MainApplication),
             )
         }
-        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), EventAssembly(), TicketingAssembly(), ThuziAssembly())
+        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), WidgetsDiModule(), EventAssembly(), TicketingAssembly(), ThuziAssembly())
         createDefaultChannel(this)
         startContent(toolkit.get(), singleThreadScope)
     }

@@ -8,6 +8,8 @@ import com.allevan.interfacekit.color.ColorRepositoryBinding
 import com.allevan.interfacekit.color.recipe.ColorRecipe
 import com.allevan.interfacekit.color.recipe.ContextColorRecipe
 import com.allevan.interfacekit.color.repository.ColorRepository
+import com.allevan.interfacekit.imageservice.AssetsImageService
+import com.allevan.interfacekit.imageservice.ImageService
 import com.allevan.interfacekit.links.resolver.LinksRecipe
 import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.interfacekit.navigation.feature.FeatureResolver
@@ -24,7 +26,7 @@ import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
 
-/** Colours, navigation, the root view and its layout, links, the session and permissions. */
+/** Colours, images, navigation, the root view and its layout, links, the session and permissions. */
 public class InterfaceKitAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
         registrar.bind(ColorRepository::class, Scope.SINGLETON, Unit, ColorRepositoryBinding)
@@ -39,6 +41,7 @@ public class InterfaceKitAssembly : Assembly {
         registrar.bind(RouteNavigator::class, Scope.SINGLETON, Unit) { FeatureRouteNavigator(get(), get()) }
         registrar.bind(SessionManager::class, Scope.SINGLETON, Unit) { SessionManager(get(), get()) }
         registrar.bind(ScreenViewModelFactory::class, Scope.PROVIDER, Unit) { ScreenViewModelFactory(*it.values) }
+        registrar.bind(ImageService::class, Scope.SINGLETON, Unit) { AssetsImageService(get(), get()) }
         registrar.bind(PermissionManager::class, Scope.SINGLETON, Unit) { PermissionManagerBinding(this, it) }
     }
 }

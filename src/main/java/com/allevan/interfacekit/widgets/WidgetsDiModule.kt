@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.interfacekit.ViewModelFactory
 import com.allevan.interfacekit.imageservice.ImageService
-import com.allevan.interfacekit.links.resolver.LinkResolver
+import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.interfacekit.navigation.bindFeature
 import com.allevan.interfacekit.widgets.initializer.ButtonWidgetInitializer
 import com.allevan.interfacekit.widgets.initializer.CardWidgetInitializer
@@ -87,7 +87,7 @@ public class WidgetsDiModule : Assembly {
         }
         bindInitializer(registrar, LinkWidgetInitializer.widgetKey()) {
             // Needs a LinkResolver, which no binding in this module supplies.
-            LinkWidgetInitializer(requireInstance(resolve(LinkResolver::class, Unit, Parameters())))
+            LinkWidgetInitializer(requireInstance(resolve(LinksResolver::class, Unit, Parameters())))
         }
         bindInitializer(registrar, TextWidgetInitializer.widgetKey()) {
             TextWidgetInitializer()

@@ -11,12 +11,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import androidx.fragment.app.e
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.allevan.core.localization.service.LocalizationService
-import com.allevan.core.localization.service.localize
-import com.allevan.core.metrics.labels.MetricLabel
-import com.allevan.core.services.sendMetric
+import com.allevan.core.metrics.labels.MetricEvent
+import com.allevan.core.services.Services
 import com.allevan.interfacekit.R
 import com.allevan.interfacekit.color.InterfaceColors
 import com.allevan.interfacekit.databinding.ImageWidgetBinding
@@ -29,6 +28,7 @@ import com.allevan.interfacekit.widgets.initializer.ImageWidgetParameters
 import com.allevan.interfacekit.widgets.ui.WidgetMetricEvent
 import com.allevan.interfacekit.widgets.ui.redirectingwidget.RedirectingWidgetLayout
 import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
 
 internal open class ImageWidgetLayout(
     context: Context,
@@ -62,7 +62,7 @@ internal open class ImageWidgetLayout(
     override fun bind(
         params: ImageWidgetParameters,
         screenName: String,
-        origin: e,
+        origin: Fragment,
     ) {
         // The origin's lifecycleScope ties the image load to the lifecycle of the host passed in.
         binding.imageView.loadImage(params.image, origin.lifecycleScope)
@@ -91,10 +91,10 @@ internal open class ImageWidgetLayout(
                     {
                         // The metric is sent before openRoute, so the tap is recorded even if
                         // navigation then leaves this screen.
-                        sendMetric(
+                        Services.send(
                             appInstance(),
                             WidgetMetricEvent(
-                                MetricLabel.widgetTap,
+                                MetricEvent.widgetTap,
                                 collectMetrics(params, screenName),
                             ),
                         )
