@@ -16,6 +16,7 @@ import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.metrics.crashlytics.CrashlyticsLogger
 import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.event.EventAssembly
+import com.allevan.event.performers.PerformersModule
 import com.allevan.interfacekit.InterfaceKitAssembly
 import com.allevan.interfacekit.tabBar.TabBarModule
 import com.allevan.interfacekit.widgets.WidgetsDiModule
@@ -74,7 +75,7 @@ public class MainApplication : Application() {
                 LocationServices.getFusedLocationProviderClient(this@MainApplication),
             )
         }
-        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), WidgetsDiModule(), EventAssembly(), TicketingAssembly(), ThuziAssembly())
+        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), WidgetsDiModule(), EventAssembly(), PerformersModule(), TicketingAssembly(), ThuziAssembly())
         createDefaultChannel(this)
         startContent(toolkit.get(), singleThreadScope)
     }

@@ -1,5 +1,13 @@
 package com.allevan.event
 
+import com.allevan.core.localstorage.UrlSubstitutor
+import com.allevan.core.remotestate.RemoteStateDispatcher
+import com.allevan.core.remotestate.RemoteStateEntry
+import com.allevan.event.common.toEventLocalStorage
+import com.allevan.interfacekit.favorites.FavoritesManager
+import com.allevan.interfacekit.favorites.StoredFavoritesManager
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import android.content.Context
 import com.allevan.event.activity.data.repository.ActivityRepository
 import com.allevan.event.dao.EventDatabaseProvider
@@ -15,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-/** The event's database, its recipe and its repositories. */
+/** The event's database, its recipe, its repositories and My schedule. */
 class EventAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
         registrar.bind(EventDatabaseProvider::class, Scope.SINGLETON, Unit) {
@@ -25,5 +33,10 @@ class EventAssembly : Assembly {
         registrar.bind(TimedScheduleItemRepository::class, Scope.SINGLETON, Unit) { TimedScheduleItemRepository(get(), Dispatchers.IO) }
         registrar.bind(StageRepository::class, Scope.SINGLETON, Unit) { StageRepository(get()) }
         registrar.bind(ActivityRepository::class, Scope.SINGLETON, Unit) { ActivityRepository(get()) }
+        registrar.bind(FavoritesManager::class, Scope.SINGLETON, "MySchedule") {
+            StoredFavoritesManager({ get<UrlSubstitutor>().projectStorage.toEventLocalStorage().mySchedule }) { ids ->
+                get<RemoteStateDispatcher>().dispatch(RemoteStateEntry("my_schedule", JsonArray(ids.map(::JsonPrimitive)), RemoteStateEntry.Scope.PROJECT, false))
+            }
+        }
     }
 }

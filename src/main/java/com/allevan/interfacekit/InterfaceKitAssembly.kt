@@ -8,6 +8,8 @@ import com.allevan.interfacekit.color.ColorRepositoryBinding
 import com.allevan.interfacekit.color.recipe.ColorRecipe
 import com.allevan.interfacekit.color.recipe.ContextColorRecipe
 import com.allevan.interfacekit.color.repository.ColorRepository
+import com.allevan.interfacekit.filtering.FilteringHandler
+import com.allevan.interfacekit.filtering.FilteringInfo
 import com.allevan.interfacekit.imageservice.AssetsImageService
 import com.allevan.interfacekit.imageservice.ImageService
 import com.allevan.interfacekit.links.resolver.LinksRecipe
@@ -26,7 +28,7 @@ import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
 
-/** Colours, images, navigation, the root view and its layout, links, the session and permissions. */
+/** Colours, images, filtering, navigation, the root view and its layout, links, the session and permissions. */
 public class InterfaceKitAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
         registrar.bind(ColorRepository::class, Scope.SINGLETON, Unit, ColorRepositoryBinding)
@@ -38,10 +40,14 @@ public class InterfaceKitAssembly : Assembly {
         registrar.bind(LinksResolver::class, Scope.SINGLETON, Unit) { LinksResolver(get(), get<Context>().getString(R.string.uriScheme)) }
         registrar.bind(LinksRecipe::class, Scope.SINGLETON, "recipe") { LinksRecipe(get(), get()) }
         registrar.bind(FeatureResolver::class, Scope.SINGLETON, Unit) { FeatureResolver(this) }
-        registrar.bind(RouteNavigator::class, Scope.SINGLETON, Unit) { FeatureRouteNavigator(get(), get()) }
+        registrar.bind(RouteNavigator::class, Scope.SINGLETON, Unit) { FeatureRouteNavigator(get(), get(), get()) }
         registrar.bind(SessionManager::class, Scope.SINGLETON, Unit) { SessionManager(get(), get()) }
         registrar.bind(ScreenViewModelFactory::class, Scope.PROVIDER, Unit) { ScreenViewModelFactory(*it.values) }
         registrar.bind(ImageService::class, Scope.SINGLETON, Unit) { AssetsImageService(get(), get()) }
+        @Suppress("UNCHECKED_CAST")
+        registrar.bind(FilteringHandler::class, Scope.PROVIDER, Unit) {
+            FilteringHandler(it.values[0] as FilteringHandler.Mode, it.values[1] as Map<FilteringHandler.Mode, FilteringInfo>)
+        }
         registrar.bind(PermissionManager::class, Scope.SINGLETON, Unit) { PermissionManagerBinding(this, it) }
     }
 }

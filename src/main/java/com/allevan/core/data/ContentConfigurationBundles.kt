@@ -11,3 +11,12 @@ public object ContentConfigurationBundles {
         bundle.putString(key, appInstance().get<Json>().encodeToString(value.serializer(), value))
     }
 }
+
+/** Decodes a piece of content from its JSON with the app's Json. */
+public inline fun <reified T> ContentConfiguration.Companion.decode(encoded: String): T =
+    appInstance().get<Json>().decodeFromString(kotlinx.serialization.serializer<T>(), encoded)
+
+/** Keeps [value] under [key] as its JSON, which [ContentConfiguration.Companion.decode] reads back. */
+public fun <T : ContentConfiguration<T>> Bundle.putEncodedData(key: String, value: T) {
+    ContentConfigurationBundles.put(this, key, value)
+}

@@ -1,5 +1,6 @@
 package com.allevan.core.services
 
+import com.allevan.core.localization.service.LocalizationService
 import com.allevan.core.metrics.labels.MetricsTracker
 import com.allevan.core.metrics.service.MetricsService
 import com.allevan.toolkit.Toolkit
@@ -11,4 +12,7 @@ public object Services {
     public fun send(toolkit: Toolkit, tracker: MetricsTracker) {
         toolkit.get<MetricsService>().send(tracker)
     }
+
+    /** The instance's texts. */
+    public fun from(toolkit: Toolkit): LocalizationService = toolkit.get()
 }

@@ -8,9 +8,21 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-/** The event's part of a project's storage: the ids of the user's favourite activities. */
+/** The event's part of a project's storage: the ids of the user's favourite activities and performers, and My schedule. */
 class EventLocalStorage(projectStorage: ProjectStorage) : ScopedLocalStorage("event", projectStorage) {
     val favorites: LocalStorageProperty<Set<Long>> by LocalStoragePropertyDelegate(
+        null,
+        { key, container -> { container.getJSON(key)?.let { Json.decodeFromString<Set<Long>>(it) } ?: emptySet() } },
+        { key, container -> { ids -> container.setJSON(key, Json.encodeToString(ids)) } },
+    )
+
+    val myPerformers: LocalStorageProperty<Set<String>> by LocalStoragePropertyDelegate(
+        null,
+        { key, container -> { container.getJSON(key)?.let { Json.decodeFromString<Set<String>>(it) } ?: emptySet() } },
+        { key, container -> { ids -> container.setJSON(key, Json.encodeToString(ids)) } },
+    )
+
+    val mySchedule: LocalStorageProperty<Set<Long>> by LocalStoragePropertyDelegate(
         null,
         { key, container -> { container.getJSON(key)?.let { Json.decodeFromString<Set<Long>>(it) } ?: emptySet() } },
         { key, container -> { ids -> container.setJSON(key, Json.encodeToString(ids)) } },

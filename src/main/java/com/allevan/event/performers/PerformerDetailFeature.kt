@@ -7,7 +7,7 @@
  */
 package com.allevan.event.performers
 
-import androidx.fragment.app.e
+import androidx.fragment.app.Fragment
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.event.performers.ui.performerdetail.PerformerDetailFragment
 import com.allevan.interfacekit.navigation.feature.Feature
@@ -45,8 +45,8 @@ internal class PerformerDetailFeature : Feature<PerformerDetailData>() {
    * constructor. The final field reuses redirectionHash so the fragment and navigation agree on
    * the hash.
    */
-  override fun createFragment(params: PerformerDetailData): e = PerformerDetailFragment(
-    layoutData = PerformerDetailLayoutData(
+  override fun createFragment(params: PerformerDetailData): Fragment = PerformerDetailFragment(
+    performerDetailData = PerformerDetailLayoutData(
       params.name,
       params.id,
       params.subtitle,

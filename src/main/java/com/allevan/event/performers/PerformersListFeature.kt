@@ -13,7 +13,7 @@ import com.allevan.interfacekit.color.DefaultColors
 import com.allevan.interfacekit.navigation.feature.Feature
 import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
-import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.toWidgetTypeLayoutData
+import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.toLayoutData
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
@@ -42,7 +42,7 @@ public class PerformersListFeature : Feature<PerformersListData>() {
         }
     }
 
-    override fun createFragment(params: PerformersListData): androidx.fragment.app.e =
+    override fun createFragment(params: PerformersListData): androidx.fragment.app.Fragment =
         PerformersListFragment(
             PerformersListLayoutData(
                 statusBarCustomColors = params.statusBarColor?.let { statusBarColor ->
@@ -58,7 +58,7 @@ public class PerformersListFeature : Feature<PerformersListData>() {
                 search = PerformersListLayoutData.Search.from(params.search),
                 displayImages = params.displayImages,
                 collections = params.collections?.map { cellData ->
-                    cellData.toWidgetTypeLayoutData()
+                    cellData.toLayoutData()
                 },
                 favoritesEditing = params.favoritesEditing,
                 myFavorites = params.myFavorites,

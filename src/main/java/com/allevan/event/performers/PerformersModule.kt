@@ -13,19 +13,21 @@ import androidx.lifecycle.ViewModel
 import com.allevan.core.localization.service.LocalizationService
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.remotestate.RemoteStateDispatcher
+import com.allevan.core.conditions.conditionchecker.bindCondition
 import com.allevan.event.dao.EventDatabaseProvider
-import com.allevan.event.data.repository.PerformerScheduleRepository
+import com.allevan.event.data.repository.TimedScheduleItemRepository
+import com.allevan.event.performers.conditions.IsInMyPerformersCondition
 import com.allevan.event.performers.data.repository.PerformerRepository
 import com.allevan.event.performers.data.repository.PerformerRepositoryImpl
 import com.allevan.event.performers.viewmodel.PerformerDetailViewModel
 import com.allevan.event.performers.viewmodel.PerformersListViewModel
 import com.allevan.event.performers.widgets.PerformerCollectionWidgetInitializer
-import com.allevan.event.stage.data.repository.StageRepository
+import com.allevan.event.data.repository.StageRepository
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.interfacekit.filtering.FilteringHandler
 import com.allevan.interfacekit.navigation.bindFeature
 import com.allevan.interfacekit.widgets.initializer.registerWidgetInitializer
-import com.allevan.interfacekit.widgets.resolver.CustomActionFactory
+import com.allevan.interfacekit.widgets.resolver.WidgetCollectionConfigurationResolver
 import com.allevan.interfacekit.widgets.resolver.WidgetResolver
 import com.allevan.toolkit.di.assembly.Assembly
 import com.allevan.toolkit.di.binding.Registrar
@@ -54,7 +56,7 @@ internal class PerformersModule : Assembly {
 
       // Performer list feature
       bindFeature(
-        featureKey = PerformersListFeature.featureKey
+        featureKey = PerformersListFeature.FEATURE_KEY
       ) { ListFeatureFactory.instance() }
       // The qualifier is the concrete ViewModel's Java class, so asking for ViewModel with
       // PerformersListViewModel::class.java selects this binding; the lambda hands the resolver in
@@ -74,8 +76,12 @@ internal class PerformersModule : Assembly {
       }
 
       // Performer Collection Widget
+      bindCondition(IsInMyPerformersCondition.CONDITION_KEY) {
+        IsInMyPerformersCondition(requireInstance(resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<String>)
+      }
+
       registerWidgetInitializer(
-        widgetKey = PerformerCollectionWidgetInitializer.widgetKey
+        widgetKey = PerformerCollectionWidgetInitializer.KEY
       ) {
         // Resolves the repository through the Unit-qualified PerformerRepository binding
         // registered first in assemble, then wraps it in a new initializer.
@@ -96,7 +102,7 @@ internal class PerformersModule : Assembly {
         requireInstance(bind.resolve(EventDatabaseProvider::class, Unit, Parameters())) as EventDatabaseProvider
       return PerformerRepositoryImpl(
         databaseProvider = eventDatabaseProvider,
-        ioDispatcher = Dispatchers.b(),
+        ioDispatcher = Dispatchers.IO,
       )
     }
 
@@ -156,7 +162,7 @@ internal class PerformersModule : Assembly {
       // The "MyPerformers" qualifier has to equal the one used when FavoritesManager was
       // registered in assemble, or this lookup reaches a different binding.
       val myFavoritesManager =
-        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<*>
+        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<String>
       // Locale comes from the global resolver, not from viewModelBind.
       val locale = appInstance().locale
       return PerformersListViewModel(
@@ -191,22 +197,22 @@ internal class PerformersModule : Assembly {
       val repository =
         requireInstance(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
       val performerScheduleRepository = requireInstance(
-        viewModelBind.resolve(PerformerScheduleRepository::class, Unit, Parameters())
-      ) as PerformerScheduleRepository
+        viewModelBind.resolve(TimedScheduleItemRepository::class, Unit, Parameters())
+      ) as TimedScheduleItemRepository
       val stagesRepository =
         requireInstance(viewModelBind.resolve(StageRepository::class, Unit, Parameters())) as StageRepository
       val localizationService =
         requireInstance(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
       val scheduleManager =
-        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MySchedule", Parameters())) as FavoritesManager<*>
+        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MySchedule", Parameters())) as FavoritesManager<Long>
       val myActivitiesManager =
-        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyActivities", Parameters())) as FavoritesManager<*>
+        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyActivities", Parameters())) as FavoritesManager<Long>
       val favoritesManager =
-        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<*>
+        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<String>
       val resolver =
         requireInstance(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
       val factory =
-        requireInstance(viewModelBind.resolve(CustomActionFactory::class, Unit, Parameters())) as CustomActionFactory
+        requireInstance(viewModelBind.resolve(WidgetCollectionConfigurationResolver::class, Unit, Parameters())) as WidgetCollectionConfigurationResolver
 
       // Arguments are positional: CustomActionFactory goes before WidgetResolver here, the reverse
       // of the order in which they are resolved above.

@@ -17,7 +17,11 @@ public object ScreenConfigurator {
     /** layoutResId is the page's layout; 0 (no layout of its own) leaves the window as it is. */
     public fun configure(activity: FragmentActivity, layoutResId: Int) {
         if (layoutResId == 0) return
-        val statusBar = appInstance().get<ColorRepository>().getDefaultColors().statusBar
+        applyStatusBar(activity, appInstance().get<ColorRepository>().getDefaultColors().statusBar)
+    }
+
+    /** The status bar's icons in [statusBar]'s style for the current night mode. */
+    public fun applyStatusBar(activity: FragmentActivity, statusBar: DefaultColors.StatusBar) {
         val night = activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
         val style = if (night) statusBar.darkColor else statusBar.lightColor
         WindowCompat.getInsetsController(activity.window, activity.window.decorView)

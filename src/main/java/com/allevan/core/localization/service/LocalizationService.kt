@@ -18,6 +18,9 @@ public interface LocalizationService {
     public fun localize(key: String): String
 
     public fun localizeOrDefault(key: String, default: String): String
+
+    /** The text for [key] in the content's default language, null when it has none. */
+    public fun getDefaultTranslation(key: String): String?
 }
 
 /** The content's texts by language ("default" for every other language), then by key. */
@@ -49,4 +52,6 @@ public class ContentLocalizationService(private val holder: LocalizationHolder, 
         val texts = holder.configuration.value?.texts ?: return default
         return texts[locale.language]?.get(key) ?: texts["default"]?.get(key) ?: default
     }
+
+    override fun getDefaultTranslation(key: String): String? = holder.configuration.value?.texts?.get("default")?.get(key)
 }

@@ -34,7 +34,7 @@ public class IsInMyPerformersCondition(
      * typed Boolean? but this method never yields null.
      */
     override fun check(parameter: MyPerformersData): Boolean =
-        myPerformersManager.isFavorite(parameter.performerId)
+        myPerformersManager.contains(parameter.performerId)
 
     /**
      * Every collection of the returned flow starts a fresh collection of favoritesFlow(). The flow
@@ -42,7 +42,7 @@ public class IsInMyPerformersCondition(
      * {"a","b"} gives true, then an empty set gives false.
      */
     override fun checkWithFlow(parameter: MyPerformersData): Flow<Boolean?> =
-        MyPerformersFlow(myPerformersManager.favoritesFlow(), parameter)
+        MyPerformersFlow(myPerformersManager.observeFavoriteIds(), parameter)
 
     override fun parseParameters(conditionParameters: JsonElement): MyPerformersData {
         val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
@@ -69,7 +69,7 @@ public class IsInMyPerformersCondition(
         /**
          * Returns the serializer generated for this class by the kotlinx.serialization plugin.
          */
-        override fun typeSerializer(): KSerializer<MyPerformersData> = serializer()
+        override fun serializer(): KSerializer<MyPerformersData> = Companion.serializer()
     }
 
     // Maps each set of favourite performer ids to whether this performer is among them.

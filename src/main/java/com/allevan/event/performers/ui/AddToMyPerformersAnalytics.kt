@@ -24,13 +24,13 @@ internal data class AddToMyPerformersAnalytics(
      *
      * @param provider The MappedProvider used to log the analytics events.
      */
-    override fun track(provider: MappedProvider) {
+    override fun send(provider: MappedProvider) {
         // Each label helper applied to ParameterName supplies a key, so the three constructor
         // values go out under the metrics layer's parameter names.
         val parameters = mapOf(
-                 screenName(ParameterName) to screenName,
-                 itemId(ParameterName) to itemId,
-                 itemName(ParameterName) to itemName,
+                 ParameterName.screenName to screenName,
+                 ParameterName.itemId() to itemId,
+                 ParameterName.itemName() to itemName,
         )
 
         // Each track call sends exactly one event and keeps no state.

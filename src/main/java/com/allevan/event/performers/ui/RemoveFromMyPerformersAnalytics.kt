@@ -28,13 +28,13 @@ internal data class RemoveFromMyPerformersAnalytics(
      *
      * @param provider The MappedProvider used to log the analytics events.
      */
-    override fun track(provider: MappedProvider) {
+    override fun send(provider: MappedProvider) {
         // The keys come from the label helpers applied to ParameterName, matching the add event so
         // both can be compared per item.
         val parameters = mapOf(
-                 screenName(ParameterName) to screenName,
-                 itemId(ParameterName) to itemId,
-                 itemName(ParameterName) to itemName,
+                 ParameterName.screenName to screenName,
+                 ParameterName.itemId() to itemId,
+                 ParameterName.itemName() to itemName,
         )
 
         // Each track call sends exactly one removal event and keeps no state.

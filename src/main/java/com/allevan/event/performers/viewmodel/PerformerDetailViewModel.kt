@@ -10,7 +10,6 @@ package com.allevan.event.performers.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.allevan.core.localization.service.LocalizationService
-import com.allevan.core.localization.service.localize
 import com.allevan.core.services.Services
 import com.allevan.event.activity.ui.viewdata.DetailViewData
 import com.allevan.event.data.TimedScheduleItem
@@ -19,7 +18,7 @@ import com.allevan.event.performers.Performer
 import com.allevan.event.performers.data.repository.PerformerRepository
 import com.allevan.event.scheduleItem.ui.ScheduleItemViewData
 import com.allevan.event.scheduleItem.ui.toScheduleItemViewData
-import com.allevan.event.stage.data.repository.StageRepository
+import com.allevan.event.data.repository.StageRepository
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.interfacekit.widgets.resolver.WidgetCollectionResolver
 import com.allevan.interfacekit.widgets.resolver.WidgetResolver
@@ -58,9 +57,9 @@ class PerformerDetailViewModel(
         return combine(
             performerFlow,
             programItemsFlow,
-            myScheduleManager.observeFavorites(),
-            myActivitiesManager.observeFavorites(),
-            myPerformersManager.observeFavorites(),
+            myScheduleManager.observeFavoriteIds(),
+            myActivitiesManager.observeFavoriteIds(),
+            myPerformersManager.observeFavoriteIds(),
         ) { performer, programItems, myScheduleIds, _, _ ->
             val sortedItems = programItems.toSortedScheduleItemsViewData(myScheduleIds)
             // Rebuilt in full on every emission, so the localized texts and the stage lookups are
@@ -80,11 +79,11 @@ class PerformerDetailViewModel(
     }
 
     fun addToFavorites(performer: DetailViewData<String>) {
-        myPerformersManager.add(performer)
+        myPerformersManager.addToFavorites(performer)
     }
 
     fun removeFromFavorites(performer: DetailViewData<String>) {
-        myPerformersManager.remove(performer)
+        myPerformersManager.removeFromFavorites(performer)
     }
 
     /**
@@ -114,12 +113,11 @@ class PerformerDetailViewModel(
      * description stays null.
      */
     private fun Performer.buildPerformerViewData(itemsViewData: List<ScheduleItemViewData>): DetailViewData<String> {
-        val name = localize(localizationService, name)
-        val subtitle = subtitle?.let { localize(localizationService, it) }
+        val name = localizationService.localize(name)
+        val subtitle = subtitle?.let { localizationService.localize(it) }
         val description =
             description?.let {
-                localize(
-                    localizationService,
+                localizationService.localize(
                     it,
                 ).toSpannable()
             }
@@ -151,7 +149,7 @@ class PerformerDetailViewModel(
                 }
             // True when the item's itemId is in the favorites set passed in from
             // myScheduleManager.
-            val isMyScheduleItem = myScheduleItemsIds.contains(scheduleItem.itemId)
+            val isMyScheduleItem = myScheduleItemsIds.contains(scheduleItem.scheduleId)
             scheduleItem.toScheduleItemViewData(
                 timedScheduleItem.timeSlot,
                 stage,

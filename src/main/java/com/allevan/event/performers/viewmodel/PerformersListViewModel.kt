@@ -23,7 +23,7 @@ import com.allevan.interfacekit.filtering.filteringbar.FilteringBar
 import com.allevan.interfacekit.widgets.resolver.WidgetResolver
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionCellLayoutData
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionView
-import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.buildWidgetCells
+import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.createWidgetCollections
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -53,8 +53,8 @@ class PerformersListViewModel(
         val mode: FilteringHandler.Mode,
         val filteringInfo: FilteringInfo,
     ) : ContentConfiguration<SavedFiltering> {
-        override val contentSerializer: KSerializer<SavedFiltering>
-            get() = Companion.serializer()
+        override fun serializer(): KSerializer<SavedFiltering> =
+            Companion.serializer()
     }
 
     /**
@@ -70,7 +70,7 @@ class PerformersListViewModel(
         filteringHandler.filtersFlow.shareIn(viewModelScope, SharingStarted.Eagerly).map { Unit }
 
     fun createFilteringBar(
-        layout: androidx.fragment.app.e,
+        layout: androidx.fragment.app.Fragment,
         screenName: String
     ): FilteringBar = filteringHandler.screenHeaderCreator(layout, screenName)
 
@@ -80,18 +80,18 @@ class PerformersListViewModel(
      * sortKey is null come first, and ties are ordered by title lowercased in the injected locale.
      */
     fun performerItemsWithWidgets(widgetCollections: List<WidgetCollectionCellLayoutData>?): Flow<List<PerformersListItem>> {
-        return myPerformersManager.items
+        return myPerformersManager.observeFavoriteIds()
             .combine(getPerformersForTags()) { myPerformersItems, performers ->
                 val items = performers
                     .filter { performer ->
-                        if (filteringHandler.mode == FilteringHandler.Mode.MY_FAVORITES) myPerformersManager.isFavorite(
+                        if (filteringHandler.mode == FilteringHandler.Mode.MY_FAVORITES) myPerformersManager.contains(
                             performer.id
                         ) else true
                     }
                     .map { performer ->
                         performer.toListItem(localizationService, myPerformersManager)
                     }
-                    .sortedWith(compareBy<PerformersListItem.PerformerItem>(nullsFirst()) { it.sortKey() }.thenBy { it.title().lowercase(locale) }).toMutableList<PerformersListItem>()
+                    .sortedWith(compareBy<PerformersListItem.PerformerItem, Int?>(nullsFirst()) { it.sortKey() }.thenBy { it.title().lowercase(locale) }).toMutableList<PerformersListItem>()
 
 
                 // add widgets to our items
@@ -123,10 +123,10 @@ class PerformersListViewModel(
      * Once filled, this cache is returned for every later call, even if a different widget list is
      * passed in.
      */
-    private var cachedSections: LinkedHashMap<Int, List<WidgetCollectionView.Cell>>? = null
+    private var cachedSections: LinkedHashMap<Int, List<WidgetCollectionView.Item>>? = null
 
-    private fun buildSections(widgetCollectionCellLayoutData: List<WidgetCollectionCellLayoutData>): LinkedHashMap<Int, List<WidgetCollectionView.Cell>> = cachedSections ?: run {
-        buildWidgetCells(widgetCollectionCellLayoutData, widgetResolver).also {
+    private fun buildSections(widgetCollectionCellLayoutData: List<WidgetCollectionCellLayoutData>): LinkedHashMap<Int, List<WidgetCollectionView.Item>> = cachedSections ?: run {
+        createWidgetCollections(widgetCollectionCellLayoutData, widgetResolver).also {
             cachedSections = it
         }
     }
@@ -139,7 +139,7 @@ class PerformersListViewModel(
     fun getPerformersForTags(): Flow<List<Performer>> {
         return filteringHandler.filtersFlow
             .flatMapLatest {
-                performersRepository.searchPerformers(tags = it?.tags)
+                performersRepository.searchPerformers(query = it?.tags?.firstOrNull().orEmpty())
             }
     }
 

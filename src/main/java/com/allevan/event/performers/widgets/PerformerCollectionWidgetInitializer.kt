@@ -68,7 +68,7 @@ class PerformerCollectionWidgetInitializer(
                 // Items follow the repository's order, not the order of ids in the parameters. Ids
                 // with no matching performer are dropped silently, so the item list may be empty.
                 performerRepository
-                    .performers
+                    .getPerformers()
                     .first()
                     .filter { performer ->
                         performer.id in parameters.performers

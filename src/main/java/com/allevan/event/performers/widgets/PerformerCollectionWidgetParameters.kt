@@ -15,6 +15,6 @@ data class PerformerCollectionWidgetParameters(
     val onPerformerTap: String
 ) : ContentConfiguration<PerformerCollectionWidgetParameters>
 {
-    override val serializer: KSerializer<PerformerCollectionWidgetParameters>
-        get() = serializer()
+    override fun serializer(): KSerializer<PerformerCollectionWidgetParameters> =
+        Companion.serializer()
 }

@@ -16,9 +16,10 @@ public class LinksResolver(private val json: Json, private val scheme: String) {
     /** The content's route templates by link id. */
     public var links: Map<String, JsonElement> = emptyMap()
 
+    /** The route of [linkId] with [linkParameters] added to its parameters: each value JSON (a string quoted), or else plain text. */
     public fun resolve(linkId: String, linkParameters: Map<String, String> = emptyMap()): Route? {
         val route = links[linkId]?.let { runCatching { json.decodeFromJsonElement(Route.serializer(), it) }.getOrNull() }
-        val extra = linkParameters.mapValues { JsonPrimitive(it.value) }
+        val extra = linkParameters.mapValues { runCatching { json.parseToJsonElement(it.value) }.getOrElse { _ -> JsonPrimitive(it.value) } }
         fun RouteInfo.withParameters() = copy(params = JsonObject((params as? JsonObject).orEmpty() + extra))
         return when (route) {
             is Route.Push -> route.copy(info = route.info.withParameters())

@@ -1,6 +1,7 @@
 package com.allevan.interfacekit.navigation.route
 
 import androidx.fragment.app.Fragment
+import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.interfacekit.navigation.FragmentNavigator
 import com.allevan.interfacekit.navigation.feature.FeatureResolver
 import com.allevan.interfacekit.navigation.layout.findNavigator
@@ -10,12 +11,22 @@ import com.allevan.interfacekit.rootview.RootViewController
 public interface RouteNavigator {
     /** Push routes go onto the stack nearest to [fragment] (or the root's), present routes onto the root's. */
     public fun navigate(route: Route, fragment: Fragment?)
+
+    /** Opens the content's link [linkId] with [parameters] (JSON values) added to its route's; an unknown link opens nothing. */
+    public fun navigateWithParameters(linkId: String, fragment: Fragment?, parameters: Map<String, String>)
+
+    public fun navigate(linkId: String, fragment: Fragment?): Unit = navigateWithParameters(linkId, fragment, emptyMap())
 }
 
 public class FeatureRouteNavigator(
     private val featureResolver: FeatureResolver,
     private val rootViewController: RootViewController,
+    private val linksResolver: LinksResolver,
 ) : RouteNavigator {
+    override fun navigateWithParameters(linkId: String, fragment: Fragment?, parameters: Map<String, String>) {
+        linksResolver.resolve(linkId, parameters)?.let { navigate(it, fragment) }
+    }
+
     override fun navigate(route: Route, fragment: Fragment?) {
         val (info, navigator) = when (route) {
             is Route.Push -> route.info to (findNavigator(fragment) ?: rootViewController.rootFragment)

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.q
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.metrics.Screen
 import com.allevan.core.metrics.events.ScreenEvent
@@ -39,12 +39,13 @@ import com.allevan.event.scheduleItem.ui.ScheduleItemViewBinder
 import com.allevan.event.scheduleItem.ui.ScheduleItemViewData
 import com.allevan.interfacekit.color.DefaultColors
 import com.allevan.interfacekit.common.setDebouncedClickListener
-import com.allevan.interfacekit.links.resolver.LinkResolver
+import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.interfacekit.navigation.route.RouteNavigator
 import com.allevan.interfacekit.ui.ViewModelFactory
-import com.allevan.interfacekit.ui.load
+import com.allevan.interfacekit.ui.loadImage
 import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
 import com.allevan.toolkit.logging.logError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -66,7 +67,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
      * SerializationException is logged and then rethrown, so the caller still sees the failure.
      */
     override fun decodeLayoutData(encodedData: String): PerformerDetailLayoutData {
-        val json = appInstance().resolve(Json::class)
+        val json = appInstance().get<Json>()
         return try {
             json.decodeFromString(encodedData)
         } catch (e: SerializationException) {
@@ -86,18 +87,18 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
      * supplies it.
      */
     override val statusBarColors: DefaultColors.StatusBar
-        get() = layoutData.statusBar ?: EventColors.current().statusBar
+        get() = layoutData.statusBar ?: EventColors.Provider.colors().statusBar
 
     /**
      * The view model is scoped to this fragment and built by the ViewModelFactory resolved from
      * the app zone, not by the default factory.
      */
     private val viewModel: PerformerDetailViewModel by viewModels<PerformerDetailViewModel> {
-        appInstance().resolve(ViewModelFactory::class)
+        appInstance().get<ViewModelFactory>()
     }
 
-    private val routeNavigator: RouteNavigator by lazy { appInstance().resolve(RouteNavigator::class) }
-    private val linkResolver: LinkResolver by lazy { appInstance().resolve(LinkResolver::class) }
+    private val routeNavigator: RouteNavigator by lazy { appInstance().get<RouteNavigator>() }
+    private val linkResolver: LinksResolver by lazy { appInstance().get<LinksResolver>() }
 
     /**
      * It is only assigned in onViewCreated. setupDetailView runs from a coroutine launched after
@@ -111,11 +112,11 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
      */
     private suspend fun createEventParams(): Map<ParameterName, String> {
         val params = mutableMapOf<ParameterName, String>(
-            ParameterName.itemId to layoutData.id
+            ParameterName.itemId() to layoutData.id
         )
         val name = viewModel.getPerformerDefaultName(layoutData.id)
         if (name != null) {
-            params[ParameterName.itemName] = name
+            params[ParameterName.itemName()] = name
         }
         return params
     }
@@ -167,10 +168,10 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
         // Any other manager type makes the safe cast yield null, so the call is skipped.
         if (recycler.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             (recycler.layoutManager as? LinearLayoutManager)?.let {
-                it.B2(true)
+                it.reverseLayout = true
             }
         }
-        q().b(recycler)
+        LinearSnapHelper().attachToRecyclerView(recycler)
         recycler.adapter = scheduleAdapter
         // With no item animator, each resubmitted schedule list is applied without change
         // animations.
@@ -199,10 +200,10 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
         if (widgetCollectionKey != null) {
             viewLifecycleOwner.lifecycleScope.launch {
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    binding.detailWidgetCollectionView.bind(
-                        items = viewModel.getWidgetCollectionItems(widgetCollectionKey),
-                        lifecycleOwner = this@PerformerDetailFragment,
-                        eventId = layoutData.contentConfiguration.id
+                    binding.detailWidgetCollectionView.loadWidgets(
+                        widgets = viewModel.getWidgetCollectionItems(widgetCollectionKey),
+                        host = this@PerformerDetailFragment,
+                        parentScreen = layoutData.contentConfiguration.id
                     ).collect()
                 }
             }
@@ -233,7 +234,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
                 // The header's stage name field shows the shared day, taken from the first item;
                 // allSameDay guarantees every item has the same day.
                 binding.detailStageView.stageName.text = viewData.scheduleItemList.first().day
-                binding.detailStageView.stageMapPin.load(
+                binding.detailStageView.stageMapPin.loadImage(
                     layoutData.contextId,
                     viewLifecycleOwner.lifecycleScope,
                     false
@@ -261,35 +262,35 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
             binding.favoriteIcon.apply {
                 isVisible = true
                 setColorFilter(
-                    EventColors.current().favorite.color
+                    EventColors.Provider.colors().favorite.color
                 )
                 // Favourite status is read once, when the icon is set up. The icon, content
                 // description and click action chosen here refresh only when setupDetailView runs
                 // again for a new emission.
                 val (imageKey, onClickAction) = viewModel.myPerformersManager.run {
-                    if (isFavorite(layoutData.id)) {
-                        contentDescription = image.remove.description
+                    if (contains(layoutData.id)) {
+                        contentDescription = image.remove.accessibilityLabel
                         image.add.icon to { _: View ->
                             viewModel.removeFromFavorites(viewData)
                             Services.send(
                                 appInstance(),
                                 RemoveFromMyPerformersAnalytics(
-                                    eventId = layoutData.contentConfiguration.id,
-                                    performerId = viewData.getItemId(),
-                                    performerName = viewData.getName()
+                                    screenName = layoutData.contentConfiguration.id,
+                                    itemId = viewData.itemId,
+                                    itemName = viewData.name
                                 )
                             )
                         }
                     } else {
-                        contentDescription = image.add.description
+                        contentDescription = image.add.accessibilityLabel
                         image.remove.icon to { _: View ->
                             viewModel.addToFavorites(viewData)
                             Services.send(
                                 appInstance(),
                                 AddToMyPerformersAnalytics(
-                                    eventId = layoutData.contentConfiguration.id,
-                                    performerId = viewData.getItemId(),
-                                    performerName = viewData.getName()
+                                    screenName = layoutData.contentConfiguration.id,
+                                    itemId = viewData.itemId,
+                                    itemName = viewData.name
                                 )
                             )
                         }
@@ -297,7 +298,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
                 }
                 // The image is loaded by key within the view lifecycle scope, so a pending load
                 // stops with the view.
-                load(
+                loadImage(
                     imageKey,
                     viewLifecycleOwner.lifecycleScope
                 )
@@ -346,12 +347,12 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
      */
     private fun onScheduleItemTap(scheduleItemViewData: ScheduleItemViewData) {
         this.layoutData.routeId?.let { id ->
-            linkResolver.resolveWithParameters(
+            linkResolver.resolve(
                 id, mapOf(
                     "scheduleItemId" to scheduleItemViewData.itemId.toString()
                 )
             )?.let { route ->
-                routeNavigator.open(route, this)
+                routeNavigator.navigate(route, this)
             }
         }
     }

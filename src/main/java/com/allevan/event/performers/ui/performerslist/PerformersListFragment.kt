@@ -17,12 +17,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.allevan.core.data.ContentConfiguration
+import com.allevan.core.data.decode
 import com.allevan.core.data.putEncodedData
 import com.allevan.core.localization.service.LocalizationService
-import com.allevan.core.localization.service.localized
 import com.allevan.core.metrics.Screen
 import com.allevan.core.metrics.events.ScreenEvent
-import com.allevan.core.services.trackEvent
+import com.allevan.core.services.Services
 import com.allevan.event.R
 import com.allevan.event.colors.EventColors
 import com.allevan.event.common.toFavoriteIcons
@@ -66,8 +66,8 @@ class PerformersListFragment :
      */
     private lateinit var listAdapter: PerformersListAdapter
 
-    private val localizationService: LocalizationService by resolve()
-    private val routeNavigator: RouteNavigator by resolve()
+    private val localizationService: LocalizationService by appInstance().inject()
+    private val routeNavigator: RouteNavigator by appInstance().inject()
 
     /**
      * Lazy, so it captures savedFiltering and filteringModes as they are when first read; onCreate
@@ -103,7 +103,7 @@ class PerformersListFragment :
      * A status bar set in the layout data wins; otherwise the event theme's status bar colors are
      * used.
      */
-    override fun statusBarColors(): DefaultColors.StatusBar = layoutData.statusBar ?: EventColors.Provider.colors().statusBar
+    override fun statusBarColors(): DefaultColors.StatusBar = layoutData.statusBarCustomColors ?: EventColors.Provider.colors().statusBar
 
     override val redirectionHash: RedirectionHash
         get() = layoutData.redirectionHash
@@ -122,7 +122,7 @@ class PerformersListFragment :
             binding.performerListToolbar,
             itemColors,
             EventTextStyles.Provider.textStyles().navigationControls,
-            localizationService.localized(layoutData.title ?: "event.performers.title"),
+            localizationService.localize(layoutData.title ?: "event.performers.title"),
         )
 
     private var savedFiltering: PerformersListViewModel.SavedFiltering? = null
@@ -146,11 +146,11 @@ class PerformersListFragment :
     private val filteringModes: Map<FilteringHandler.Mode, FilteringInfo>
         get() {
             val modes = mutableMapOf<FilteringHandler.Mode, FilteringInfo>()
-            layoutData.filteringInfo?.let { defaultFiltering ->
+            layoutData.filtering?.let { defaultFiltering ->
                 modes[FilteringHandler.Mode.DEFAULT] = defaultFiltering
             }
 
-            layoutData.favoriteConfig?.filteringInfo?.let { myFavoritesFiltering ->
+            layoutData.myFavorites?.filteringInfo?.let { myFavoritesFiltering ->
                 modes[FilteringHandler.Mode.MY_FAVORITES] = myFavoritesFiltering
             }
 
@@ -174,8 +174,8 @@ class PerformersListFragment :
         listAdapter =
             PerformersListAdapter(
                 this,
-                layoutData.dataSource.id,
-                layoutData.itemConfiguration,
+                layoutData.analytics.screenName,
+                layoutData.displayImages,
                 layoutData.favoritesEditing?.toFavoriteIcons(),
                 filteringStyle,
                 viewModel.myPerformersManager,
@@ -193,7 +193,7 @@ class PerformersListFragment :
                 adapter = listAdapter
                 // With no item animator, list updates are drawn without change animations.
                 itemAnimator = null
-                h(ListItemDecoration(filteringStyle))
+                addItemDecoration(ListItemDecoration(filteringStyle))
             }
         }
 
@@ -202,7 +202,7 @@ class PerformersListFragment :
         // refreshes the filtering bar. collectLatest drops an unfinished block when a newer list
         // arrives.
         viewLifecycleOwner.launchAndRepeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.performerItemsWithWidgets(layoutData.widgets)
+            viewModel.performerItemsWithWidgets(layoutData.collections)
                 .flowOn(Dispatchers.Main)
                 .collectLatest { items ->
                     listAdapter.submitList(items)
@@ -220,7 +220,7 @@ class PerformersListFragment :
             viewModel.performerItems
                 .flowOn(Dispatchers.Main)
                 .collectLatest {
-                    binding.performerListRecyclerView.k1(0)
+                    binding.performerListRecyclerView.scrollToPosition(0)
                 }
         }
 
@@ -267,14 +267,14 @@ class PerformersListFragment :
         filteringBar.update(
             viewModel.createFilteringBar(
                 this,
-                layoutData.dataSource.id,
+                layoutData.analytics.screenName,
             ),
         )
     }
 
     private fun setupFavoriteFilter(filteringBar: FilteringBar) {
         // Without a favorites config or a filtering button, no favorite button is added.
-        val favoriteConfig = layoutData.favoriteConfig ?: return
+        val favoriteConfig = layoutData.myFavorites ?: return
         val button = favoriteConfig.filteringButton ?: return
 
         val selectableButtonStyle1 =
@@ -310,8 +310,8 @@ class PerformersListFragment :
         }
     }
 
-    private fun openPerformer(item: PerformersListItem.Performer) {
-        val redirectionHash = layoutData.performerRedirectionHash
+    private fun openPerformer(item: PerformersListItem.PerformerItem) {
+        val redirectionHash = layoutData.onPerformerTap
 
         routeNavigator.navigateWithParameters(
             redirectionHash,
@@ -323,7 +323,7 @@ class PerformersListFragment :
     private fun updateEmptyState(isEmpty: Boolean) {
         // With no empty page in the favorites config, nothing here changes and the empty view
         // keeps its initial state.
-        val page = layoutData.favoriteConfig?.emptyPage ?: return
+        val page = layoutData.myFavorites?.emptyPage ?: return
         val binding = this.binding
 
         val style = EventColors.Provider.colors().emptyPage
@@ -342,13 +342,13 @@ class PerformersListFragment :
         )
 
         binding.performerListEmptyViewTitle.run {
-            text = localizationService.localized(page.title)
+            text = localizationService.localize(page.title)
             setTextColor(style.title)
         }
         binding.performerListEmptyViewTitle.setTextStyle(textStyles.title)
 
         binding.performerListEmptyViewSubtitle.run {
-            text = localizationService.localized(page.subtitle)
+            text = localizationService.localize(page.subtitle)
             setTextColor(style.subtitle)
         }
         binding.performerListEmptyViewSubtitle.setTextStyle(textStyles.subtitle)
@@ -367,7 +367,7 @@ class PerformersListFragment :
         super.onResume()
         // Sends a screen event on each resume, not only on the first creation, tagged with the
         // data source id.
-        appInstance().trackEvent(ScreenEvent(Screen.performersList(layoutData.dataSource.id)))
+        Services.send(appInstance(), ScreenEvent(Screen.performersList(layoutData.analytics.screenName)))
     }
 
     private companion object {
