@@ -5,6 +5,7 @@ import com.allevan.core.asset.manager.AssetsManager
 import com.allevan.core.asset.recipe.AssetsConfigurationHolder
 import com.allevan.core.asset.recipe.AssetsRecipe
 import com.allevan.core.content.manager.ContentManager
+import com.allevan.core.content.manager.ProjectTagProvider
 import com.allevan.core.content.recipe.AssetRecipe
 import com.allevan.core.conditions.conditionchecker.ConditionRegistry
 import com.allevan.core.content.recipe.ContentRecipe
@@ -54,6 +55,7 @@ import java.io.File
  */
 public class CoreAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
+        registrar.bind(ProjectTagProvider::class, Scope.SINGLETON, Unit) { ProjectTagProvider { get<ContentManager>().currentContent?.collectionId } }
         registrar.bind(ContentManager::class, Scope.SINGLETON, Unit) {
             val context = get<Context>()
             val recipes = listOf("recipe", "recipeOverride").flatMap { qualifier ->

@@ -3,7 +3,11 @@ package com.allevan.event
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.core.remotestate.RemoteStateEntry
+import com.allevan.event.activity.MyActivitiesManager
+import com.allevan.event.automation.AutomationManager
 import com.allevan.event.common.toEventLocalStorage
+import com.allevan.event.recipe.EventConfigurationHolder
+import com.allevan.toolkit.di.resolver.LazyResolver
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.interfacekit.favorites.StoredFavoritesManager
 import kotlinx.serialization.json.JsonArray
@@ -23,16 +27,21 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-/** The event's database, its recipe, its repositories and My schedule. */
+/** The event's database, its recipe and configuration, its repositories, automations, My activities and My schedule. */
 class EventAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
         registrar.bind(EventDatabaseProvider::class, Scope.SINGLETON, Unit) {
             RoomDatabaseHelper(get<Context>(), CoroutineScope(SupervisorJob() + Dispatchers.IO))
         }
-        registrar.bind(EventDataRecipe::class, Scope.SINGLETON, "recipe") { EventDataRecipe(get(), get()) }
+        registrar.bind(EventConfigurationHolder::class, Scope.SINGLETON, Unit) { EventConfigurationHolder() }
+        registrar.bind(EventDataRecipe::class, Scope.SINGLETON, "recipe") { EventDataRecipe(get(), get(), get()) }
         registrar.bind(TimedScheduleItemRepository::class, Scope.SINGLETON, Unit) { TimedScheduleItemRepository(get(), Dispatchers.IO) }
         registrar.bind(StageRepository::class, Scope.SINGLETON, Unit) { StageRepository(get()) }
         registrar.bind(ActivityRepository::class, Scope.SINGLETON, Unit) { ActivityRepository(get()) }
+        registrar.bind(AutomationManager::class, Scope.SINGLETON, Unit) { AutomationManager(get(), get("singleThreadScope")) }
+        registrar.bind(FavoritesManager::class, Scope.SINGLETON, "MyActivities") {
+            MyActivitiesManager(LazyResolver(UrlSubstitutor::class, this, Unit), get(), get(), get(), get(), get("singleThreadScope"))
+        }
         registrar.bind(FavoritesManager::class, Scope.SINGLETON, "MySchedule") {
             StoredFavoritesManager({ get<UrlSubstitutor>().projectStorage.toEventLocalStorage().mySchedule }) { ids ->
                 get<RemoteStateDispatcher>().dispatch(RemoteStateEntry("my_schedule", JsonArray(ids.map(::JsonPrimitive)), RemoteStateEntry.Scope.PROJECT, false))

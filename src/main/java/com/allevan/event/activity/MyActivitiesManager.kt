@@ -34,7 +34,7 @@ class MyActivitiesManager(
     private val eventConfigurationHolder: EventConfigurationHolder,
     private val currentProjectTagProvider: ProjectTagProvider,
     private val backgroundCoroutineScope: CoroutineScope,
-) : FavoritesManager {
+) : FavoritesManager<Long> {
 
     /**
      * Runs once for each configuration emission that has feature info; collectLatest cancels a
@@ -73,7 +73,7 @@ class MyActivitiesManager(
         return eventLocalStorage.favorites.get().contains(itemId)
     }
 
-    override fun isFavorite(item: Favoritable): Boolean =
+    override fun isFavorite(item: Favoritable<Long>): Boolean =
         isFavoriteId(itemId = item.itemId)
 
     override fun contains(o: Any): Boolean {
@@ -87,7 +87,7 @@ class MyActivitiesManager(
     override fun observeFavoriteIds(): StateFlow<Set<Long>> =
         eventLocalStorage.favorites.observe()
 
-    override fun addToFavorites(item: Favoritable) {
+    override fun addToFavorites(item: Favoritable<Long>) {
         // An id already present returns early, so no automation runs and nothing is dispatched.
         if (isFavorite(item)) return
 
@@ -106,7 +106,7 @@ class MyActivitiesManager(
         remoteStateDispatcher.dispatch(FavoritesRemoteStateEntry(getFavoriteIds()))
     }
 
-    override fun removeFromFavorites(item: Favoritable) {
+    override fun removeFromFavorites(item: Favoritable<Long>) {
         if (isFavorite(item).not()) return
 
         val ref = eventLocalStorage.favorites

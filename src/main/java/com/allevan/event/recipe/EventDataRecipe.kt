@@ -24,6 +24,7 @@ data class EventContent(
     val performers: List<ContentPerformer> = emptyList(),
     val activities: List<ContentEventActivity> = emptyList(),
     val scheduleItems: List<ContentScheduleItem> = emptyList(),
+    val featureInfo: EventConfiguration.Feature? = null,
 ) {
     @Serializable
     data class ContentStage(val id: Long, val name: String, val tags: List<String> = emptyList(), val stageDetailLink: String? = null, val order: Int? = null)
@@ -60,9 +61,13 @@ data class EventContent(
 
 /**
  * Builds the event database of a content: processing fills a new database file in the recipe's folder from
- * the event data; applying makes it the event database.
+ * the event data; applying makes it the event database, and the content's settings the event's configuration.
  */
-class EventDataRecipe(private val context: Context, json: Json) : ContentRecipeBase<EventContent>(
+class EventDataRecipe(
+    private val context: Context,
+    json: Json,
+    private val configurationHolder: EventConfigurationHolder,
+) : ContentRecipeBase<EventContent>(
     jsonDecoder(EventContent.serializer(), json),
     jsonWriter(EventContent.serializer(), json),
 ) {
@@ -98,6 +103,7 @@ class EventDataRecipe(private val context: Context, json: Json) : ContentRecipeB
     override suspend fun applyContent(contentDirectory: File) {
         context.deleteDatabase("event-database")
         EventDatabase.databaseFile.value = File(contentDirectory, DATABASE_FILE)
+        configurationHolder.configuration().value = EventConfiguration(decode(contentDirectory.getConfigFile().readText()).featureInfo)
     }
 
     private companion object {

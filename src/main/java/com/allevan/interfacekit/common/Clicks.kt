@@ -5,10 +5,10 @@ import android.view.View
 
 /** A click listener that takes one click and lets the clicks of the next half second go. */
 public fun View.setDebouncedClickListener(listener: (View) -> Unit) {
-    var last = 0L
+    var last: Long? = null
     setOnClickListener { view ->
         val now = SystemClock.elapsedRealtime()
-        if (now - last >= 500) {
+        if (last.let { it == null || now - it >= 500 }) {
             last = now
             listener(view)
         }

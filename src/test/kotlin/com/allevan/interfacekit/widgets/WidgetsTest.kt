@@ -53,6 +53,7 @@ class WidgetsTest {
             widget("Text", """{"text":"Two"}"""),
             widget("Image", """{"image":"none","route":"survey","analytics":{"name":"survey_image"}}"""),
             widget("Button", """{"title":"Three","route":"survey","analytics":{"name":"b"}}"""),
+            """{"key":{"id":"Event.Widget.PerformerCollection","version":1},"params":{"performers":["p3","p2"],"onPerformerTap":"performer"}}""",
         )
         runBlocking {
             appInstance().get<ContentManager>().load(
@@ -79,16 +80,16 @@ class WidgetsTest {
     private inline fun <reified T : View> View.findViewWithType(): T? = all().filterIsInstance<T>().firstOrNull()
 
     @Test
-    fun aCollectionShowsItsWidgetsInOrderLeavingOutUnknownTypes() {
+    fun aCollectionShowsItsWidgetsInOrderLeavingOutUnknownTypesWithThePerformersItNames() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        awaitMain { activity.collection()?.childCount == 4 }
-        assertEquals(listOf("One", "Two", "Three"), activity.collection()!!.texts())
+        awaitMain { activity.collection()?.childCount == 5 }
+        assertEquals(listOf("One", "Two", "Three", "Ana Verde", "Ana Verde", "Bassline Union", "Bassline Union"), activity.collection()!!.texts())
     }
 
     @Test
     fun anImageWidgetsTapSendsWidgetTapAndOpensItsRoute() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        awaitMain { activity.collection()?.childCount == 4 }
+        awaitMain { activity.collection()?.childCount == 5 }
         val card = (activity.collection()!!.getChildAt(2) as ViewGroup).getChildAt(0)
         val now = SystemClock.uptimeMillis()
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))

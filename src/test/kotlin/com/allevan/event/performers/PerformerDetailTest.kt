@@ -1,0 +1,61 @@
+package com.allevan.event.performers
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allevan.app.MainActivity
+import com.allevan.app.awaitMain
+import com.allevan.app.awaitStartContent
+import com.allevan.core.conditions.ConditionInfo
+import com.allevan.core.conditions.conditionchecker.ConditionRegistry
+import com.allevan.core.metrics.labels.MetricEvent
+import com.allevan.core.metrics.labels.ParameterName
+import com.allevan.core.metrics.provider.MappedProvider
+import com.allevan.core.metrics.provider.ProviderName
+import com.allevan.event.R
+import com.allevan.event.metrics.`My performers`
+import com.allevan.event.performers.conditions.IsInMyPerformersCondition
+import com.allevan.interfacekit.favorites.FavoritesManager
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.container.Scope
+import com.allevan.toolkit.di.resolver.get
+import java.util.Collections
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PerformerDetailTest {
+    @Test
+    fun aPerformersDetailShowsItsScheduleAndAddsItToMyPerformers() {
+        awaitStartContent()
+        val events = Collections.synchronizedList(ArrayList<MetricEvent>())
+        appInstance().bind(MappedProvider::class, Scope.SINGLETON, ProviderName("test")) {
+            object : MappedProvider {
+                override val name = ProviderName("test")
+                override fun enable() = Unit
+                override fun disable() = Unit
+                override fun logEvent(event: MetricEvent, parameters: Map<ParameterName, String>) { events.add(event) }
+            }
+        }
+        val inMyPerformers = ConditionInfo(IsInMyPerformersCondition.CONDITION_KEY, Json.parseToJsonElement("""{"performerId":"p1"}"""))
+        val registry = appInstance().get<ConditionRegistry>()
+        assertFalse(registry.check(inMyPerformers))
+
+        val uri = Uri.parse("allevan://performer?performerId=%22p1%22")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        awaitMain { activity.findViewById<RecyclerView>(R.id.scheduleList)?.adapter?.itemCount == 2 }
+        assertEquals("The Northern Lights", activity.findViewById<TextView>(R.id.detailHeaderName).text.toString())
+
+        activity.findViewById<android.view.View>(R.id.favoriteIcon).performClick()
+        awaitMain { MetricEvent.`My performers` in events }
+        assertTrue(appInstance().get<FavoritesManager<String>>("MyPerformers").contains("p1"))
+        assertTrue(registry.check(inMyPerformers))
+    }
+}
