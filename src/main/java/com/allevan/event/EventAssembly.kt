@@ -3,7 +3,17 @@ package com.allevan.event
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.core.remotestate.RemoteStateEntry
+import androidx.lifecycle.ViewModel
+import com.allevan.event.activity.ActivitiesListFeature
+import com.allevan.event.activity.ActivityDetailFeature
 import com.allevan.event.activity.MyActivitiesManager
+import com.allevan.event.activity.viewmodel.ActivitiesListViewModel
+import com.allevan.event.activity.viewmodel.ActivityViewModel
+import com.allevan.interfacekit.navigation.bindFeature
+import com.allevan.toolkit.appInstance
+import com.allevan.interfacekit.filtering.FilteringHandler
+import com.allevan.toolkit.di.binding.Parameters
+import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.event.automation.AutomationManager
 import com.allevan.event.common.toEventLocalStorage
 import com.allevan.event.recipe.EventConfigurationHolder
@@ -27,7 +37,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-/** The event's database, its recipe and configuration, its repositories, automations, My activities and My schedule. */
+/** The event's database, its recipe and configuration, its repositories, automations, the activities screens, My activities and My schedule. */
 class EventAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
         registrar.bind(EventDatabaseProvider::class, Scope.SINGLETON, Unit) {
@@ -41,6 +51,14 @@ class EventAssembly : Assembly {
         registrar.bind(AutomationManager::class, Scope.SINGLETON, Unit) { AutomationManager(get(), get("singleThreadScope")) }
         registrar.bind(FavoritesManager::class, Scope.SINGLETON, "MyActivities") {
             MyActivitiesManager(LazyResolver(UrlSubstitutor::class, this, Unit), get(), get(), get(), get(), get("singleThreadScope"))
+        }
+        registrar.bindFeature(ActivitiesListFeature.featureKey) { ActivitiesListFeature() }
+        registrar.bindFeature(ActivityDetailFeature.featureKey) { ActivityDetailFeature() }
+        registrar.bind(ViewModel::class, Scope.PROVIDER, ActivitiesListViewModel::class.java) {
+            ActivitiesListViewModel(get(), requireInstance(resolve(FilteringHandler::class, Unit, Parameters(*it.values))), get(), get(), get("MyActivities"), appInstance().locale)
+        }
+        registrar.bind(ViewModel::class, Scope.PROVIDER, ActivityViewModel::class.java) {
+            ActivityViewModel(get(), get(), get(), get(), get("MyActivities"), get("MySchedule"), get())
         }
         registrar.bind(FavoritesManager::class, Scope.SINGLETON, "MySchedule") {
             StoredFavoritesManager({ get<UrlSubstitutor>().projectStorage.toEventLocalStorage().mySchedule }) { ids ->

@@ -7,7 +7,7 @@
  */
 package com.allevan.event.activity
 
-import androidx.fragment.app.e
+import androidx.fragment.app.Fragment
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.event.activity.ui.activitylist.ActivitiesListFragment
 import com.allevan.interfacekit.navigation.feature.Feature
@@ -42,7 +42,7 @@ class ActivitiesListFeature : Feature<ActivitiesListData>() {
      * Each widget is mapped to layout data one by one. A null widget list stays null rather than
      * becoming an empty list.
      */
-    override fun createFragment(params: ActivitiesListData): e =
+    override fun createFragment(params: ActivitiesListData): Fragment =
         ActivitiesListFragment(
             ActivitiesListLayoutData(
                 title = params.title,
@@ -55,6 +55,7 @@ class ActivitiesListFeature : Feature<ActivitiesListData>() {
                 },
                 favoritesEditing = params.favoritesEditing,
                 favoriteConfig = params.favoriteConfig,
+                onActivityTap = params.onActivityTap,
                 analytics = params.analytics,
                 redirectionHash = redirectionHash(params),
             )

@@ -6,7 +6,7 @@
  */
 package com.allevan.event.activity
 
-import androidx.fragment.app.e
+import androidx.fragment.app.Fragment
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.event.activity.ui.activitydetail.ActivityDetailFragment
 import com.allevan.interfacekit.navigation.feature.Feature
@@ -39,7 +39,7 @@ class ActivityDetailFeature : Feature<ActivityDetailData>() {
     /**
      * Field values pass through unchanged, and only the redirection hash is computed here.
      */
-    override fun createFragment(params: ActivityDetailData): e =
+    override fun createFragment(params: ActivityDetailData): Fragment =
         ActivityDetailFragment(
             ActivityDetailLayoutData(
                 activityId = params.activityId,
@@ -49,6 +49,11 @@ class ActivityDetailFeature : Feature<ActivityDetailData>() {
                 favoriteConfig = params.favoriteConfig,
                 section = params.section,
                 redirectionHash = redirectionHash(params),
+                analytics = params.analytics,
+                favoritesEditing = params.favoritesEditing,
+                scheduleItemLinkId = params.scheduleItemLinkId,
+                chipStyle = params.chipStyle,
+                myScheduleEditingInfo = params.myScheduleEditingInfo,
             )
         )
 

@@ -7,7 +7,7 @@
  */
 package com.allevan.event.activity.viewmodel
 
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.allevan.core.data.ContentConfiguration
@@ -54,7 +54,7 @@ class ActivitiesListViewModel(
     init {
         // Shared eagerly in viewModelScope, so the predicate is collected from construction on.
         // The map drops the value, so collectors only learn that the filter changed.
-        filterChanges = filteringHandler.observePredicate()
+        filterChanges = filteringHandler.filtersFlow
             .shareIn(viewModelScope, SharingStarted.Eagerly)
             .map { }
     }
@@ -64,8 +64,8 @@ class ActivitiesListViewModel(
      * passes a null tag.
      */
     private fun getActivitiesForTags(): Flow<List<ContentActivity>> =
-        filteringHandler.observePredicate().flatMapLatest { filter ->
-            activityRepository.getActivitiesForTag(filter?.tag)
+        filteringHandler.filtersFlow.flatMapLatest { filter ->
+            activityRepository.getActivitiesForTag(filter?.tags?.firstOrNull())
         }
 
     /**
@@ -75,7 +75,7 @@ class ActivitiesListViewModel(
     fun getActivityItemsAlphabetically(
         widgetCollections: List<WidgetCollectionCellLayoutData>?,
     ): Flow<List<ActivityListItem>> =
-        myActivitiesManager.observeFavorites()
+        myActivitiesManager.observeFavoriteIds()
             .combine(getActivitiesForTags()) { _, activityList ->
                 activityList.map {
                     // Sorted by sortKey with nulls last, then by name lower-cased in the given
@@ -87,7 +87,7 @@ class ActivitiesListViewModel(
                 )
                     .toMutableList<ActivityListItem>()
                     .also { tmpArray ->
-                        if (filteringHandler.currentMode() == FilteringHandler.Mode.MY_FAVORITES) {
+                        if (filteringHandler.mode == FilteringHandler.Mode.MY_FAVORITES) {
                             // Mode is read at each emission, and only non-favorite cards are
                             // removed.
                             tmpArray.removeAll { it is ActivityListItem.Card && !myActivitiesManager.isFavorite(it) }
@@ -121,7 +121,7 @@ class ActivitiesListViewModel(
      * Returns null when the handler has no current filtering info, whatever the mode.
      */
     fun getSavedFiltering(): SavedFiltering? =
-        filteringHandler.currentFilteringInfo()?.let { SavedFiltering(filteringHandler.currentMode(), it) }
+        filteringHandler.filteringInfo?.let { SavedFiltering(filteringHandler.mode, it) }
 
     @Serializable
     data class SavedFiltering(
@@ -131,16 +131,16 @@ class ActivitiesListViewModel(
         /**
          * Uses the serializer that the Serializable plugin generates on the companion.
          */
-        override val type: KSerializer<SavedFiltering>
-            get() = Companion.serializer()
+        override fun serializer(): KSerializer<SavedFiltering> =
+            Companion.serializer()
     }
 
     fun getFilterChanges(): Flow<Unit> = filterChanges
 
     fun getMyActivitiesManager(): FavoritesManager<Long> = myActivitiesManager
 
-    fun createFilteringBar(layout: FragmentActivity, screenName: String): FilteringBar =
-        filteringHandler.createFilteringBar(layout, screenName)
+    fun createFilteringBar(layout: Fragment, screenName: String): FilteringBar =
+        filteringHandler.screenHeaderCreator(layout, screenName)
 
     fun buildWidgetCollections(widgetCollections: List<WidgetCollectionCellLayoutData>): LinkedHashMap<Int, List<WidgetCollectionView.Item>> =
         widgetCollectionsCache ?: createWidgetCollections(widgetCollections, widgetResolver).also {

@@ -17,35 +17,34 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.q
-import com.allevan.core.data.DataDecoder
+import androidx.recyclerview.widget.LinearSnapHelper
+import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.metrics.Screen
 import com.allevan.core.metrics.events.ScreenEvent
 import com.allevan.core.metrics.labels.ParameterName
 import com.allevan.core.metrics.labels.itemId
 import com.allevan.core.metrics.labels.itemName
-import com.allevan.core.services.track
+import com.allevan.core.services.Services
 import com.allevan.event.activity.ActivityDetailLayoutData
-import com.allevan.event.activity.ui.ActivityBaseFragment
 import com.allevan.event.activity.ui.FavoriteAddedEvent
 import com.allevan.event.activity.ui.FavoriteRemovedEvent
 import com.allevan.event.activity.ui.viewdata.DetailViewData
 import com.allevan.event.activity.viewmodel.ActivityViewModel
-import com.allevan.event.colors.Activities
-import com.allevan.event.metrics.fromScreenName
+import com.allevan.event.colors.EventColors
+import com.allevan.event.metrics.screen
 import com.allevan.event.scheduleItem.ui.ScheduleItemViewData
-import com.allevan.event.scheduleItem.ui.bindScheduleItem
-import com.allevan.interfacekit.common.doOnTap
+import com.allevan.event.scheduleItem.ui.ScheduleItemViewBinder
+import com.allevan.interfacekit.common.setDebouncedClickListener
 import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
-import com.allevan.interfacekit.navigation.route.Navigator
+import com.allevan.interfacekit.navigation.route.RouteNavigator
 import com.allevan.interfacekit.ui.ViewModelFactory
-import com.allevan.interfacekit.ui.updateStyledIcon
+import com.allevan.interfacekit.ui.loadImage
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.toolkit.logging.logError
-import kotlinx.coroutines.a1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
@@ -54,14 +53,14 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
-class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
+class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragment<ActivityDetailLayoutData> {
 
     constructor() : super(null)
 
     /**
      * Hands already-built layout data straight to the base class, so no decoding step is involved.
      */
-    constructor(activityDetailData: ActivityDetailLayoutData) : super(activityDetailData)
+    constructor(layoutData: ActivityDetailLayoutData) : super(layoutData)
 
     /**
      * The view model comes from a ViewModelFactory resolved from the app container; the cast fails
@@ -77,9 +76,9 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
      * appInstance() is read when the fragment is constructed, but the Navigator itself is resolved
      * only on first use, which is the first stage-pin or schedule-item tap.
      */
-    private val navigator: Navigator by appInstance().let { resolver ->
+    private val navigator: RouteNavigator by appInstance().let { resolver ->
         lazy {
-            requireInstance(resolver.resolve(Navigator::class, Unit, Parameters())) as Navigator
+            requireInstance(resolver.resolve(RouteNavigator::class, Unit, Parameters())) as RouteNavigator
         }
     }
 
@@ -96,7 +95,7 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
      * Assigned in onViewCreated before the detail flow is collected; setupDetailView depends on
      * that order, and reading it earlier throws UninitializedPropertyAccessException.
      */
-    private lateinit var scheduleAdapter: ScheduleAdapter
+    private lateinit var scheduleAdapter: ScheduleItemAdapter
 
     /**
      * Decodes with the container's Json instance. A SerializationException is logged and then
@@ -108,14 +107,14 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
             json.decodeFromString<ActivityDetailLayoutData>(encodedData)
         } catch (e: SerializationException) {
             appInstance().logger.logError(
-                "String decoding of ${DataDecoder.Companion.javaClass} went wrong: ${e.message}",
+                "String decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}",
             )
             throw e
         }
     }
 
     override fun getRedirectionHash(): RedirectionHash? {
-        return activityDetailData.redirectionHash
+        return layoutData.redirectionHash
     }
 
     override fun onResume() {
@@ -124,9 +123,10 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
         // Runs in a coroutine because createEventParams suspends to look up the item name; since
         // it sits in onResume, every return to the screen tracks another screen event.
         lifecycleScope.launch {
-            appInstance().track(
+            Services.send(
+                appInstance(),
                 ScreenEvent(
-                    screen = Screen.fromScreenName(activityDetailData.analytics.screenName),
+                    screen = Screen.screen(layoutData.analytics.screenName),
                     parameters = createEventParams(),
                 ),
             )
@@ -140,9 +140,9 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
     private suspend fun createEventParams(): Map<ParameterName, String> {
         val params: MutableMap<ParameterName, String> = mutableMapOf()
 
-        params[ParameterName.itemId] = activityDetailData.activityId.toString()
-        viewModel.getItemName(activityDetailData.activityId)?.let {
-            params[ParameterName.itemName] = it
+        params[ParameterName.itemId()] = layoutData.activityId.toString()
+        viewModel.getItemName(layoutData.activityId)?.let {
+            params[ParameterName.itemName()] = it
         }
 
         return params
@@ -153,14 +153,14 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
 
         // The adapter gets a tap handler only when the layout data carries scheduleItemLinkId;
         // onScheduleItemTap also checks the id itself and returns early if it is null.
-        scheduleAdapter = ScheduleAdapter(
+        scheduleAdapter = ScheduleItemAdapter(
             context = requireContext(),
             coroutineScope = viewLifecycleOwner.lifecycleScope,
-            pageData = this,
-            parentScreen = activityDetailData.analytics.screenName,
-            parentMyScheduleEditingInfo = activityDetailData.myScheduleEditingInfo,
-            chipStyle = activityDetailData.chipStyle,
-            tapAction = if (activityDetailData.scheduleItemLinkId != null) {
+            fragment = this,
+            eventId = layoutData.analytics.screenName,
+            scheduleEditingInfo = layoutData.myScheduleEditingInfo,
+            contextId = layoutData.chipStyle,
+            tapHandler = if (layoutData.scheduleItemLinkId != null) {
                 ::onScheduleItemTap
             } else {
                 null
@@ -168,18 +168,18 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
         )
 
         // Set up the schedule list
-        binding.detailScheduleRecyclerView.apply {
+        binding.scheduleList.apply {
             // Adjust the linear layout manager when in RTL
             if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                 // Only a LinearLayoutManager is changed; any other manager is left as is in RTL.
                 val manager = layoutManager
                 if (manager is LinearLayoutManager) {
-                    manager.B2(true)
+                    manager.reverseLayout = true
                 }
             }
 
             // Attach a snap helper to the list
-            q().b(this)
+            LinearSnapHelper().attachToRecyclerView(this)
             adapter = scheduleAdapter
             itemAnimator = null
         }
@@ -192,8 +192,8 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
         // the collecting scope. Because setupDetailView does not suspend, each emission is handled
         // in full.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.getDetailViewData(activityDetailData.activityId)
-                .flowOn(a1.b())
+            viewModel.getDetailViewData(layoutData.activityId)
+                .flowOn(Dispatchers.Default)
                 .collectLatest { detailViewData ->
                     setupDetailView(detailViewData)
                 }
@@ -206,38 +206,39 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
         // The widget collection loads only when the data has a collection id. repeatOnLifecycle on
         // the fragment's lifecycle restarts loading each time it reaches STARTED and cancels it on
         // stop. Each emission that carries an id launches its own such coroutine.
-        detailViewData.widgetCollectionId?.let { collectionId ->
+        detailViewData.widgetCollectionKey?.let { collectionId ->
             viewLifecycleOwner.lifecycleScope.launch {
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Load the widget collection into its view
                     binding.detailWidgetCollectionView.loadWidgets(
                         widgets = viewModel.getWidgets(collectionId),
                         host = this@ActivityDetailFragment,
-                        parentScreen = activityDetailData.analytics.screenName,
+                        parentScreen = layoutData.analytics.screenName,
                     ).collect()
                 }
             }
         }
 
-        setupDetailViewHeader(detailViewData)
+        setupHeader(detailViewData)
         setupFavoriteIcon(detailViewData)
 
         // Branches on item count: one item goes to the dedicated view with its end time shown,
         // more than one goes to the adapter, and zero submits an empty list.
-        val scheduleItems = detailViewData.scheduleItems
+        val scheduleItems = detailViewData.scheduleItemList
         when {
             scheduleItems.size == 1 -> {
                 // Display the single item in its own view
-                val scheduleItem = detailViewData.scheduleItems[0]
+                val scheduleItem = detailViewData.scheduleItemList[0]
                 with(binding.detailScheduleItemView) {
-                    bindScheduleItem(
-                        scheduleItem = scheduleItem,
-                        pageData = this@ActivityDetailFragment,
-                        coroutineScope = lifecycleScope,
-                        parentScreen = activityDetailData.analytics.screenName,
-                        parentMyScheduleEditingInfo = activityDetailData.myScheduleEditingInfo,
-                        chipStyle = activityDetailData.chipStyle,
-                        displayEndTime = true,
+                    ScheduleItemViewBinder.bind(
+                        itemView = this,
+                        viewData = scheduleItem,
+                        lifecycleOwner = this@ActivityDetailFragment,
+                        lifecycleCoroutineScope = lifecycleScope,
+                        eventId = layoutData.analytics.screenName,
+                        scheduleEditingInfo = layoutData.myScheduleEditingInfo,
+                        context = layoutData.chipStyle,
+                        showFullDate = true,
                     )
                 }
             }
@@ -248,15 +249,15 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
                     // Rows are submitted with stage set to null via copy, so the stage is shown
                     // once in detailStageView instead of on every row. For example, three items
                     // all at stage "Main" give one "Main" header and three rows without a stage.
-                    scheduleAdapter.submitItems(scheduleItems.map { it.copy(stage = null) }, false)
+                    scheduleAdapter.submit(scheduleItems.map { it.copy(stage = null) }, false)
 
                     // Get the stage from the first item as they are all the same
                     with(binding.detailStageView) {
-                        title.text = scheduleItems.first().stageName
+                        stageName.text = scheduleItems.first().stage?.name
 
                         stageMapPin.apply {
-                            updateStyledIcon(
-                                activityDetailData.chipStyle,
+                            loadImage(
+                                layoutData.chipStyle,
                                 viewLifecycleOwner.lifecycleScope,
                                 false,
                             )
@@ -264,7 +265,7 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
                             // Tapping the pin resolves the first item's stageLinkId to a route. If
                             // either the link id or the route is null, the tap does nothing.
                             setOnClickListener {
-                                val stageLinkId = scheduleItems.first().stageLinkId
+                                val stageLinkId = scheduleItems.first().routeId
                                 if (stageLinkId != null) {
                                     val route = linksResolver.resolve(stageLinkId)
                                     if (route != null) {
@@ -279,13 +280,13 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
                         root.visibility = View.VISIBLE
                     }
                 } else {
-                    scheduleAdapter.submitItems(scheduleItems, false)
+                    scheduleAdapter.submit(scheduleItems, false)
                 }
             }
 
             else -> {
                 // Submitting an empty list clears any rows left from an earlier emission.
-                scheduleAdapter.submitItems(scheduleItems = listOf(), immediate = false)
+                scheduleAdapter.submit(items = listOf(), immediate = false)
             }
         }
     }
@@ -296,7 +297,7 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
      * than one item.
      */
     private fun allItemsSameStage(scheduleItems: List<ScheduleItemViewData>): Boolean {
-        return scheduleItems.map { it.stageName }
+        return scheduleItems.map { it.stage?.name }
             .distinct()
             .size == 1
     }
@@ -307,69 +308,71 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
      * resolved link is null.
      */
     private fun onScheduleItemTap(scheduleItem: ScheduleItemViewData) {
-        val linkId = activityDetailData.scheduleItemLinkId ?: return
+        val linkId = layoutData.scheduleItemLinkId ?: return
         val link = linksResolver.resolve(
             linkId = linkId,
             linkParameters = mapOf(
-                "scheduleItemId" to scheduleItem.getItemId().toLong().toString()
+                "scheduleItemId" to scheduleItem.itemId.toString()
             ),
         )
 
         if (link != null) {
-            navigator.open(link, host = this)
+            navigator.navigate(link, this)
         }
     }
 
     private fun setupFavoriteIcon(detailViewData: DetailViewData<Long>) {
         // Without favoritesEditing, the icon keeps its layout visibility and gets no tap handler.
-        val editingInfo = activityDetailData.favoritesEditing ?: return // Don't display anything
+        val editingInfo = layoutData.favoritesEditing ?: return // Don't display anything
 
-        with(binding.detailFavoriteIcon) {
+        with(binding.favoriteIcon) {
             visibility = View.VISIBLE
-            setColorFilter(Activities.colorSet.subPageInfoColorSet.icon)
+            setColorFilter(EventColors.Provider.colors().favorite.color)
 
             // Favorite state is read once per setupDetailView call. The icon shows the other
             // state's icon while contentDescription uses the current state's label. A tap changes
             // favorites and tracks an event but does not redraw the icon or swap the handler
             // itself; both change only when setupDetailView runs again.
-            if (viewModel.favorites.isFavorite(activityDetailData.activityId)) {
+            if (viewModel.favorites.contains(layoutData.activityId)) {
                 // It is a favourite
                 contentDescription = editingInfo.selectedState.accessibilityLabel
-                updateStyledIcon(
+                loadImage(
                     editingInfo.deselectedState.icon,
                     viewLifecycleOwner.lifecycleScope,
                 )
 
-                doOnTap {
+                setDebouncedClickListener {
                     viewModel.removeFromFavorites(detailViewData)
 
                     // Tracks the removal with the screen name, the item id as a Long and the item
                     // name.
-                    appInstance().track(
+                    Services.send(
+                appInstance(),
                         FavoriteRemovedEvent(
-                            activityDetailData.analytics.screenName,
-                            detailViewData.getItemId().toLong(),
-                            detailViewData.itemName,
+                            layoutData.analytics.screenName,
+                            detailViewData.itemId,
+                            detailViewData.name,
                         ),
                     )
                 }
             } else {
                 // Not favourite
                 contentDescription = editingInfo.deselectedState.accessibilityLabel
-                updateStyledIcon(
+                loadImage(
                     editingInfo.selectedState.icon,
                     viewLifecycleOwner.lifecycleScope,
                 )
 
-                doOnTap {
+                setDebouncedClickListener {
                     viewModel.addToFavorites(detailViewData)
 
                     // Tracks the addition with the same fields as the removal event.
-                    appInstance().track(
+                    Services.send(
+                appInstance(),
                         FavoriteAddedEvent(
-                            activityDetailData.analytics.screenName,
-                            detailViewData.getItemId().toLong(),
-                            detailViewData.itemName,
+                            layoutData.analytics.screenName,
+                            detailViewData.itemId,
+                            detailViewData.name,
                         ),
                     )
                 }
@@ -382,12 +385,12 @@ class ActivityDetailFragment : ActivityBaseFragment<ActivityDetailLayoutData> {
      * so exactly one of content and spinner is on screen.
      */
     private fun showDetailContent() {
-        binding.detailContentLayout.visibility = View.VISIBLE
-        binding.detailLoadingIndicator.visibility = View.GONE
+        binding.content.visibility = View.VISIBLE
+        binding.loading.visibility = View.GONE
     }
 
     private fun showLoadingIndicator() {
-        binding.detailContentLayout.visibility = View.GONE
-        binding.detailLoadingIndicator.visibility = View.VISIBLE
+        binding.content.visibility = View.GONE
+        binding.loading.visibility = View.VISIBLE
     }
 }

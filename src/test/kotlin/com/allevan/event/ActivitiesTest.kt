@@ -1,0 +1,71 @@
+package com.allevan.event
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.allevan.app.MainActivity
+import com.allevan.app.awaitMain
+import com.allevan.app.awaitStartContent
+import com.allevan.event.activity.ui.activitylist.ActivityListItem
+import com.allevan.interfacekit.favorites.FavoritesManager
+import com.allevan.interfacekit.filtering.filteringbar.ui.FilteringBar
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ActivitiesTest {
+    @Before
+    fun start() = awaitStartContent()
+
+    private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
+
+    /** The activities tab's cards, by name. */
+    private fun Activity.cards(): List<String> = window.decorView.all().filterIsInstance<RecyclerView>()
+        .mapNotNull { (it.adapter as? androidx.recyclerview.widget.ListAdapter<*, *>)?.currentList }.firstOrNull { list -> list.any { it is ActivityListItem } }
+        ?.filterIsInstance<ActivityListItem.Card>()?.map { it.name }.orEmpty()
+
+    private fun Activity.tap(text: String) = window.decorView.all().first { it.isShown && it is TextView && it.text == text }.let { view ->
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    private fun Activity.openActivitiesTab() =
+        findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.allevan.interfacekit.R.id.tabBar).menu
+            .let { menu -> (0 until menu.size()).map(menu::getItem).first { it.title == "Activities" } }
+            .let { findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.allevan.interfacekit.R.id.tabBar).selectedItemId = it.itemId }
+
+    @Test
+    fun theListShowsTheShippedActivitiesSortedAndATagNarrowsThem() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitMain { activity.findViewById<View>(com.allevan.interfacekit.R.id.tabBar) != null }
+        activity.openActivitiesTab()
+        awaitMain { activity.cards() == listOf("Opening Set", "Tasting Tour", "Silent Disco") }
+        activity.tap("Music")
+        awaitMain { activity.cards() == listOf("Opening Set", "Silent Disco") }
+    }
+
+    @Test
+    fun favouritingOnTheDetailAddsItToMyActivities() {
+        val uri = Uri.parse("allevan://activity?activityId=11")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        awaitMain { activity.findViewById<TextView>(R.id.detailHeaderName)?.text?.toString() == "Tasting Tour" }
+        activity.findViewById<View>(R.id.favoriteIcon).performClick()
+        awaitMain { appInstance().get<FavoritesManager<Long>>("MyActivities").getFavoriteIds() == setOf(11L) }
+
+        activity.onBackPressed()
+        awaitMain { activity.findViewById<View>(com.allevan.interfacekit.R.id.tabBar)?.isShown == true }
+        activity.openActivitiesTab()
+        awaitMain { activity.cards().size == 3 }
+        activity.tap("My activities")
+        awaitMain { activity.cards() == listOf("Tasting Tour") }
+    }
+}
