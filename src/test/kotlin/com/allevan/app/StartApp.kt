@@ -3,6 +3,7 @@ package com.allevan.app
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -48,11 +49,12 @@ class StartApp {
                 awaitMain { group in manager.insideGroups.value }
                 println("inside region groups: " + manager.insideGroups.value)
             }
+            awaitStartContent()
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             var screen = ""
             var stableSince = System.currentTimeMillis()
             while (System.currentTimeMillis() - stableSince < 1500) {
-                awaitMain { true }
+                shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(100)
                 val now = describe(activity.window.decorView, "")
                 if (now != screen) stableSince = System.currentTimeMillis()

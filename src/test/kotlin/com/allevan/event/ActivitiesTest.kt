@@ -21,6 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ActivitiesTest {
@@ -54,7 +57,19 @@ class ActivitiesTest {
     }
 
     @Test
-    fun favouritingOnTheDetailAddsItToMyActivities() {
+    fun favouritingOnTheDetailAddsItDispatchesItAndShowsItInMyActivities() {
+        val url = RuntimeEnvironment.getApplication().getString(com.allevan.app.R.string.remote_state_url)
+        val server = ProcessBuilder("python3", File("../stubs/remote_state_server.py").path, URL(url).port.toString()).redirectErrorStream(true).start()
+        try {
+            awaitMain { runCatching { URL(url).readText() }.isSuccess }
+            favourite()
+            awaitMain { runCatching { URL(url).readText() }.getOrDefault("").contains("\"id\": \"my_activities\", \"value\": [11]") }
+        } finally {
+            server.destroy()
+        }
+    }
+
+    private fun favourite() {
         val uri = Uri.parse("allevan://activity?activityId=11")
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
         awaitMain { activity.findViewById<TextView>(R.id.detailHeaderName)?.text?.toString() == "Tasting Tour" }

@@ -16,6 +16,7 @@ import com.allevan.core.metrics.provider.ProviderName
 import com.allevan.event.R
 import com.allevan.event.metrics.`My performers`
 import com.allevan.event.performers.conditions.IsInMyPerformersCondition
+import com.allevan.event.performers.ui.performerslist.PerformersListAdapter
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.container.Scope
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PerformerDetailTest {
     @Test
-    fun aPerformersDetailShowsItsScheduleAndAddsItToMyPerformers() {
+    fun togglingMyPerformersOnTheDetailAddsAndRemovesItAndTheListsFavouritesModeFollows() {
         awaitStartContent()
         val events = Collections.synchronizedList(ArrayList<MetricEvent>())
         appInstance().bind(MappedProvider::class, Scope.SINGLETON, ProviderName("test")) {
@@ -55,7 +56,22 @@ class PerformerDetailTest {
 
         activity.findViewById<android.view.View>(R.id.favoriteIcon).performClick()
         awaitMain { MetricEvent.`My performers` in events }
-        assertTrue(appInstance().get<FavoritesManager<String>>("MyPerformers").contains("p1"))
+        val myPerformers = appInstance().get<FavoritesManager<String>>("MyPerformers")
+        assertTrue(myPerformers.contains("p1"))
         assertTrue(registry.check(inMyPerformers))
+        assertFalse(registry.check(ConditionInfo(IsInMyPerformersCondition.CONDITION_KEY, Json.parseToJsonElement("""{"performerId":"p2"}"""))))
+
+        activity.onBackPressed()
+        awaitMain { activity.findViewById<RecyclerView>(R.id.performerListRecyclerView)?.isShown == true }
+        val barRow = activity.findViewById<android.view.ViewGroup>(R.id.performerListFilteringBar).getChildAt(0) as android.view.ViewGroup
+        awaitMain { barRow.childCount == 2 }
+        barRow.getChildAt(0).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.performerListRecyclerView)
+        awaitMain { (list.adapter as PerformersListAdapter).currentList.size == 2 && list.getChildAt(0)?.hasOnClickListeners() == true }
+
+        list.getChildAt(0).performClick()
+        awaitMain { activity.findViewById<android.view.View>(R.id.favoriteIcon)?.isShown == true }
+        awaitMain { activity.findViewById<android.view.View>(R.id.favoriteIcon).performClick(); !myPerformers.contains("p1") }
+        assertFalse(registry.check(inMyPerformers))
     }
 }

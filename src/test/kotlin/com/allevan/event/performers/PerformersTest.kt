@@ -50,4 +50,16 @@ class PerformersTest {
         filter("Rock").performClick()
         awaitMain { activity.rows() == listOf("The Northern Lights", "Granite Road", "widgets") }
     }
+
+    @Test
+    fun aRowOpensThePerformersDetailWithItsScheduleInTimeOrder() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitMain { activity.rows().size == 5 }
+        activity.findViewById<RecyclerView>(R.id.performerListRecyclerView).getChildAt(0).performClick()
+
+        awaitMain { activity.findViewById<RecyclerView>(R.id.scheduleList)?.let { it.childCount == 2 } == true }
+        val schedule = activity.findViewById<RecyclerView>(R.id.scheduleList)
+        assertEquals("The Northern Lights", activity.findViewById<TextView>(R.id.detailHeaderName).text.toString())
+        assertEquals(listOf("The Northern Lights", "Granite Road"), (0 until schedule.childCount).map { schedule.getChildAt(it).texts().first() })
+    }
 }

@@ -9,7 +9,9 @@ import com.allevan.event.common.FavoritesEditing
 import com.allevan.event.scheduleItem.ScheduleItem
 import com.allevan.event.stage.Stage
 import com.allevan.event.timeSlot.TimeSlot
+import com.allevan.core.timezone.TimeZoneProvider
 import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
 import java.time.format.DateTimeFormatter
 
 /** A schedule item as a row shows it: name, day, time, stage, and whether it is in My schedule. */
@@ -26,10 +28,10 @@ data class ScheduleItemViewData(
     val routeId: String? get() = stage?.stageDetailLink
 }
 
-/** The row of this item at [timeSlot] on [stage], its day and times in the event's zone and the app's locale. */
+/** The row of this item at [timeSlot] on [stage], its day and times in the event's time zone and the app's locale. */
 fun ScheduleItem.toScheduleItemViewData(timeSlot: TimeSlot, stage: Stage?, isMyScheduleItem: Boolean): ScheduleItemViewData {
     fun format(pattern: String, slot: java.time.ZonedDateTime?) =
-        slot?.withZoneSameInstant(appInstance().zoneId())?.format(DateTimeFormatter.ofPattern(pattern, appInstance().locale)).orEmpty()
+        slot?.withZoneSameInstant(appInstance().get<TimeZoneProvider>().getZoneId())?.format(DateTimeFormatter.ofPattern(pattern, appInstance().locale)).orEmpty()
     return ScheduleItemViewData(
         itemId = scheduleId,
         name = name,

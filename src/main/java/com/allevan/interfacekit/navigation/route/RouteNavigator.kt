@@ -1,5 +1,6 @@
 package com.allevan.interfacekit.navigation.route
 
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.allevan.interfacekit.links.resolver.LinksResolver
 import com.allevan.interfacekit.navigation.FragmentNavigator
@@ -16,6 +17,9 @@ public interface RouteNavigator {
     public fun navigateWithParameters(linkId: String, fragment: Fragment?, parameters: Map<String, String>)
 
     public fun navigate(linkId: String, fragment: Fragment?): Unit = navigateWithParameters(linkId, fragment, emptyMap())
+
+    /** Shows [title] and [message] in a dialog over the current screen, until it is dismissed. */
+    public fun showAlert(title: String, message: String)
 }
 
 public class FeatureRouteNavigator(
@@ -23,6 +27,11 @@ public class FeatureRouteNavigator(
     private val rootViewController: RootViewController,
     private val linksResolver: LinksResolver,
 ) : RouteNavigator {
+    override fun showAlert(title: String, message: String) {
+        val activity = rootViewController.rootFragment?.activity ?: return
+        AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+    }
+
     override fun navigateWithParameters(linkId: String, fragment: Fragment?, parameters: Map<String, String>) {
         linksResolver.resolve(linkId, parameters)?.let { navigate(it, fragment) }
     }
