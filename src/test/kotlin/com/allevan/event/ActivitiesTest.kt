@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
@@ -30,14 +31,12 @@ class ActivitiesTest {
     @Before
     fun start() = awaitStartContent()
 
-    private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
-
     /** The activities tab's cards, by name. */
-    private fun Activity.cards(): List<String> = window.decorView.all().filterIsInstance<RecyclerView>()
+    private fun Activity.cards(): List<String> = window.decorView.allViews.filterIsInstance<RecyclerView>()
         .mapNotNull { (it.adapter as? androidx.recyclerview.widget.ListAdapter<*, *>)?.currentList }.firstOrNull { list -> list.any { it is ActivityListItem } }
         ?.filterIsInstance<ActivityListItem.Card>()?.map { it.name }.orEmpty()
 
-    private fun Activity.tap(text: String) = window.decorView.all().first { it.isShown && it is TextView && it.text == text }.let { view ->
+    private fun Activity.tap(text: String) = window.decorView.allViews.first { it.isShown && it is TextView && it.text == text }.let { view ->
         generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 

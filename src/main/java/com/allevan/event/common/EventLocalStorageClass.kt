@@ -10,21 +10,16 @@ import kotlinx.serialization.json.Json
 
 /** The event's part of a project's storage: the ids of the user's favourite activities and performers, and My schedule. */
 class EventLocalStorage(projectStorage: ProjectStorage) : ScopedLocalStorage("event", projectStorage) {
-    val favorites: LocalStorageProperty<Set<Long>> by LocalStoragePropertyDelegate(
-        null,
-        { key, container -> { container.getJSON(key)?.let { Json.decodeFromString<Set<Long>>(it) } ?: emptySet() } },
-        { key, container -> { ids -> container.setJSON(key, Json.encodeToString(ids)) } },
-    )
+    val favorites: LocalStorageProperty<Set<Long>> by ids()
 
-    val myPerformers: LocalStorageProperty<Set<String>> by LocalStoragePropertyDelegate(
-        null,
-        { key, container -> { container.getJSON(key)?.let { Json.decodeFromString<Set<String>>(it) } ?: emptySet() } },
-        { key, container -> { ids -> container.setJSON(key, Json.encodeToString(ids)) } },
-    )
+    val myPerformers: LocalStorageProperty<Set<String>> by ids()
 
-    val mySchedule: LocalStorageProperty<Set<Long>> by LocalStoragePropertyDelegate(
+    val mySchedule: LocalStorageProperty<Set<Long>> by ids()
+
+    /** A stored set of ids, as JSON under the member's name; empty while nothing is stored. */
+    private inline fun <reified T> ids() = LocalStoragePropertyDelegate<Set<T>>(
         null,
-        { key, container -> { container.getJSON(key)?.let { Json.decodeFromString<Set<Long>>(it) } ?: emptySet() } },
+        { key, container -> { container.getJSON(key)?.let { Json.decodeFromString<Set<T>>(it) } ?: emptySet() } },
         { key, container -> { ids -> container.setJSON(key, Json.encodeToString(ids)) } },
     )
 }

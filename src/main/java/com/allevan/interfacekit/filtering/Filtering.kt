@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.allevan.interfacekit.filtering.filteringbar.FilteringBar
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.serialization.Serializable
 
 /** A screen's filters (each a title over the tags it keeps) and the one selected, if any. */
@@ -34,7 +34,7 @@ public class FilteringHandler(initialMode: Mode, modes: Map<Mode, FilteringInfo>
 
     /** The selected filter, again on each change of mode or selection. */
     public val filtersFlow: Flow<FilteringInfo.Filter?> =
-        kotlinx.coroutines.flow.combine(infos, currentMode) { infos, mode -> infos[mode]?.selectedFilter }
+        combine(infos, currentMode) { infos, mode -> infos[mode]?.selectedFilter }
 
     public fun setMode(mode: Mode) {
         currentMode.value = mode

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
@@ -43,10 +44,7 @@ class PerformersTest {
         assertEquals(listOf("The Northern Lights", "Ana Verde", "widgets", "Bassline Union", "Granite Road"), activity.rows())
 
         activity.findViewById<View>(R.id.performerListFilteringBar).texts().let { assertEquals(listOf("My performers", "Rock", "Folk", "Electronic"), it) }
-        fun filter(title: String) = activity.findViewById<ViewGroup>(R.id.performerListFilteringBar).let { bar ->
-            generateSequence(listOf<View>(bar)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
-                .flatten().first { it is TextView && it.text == title }
-        }
+        fun filter(title: String) = activity.findViewById<View>(R.id.performerListFilteringBar).allViews.first { it is TextView && it.text == title }
         filter("Rock").performClick()
         awaitMain { activity.rows() == listOf("The Northern Lights", "Granite Road", "widgets") }
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.allViews
 import com.allevan.app.MainActivity
 import com.allevan.app.archive
 import com.allevan.app.awaitMain
@@ -75,9 +76,7 @@ class WidgetsTest {
 
     private fun Activity.collection() = window.decorView.findViewWithType<com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionView>()
 
-    private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
-
-    private inline fun <reified T : View> View.findViewWithType(): T? = all().filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : View> View.findViewWithType(): T? = allViews.filterIsInstance<T>().firstOrNull()
 
     @Test
     fun aCollectionShowsItsWidgetsInOrderLeavingOutUnknownTypesWithThePerformersItNames() {

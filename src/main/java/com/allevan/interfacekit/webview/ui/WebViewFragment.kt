@@ -4,56 +4,40 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebViewClient
-import androidx.fragment.app.Fragment
 import com.allevan.core.data.ContentConfiguration
-import com.allevan.core.data.ContentConfigurationBundles
 import com.allevan.interfacekit.databinding.WebViewFragmentBinding
+import com.allevan.interfacekit.ui.fragment.LayoutFragment
+import com.allevan.interfacekit.ui.viewBinding
 
 /**
- * A screen that shows a web page. Its layout data is kept in its arguments and decoded again after
- * recreation; the web view's state is kept across recreation, and [savedWebViewState] is what was restored.
+ * A screen that shows a web page, over its layout data as every [LayoutFragment] keeps it; the web view's
+ * state is kept across recreation, and [savedWebViewState] is what was restored.
  */
-public abstract class WebViewFragment<T : ContentConfiguration<T>>(layoutData: T?) : Fragment() {
-    private var layoutData: T? = layoutData
-    private var binding: WebViewFragmentBinding? = null
+public abstract class WebViewFragment<T : ContentConfiguration<T>>(layoutData: T?) : LayoutFragment<T>(layoutData) {
+    override val binding: WebViewFragmentBinding by viewBinding { inflater: LayoutInflater -> WebViewFragmentBinding.inflate(inflater, null, false) }
     private var webViewState: Bundle? = null
 
-    init {
-        layoutData?.let { arguments = (arguments ?: Bundle()).apply { ContentConfigurationBundles.put(this, LAYOUT_DATA_KEY, it) } }
-    }
+    public fun requireLayoutData(): T = layoutData
 
-    public abstract fun decodeLayoutData(encodedData: String): T
-
-    public fun requireLayoutData(): T =
-        layoutData ?: decodeLayoutData(requireNotNull(requireArguments().getString(LAYOUT_DATA_KEY))).also { layoutData = it }
-
-    public fun requireBinding(): WebViewFragmentBinding = checkNotNull(binding) { "The web view exists only with the fragment's view" }
+    public fun requireBinding(): WebViewFragmentBinding = binding
 
     public fun savedWebViewState(): Bundle? = webViewState
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = WebViewFragmentBinding.inflate(inflater, container, false).also { binding = it }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.webViewClient = WebViewClient()
         webViewState = savedInstanceState?.getBundle(WEB_VIEW_STATE_KEY)?.also { binding.webView.restoreState(it) }
-        return binding.root
+        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding?.webView?.let { outState.putBundle(WEB_VIEW_STATE_KEY, Bundle().apply { it.saveState(this) }) }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
+        view?.let { outState.putBundle(WEB_VIEW_STATE_KEY, Bundle().apply { binding.webView.saveState(this) }) }
     }
 
     private companion object {
-        const val LAYOUT_DATA_KEY = "WebViewLayoutDataKeyArguments"
         const val WEB_VIEW_STATE_KEY = "WebViewStateKey"
     }
 }

@@ -43,7 +43,7 @@ public class LinkWidgetInitializer(private val linkResolver: LinksResolver) :
 
     override fun resolveParams(jsonWidgetParams: JsonElement?): ContentConfiguration<*> {
         val params = super.resolveParams(jsonWidgetParams) as RouteWidgetParameters
-        linkResolver.resolveRoute(params.route) ?: linkResolver.resolve(params.route) ?: throw WidgetException.InvalidParameters(jsonWidgetParams!!)
+        linkResolver.resolveLink(params.route) ?: throw WidgetException.InvalidParameters(jsonWidgetParams!!)
         return params
     }
 

@@ -11,11 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.allevan.core.localization.service.LocalizationService
-import com.allevan.core.metrics.events.screenName
 import com.allevan.core.metrics.labels.MetricEvent
-import com.allevan.core.metrics.labels.ParameterName
-import com.allevan.core.metrics.labels.itemCategory
-import com.allevan.core.metrics.labels.itemName
 import com.allevan.core.services.Services
 import com.allevan.interfacekit.metrics.widgetTap
 import com.allevan.interfacekit.ui.dp
@@ -28,6 +24,7 @@ import com.allevan.interfacekit.widgets.ui.WidgetLayout
 import com.allevan.interfacekit.widgets.ui.WidgetMetricEvent
 import com.allevan.interfacekit.widgets.ui.redirectingwidget.RedirectingWidgetLayout
 import com.allevan.interfacekit.widgets.ui.redirectingwidget.openLink
+import com.allevan.interfacekit.widgets.ui.redirectingwidget.widgetTapParameters
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 
@@ -101,12 +98,7 @@ internal fun itemView(
     addView(TextView(context).apply { text = localize(item.title); setTypeface(typeface, Typeface.BOLD) })
     addView(TextView(context).apply { text = localize(item.subtitle) })
     setOnClickListener {
-        val parameters = mapOf(
-            ParameterName.itemName() to item.onTap.analytics.name,
-            ParameterName.itemCategory() to category,
-            ParameterName.screenName to screenName,
-        )
-        Services.send(appInstance(), WidgetMetricEvent(MetricEvent.widgetTap, parameters))
+        Services.send(appInstance(), WidgetMetricEvent(MetricEvent.widgetTap, widgetTapParameters(item.onTap.analytics.name, category, screenName)))
         openLink(item.onTap.link, origin)
     }
 }

@@ -25,19 +25,22 @@ public abstract class RedirectingWidgetLayout<P>(context: Context, attrs: Attrib
     public abstract fun getAnalyticsName(params: P): String
 
     /** The parameters of this widget's tap event on the screen [screenName]. */
-    public fun collectMetrics(params: P, screenName: String): Map<ParameterName, String> = mapOf(
-        ParameterName.itemName() to getAnalyticsName(params),
-        ParameterName.itemCategory() to widgetCategory,
-        ParameterName.screenName to screenName,
-    )
+    public fun collectMetrics(params: P, screenName: String): Map<ParameterName, String> =
+        widgetTapParameters(getAnalyticsName(params), widgetCategory, screenName)
 
     public fun openRoute(route: String, origin: Fragment) {
         openLink(route, origin)
     }
 }
 
+/** What a widget's tap event names: the tapped item, the kind of widget, and the screen. */
+public fun widgetTapParameters(name: String, category: String, screenName: String): Map<ParameterName, String> = mapOf(
+    ParameterName.itemName() to name,
+    ParameterName.itemCategory() to category,
+    ParameterName.screenName to screenName,
+)
+
 /** Opens a link (in the app's scheme, or a content link id) from [origin]; an unknown link opens nothing. */
 public fun openLink(link: String, origin: Fragment) {
-    val links = appInstance().get<LinksResolver>()
-    (links.resolveRoute(link) ?: links.resolve(link))?.let { appInstance().get<RouteNavigator>().navigate(it, origin) }
+    appInstance().get<LinksResolver>().resolveLink(link)?.let { appInstance().get<RouteNavigator>().navigate(it, origin) }
 }
