@@ -12,6 +12,10 @@ import com.allevan.event.activity.viewmodel.ActivityViewModel
 import com.allevan.interfacekit.navigation.bindFeature
 import com.allevan.toolkit.appInstance
 import com.allevan.interfacekit.filtering.FilteringHandler
+import com.allevan.interfacekit.filtering.FilteringInfo
+import com.allevan.event.reminders.ui.ReminderUi
+import com.allevan.event.scheduleItem.ScheduleFeature
+import com.allevan.event.scheduleItem.viewmodel.ScheduleViewModel
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.event.automation.AutomationManager
@@ -37,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-/** The event's database, its recipe and configuration, its repositories, automations, the activities screens, My activities and My schedule. */
+/** The event's database, its recipe and configuration, its repositories, automations, the activities and schedule screens, My activities and My schedule. */
 class EventAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
         registrar.bind(EventDatabaseProvider::class, Scope.SINGLETON, Unit) {
@@ -59,6 +63,12 @@ class EventAssembly : Assembly {
         }
         registrar.bind(ViewModel::class, Scope.PROVIDER, ActivityViewModel::class.java) {
             ActivityViewModel(get(), get(), get(), get(), get("MyActivities"), get("MySchedule"), get())
+        }
+        registrar.bindFeature(ScheduleFeature.featureKey) { ScheduleFeature() }
+        registrar.bind(ReminderUi::class, Scope.SINGLETON, Unit) { ReminderUi(get()) }
+        registrar.bind(ViewModel::class, Scope.PROVIDER, ScheduleViewModel::class.java) {
+            val filtering = Parameters(FilteringHandler.Mode.DEFAULT, emptyMap<FilteringHandler.Mode, FilteringInfo>())
+            ScheduleViewModel(get(), get(), get("MySchedule"), get(), requireInstance(resolve(FilteringHandler::class, Unit, filtering)), get(), get(), get(), get())
         }
         registrar.bind(FavoritesManager::class, Scope.SINGLETON, "MySchedule") {
             StoredFavoritesManager({ get<UrlSubstitutor>().projectStorage.toEventLocalStorage().mySchedule }) { ids ->

@@ -24,6 +24,13 @@ fun awaitMain(condition: () -> Boolean) {
     }
 }
 
+/** Selects the root tab bar's tab [title], once the bar shows. */
+fun android.app.Activity.openTab(title: String) {
+    awaitMain { findViewById<android.view.View>(com.allevan.interfacekit.R.id.tabBar)?.isShown == true }
+    val tabBar = findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.allevan.interfacekit.R.id.tabBar)
+    tabBar.selectedItemId = (0 until tabBar.menu.size()).map(tabBar.menu::getItem).first { it.title == title }.itemId
+}
+
 /** Waits until the start has applied the shipped content, so that it does not apply over a test's. */
 fun awaitStartContent() = awaitMain { appInstance().get<ContentManager>().currentContent != null }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
 import com.allevan.app.awaitStartContent
+import com.allevan.app.openTab
 import com.allevan.event.activity.ui.activitylist.ActivityListItem
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.interfacekit.filtering.filteringbar.ui.FilteringBar
@@ -40,16 +41,11 @@ class ActivitiesTest {
         generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
-    private fun Activity.openActivitiesTab() =
-        findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.allevan.interfacekit.R.id.tabBar).menu
-            .let { menu -> (0 until menu.size()).map(menu::getItem).first { it.title == "Activities" } }
-            .let { findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.allevan.interfacekit.R.id.tabBar).selectedItemId = it.itemId }
-
     @Test
     fun theListShowsTheShippedActivitiesSortedAndATagNarrowsThem() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitMain { activity.findViewById<View>(com.allevan.interfacekit.R.id.tabBar) != null }
-        activity.openActivitiesTab()
+        activity.openTab("Activities")
         awaitMain { activity.cards() == listOf("Opening Set", "Tasting Tour", "Silent Disco") }
         activity.tap("Music")
         awaitMain { activity.cards() == listOf("Opening Set", "Silent Disco") }
@@ -77,7 +73,7 @@ class ActivitiesTest {
 
         activity.onBackPressed()
         awaitMain { activity.findViewById<View>(com.allevan.interfacekit.R.id.tabBar)?.isShown == true }
-        activity.openActivitiesTab()
+        activity.openTab("Activities")
         awaitMain { activity.cards().size == 3 }
         activity.tap("My activities")
         awaitMain { activity.cards() == listOf("Tasting Tour") }

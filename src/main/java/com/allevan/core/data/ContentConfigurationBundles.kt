@@ -16,6 +16,11 @@ public object ContentConfigurationBundles {
 public inline fun <reified T> ContentConfiguration.Companion.decode(encoded: String): T =
     appInstance().get<Json>().decodeFromString(kotlinx.serialization.serializer<T>(), encoded)
 
+/** Keeps [value] under [key] as its JSON (nothing for null), which a reader decodes with the app's Json. */
+public inline fun <reified T> Bundle.putContent(key: String, value: T?) {
+    putString(key, value?.let { appInstance().get<Json>().encodeToString(kotlinx.serialization.serializer<T>(), it) })
+}
+
 /** Keeps [value] under [key] as its JSON, which [ContentConfiguration.Companion.decode] reads back. */
 public fun <T : ContentConfiguration<T>> Bundle.putEncodedData(key: String, value: T) {
     ContentConfigurationBundles.put(this, key, value)

@@ -25,6 +25,7 @@ data class EventContent(
     val activities: List<ContentEventActivity> = emptyList(),
     val scheduleItems: List<ContentScheduleItem> = emptyList(),
     val featureInfo: EventConfiguration.Feature? = null,
+    val reminders: EventConfiguration.Reminders? = null,
 ) {
     @Serializable
     data class ContentStage(val id: Long, val name: String, val tags: List<String> = emptyList(), val stageDetailLink: String? = null, val order: Int? = null)
@@ -103,7 +104,8 @@ class EventDataRecipe(
     override suspend fun applyContent(contentDirectory: File) {
         context.deleteDatabase("event-database")
         EventDatabase.databaseFile.value = File(contentDirectory, DATABASE_FILE)
-        configurationHolder.configuration().value = EventConfiguration(decode(contentDirectory.getConfigFile().readText()).featureInfo)
+        val content = decode(contentDirectory.getConfigFile().readText())
+        configurationHolder.configuration().value = EventConfiguration(content.featureInfo, content.reminders)
     }
 
     private companion object {

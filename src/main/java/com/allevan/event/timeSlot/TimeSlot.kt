@@ -2,7 +2,7 @@ package com.allevan.event.timeSlot
 
 import java.time.ZonedDateTime
 
-/** When a schedule item takes place: its day and its start and end (ISO date-times with offsets), ordered by start. */
+/** When a schedule item takes place: its event day and its start and end (ISO date-times with offsets), ordered by start. */
 data class TimeSlot(
     val timeSlotId: Long,
     val scheduleId: Long,
@@ -10,9 +10,15 @@ data class TimeSlot(
     val startTime: String?,
     val endTime: String?,
 ) : Comparable<TimeSlot> {
-    val startDate: ZonedDateTime? get() = startTime?.let(ZonedDateTime::parse)
-    val endDate: ZonedDateTime? get() = endTime?.let(ZonedDateTime::parse)
+    val start: ZonedDateTime? get() = startTime?.let(ZonedDateTime::parse)
+    val end: ZonedDateTime? get() = endTime?.let(ZonedDateTime::parse)
+
+    /** The event day (its midnight in the event's zone) that the slot belongs to, a late-night slot included. */
+    val day: ZonedDateTime get() = ZonedDateTime.parse(dayOfEvent)
+
+    /** The date on which the slot starts, its event day: the schedule's date picker offers these. */
+    val startDate: ZonedDateTime get() = day
 
     override fun compareTo(other: TimeSlot): Int =
-        compareValuesBy(this, other, { it.startDate?.toInstant() }, { it.dayOfEvent }, { it.timeSlotId })
+        compareValuesBy(this, other, { it.start?.toInstant() }, { it.dayOfEvent }, { it.timeSlotId })
 }

@@ -40,6 +40,11 @@ public class FilteringHandler(initialMode: Mode, modes: Map<Mode, FilteringInfo>
         currentMode.value = mode
     }
 
+    /** Adds the filters of [modes] that this filtering has none for yet. */
+    public fun addModes(modes: Map<Mode, FilteringInfo>) {
+        infos.value = modes + infos.value
+    }
+
     /** Selects the filter [id] of the current mode, or none for null. */
     public fun select(id: String?) {
         val info = filteringInfo ?: return

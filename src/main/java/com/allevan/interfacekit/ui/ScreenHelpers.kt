@@ -2,6 +2,8 @@ package com.allevan.interfacekit.ui
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Rect
+import android.view.View
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
@@ -27,6 +29,13 @@ public fun <VB : ViewBinding> viewBinding(inflate: (LayoutInflater) -> VB): Read
 /** The fragment's view model of type [VM], made by its binding with the arguments that [args] gives. */
 public inline fun <reified VM : ViewModel> Fragment.viewModel(noinline args: (() -> List<Any?>)? = null): Lazy<VM> =
     createViewModelLazy(VM::class, { viewModelStore }, factoryProducer = { ViewModelFactory(*args?.invoke().orEmpty().toTypedArray()) })
+
+/** Spaces a list's rows: [horizontal] at each side, [top] above and [bottom] below each row. */
+public class SpacingItemDecoration(private val horizontal: Int, private val top: Int, private val bottom: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(horizontal, top, horizontal, bottom)
+    }
+}
 
 /** A list's colours. */
 public data class ListColors(val background: Int, val separator: Int)

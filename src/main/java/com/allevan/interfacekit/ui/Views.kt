@@ -2,6 +2,7 @@ package com.allevan.interfacekit.ui
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -19,6 +20,11 @@ public val Int.dp: Int get() = (this * Resources.getSystem().displayMetrics.dens
 /** Shows the image of [image] (a content asset), loaded in [scope]; with [placeholder] a missing image shows the content's placeholder. */
 public fun ImageView.loadImage(image: String?, scope: CoroutineScope, placeholder: Boolean = true) {
     scope.launch { appInstance().get<ImageService>().load(image, placeholder).collect { setImageDrawable(it) } }
+}
+
+/** Outlines this view's shape background (a GradientDrawable) with a 1 dp stroke in [color]. */
+public fun View.setStrokeColor(color: Int) {
+    (background as? GradientDrawable)?.setStroke(1.dp, color)
 }
 
 /** A raised card whose shadow has [color] where the platform colours shadows. */

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
 import com.allevan.app.awaitStartContent
+import com.allevan.app.openTab
 import com.allevan.core.conditions.ConditionInfo
 import com.allevan.core.conditions.conditionchecker.ConditionRegistry
 import com.allevan.core.metrics.labels.MetricEvent
@@ -62,6 +63,7 @@ class PerformerDetailTest {
         assertFalse(registry.check(ConditionInfo(IsInMyPerformersCondition.CONDITION_KEY, Json.parseToJsonElement("""{"performerId":"p2"}"""))))
 
         activity.onBackPressed()
+        activity.openTab("Lineup")
         awaitMain { activity.findViewById<RecyclerView>(R.id.performerListRecyclerView)?.isShown == true }
         val barRow = activity.findViewById<android.view.ViewGroup>(R.id.performerListFilteringBar).getChildAt(0) as android.view.ViewGroup
         awaitMain { barRow.childCount == 2 }

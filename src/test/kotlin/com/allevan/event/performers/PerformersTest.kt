@@ -8,6 +8,7 @@ import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
+import com.allevan.app.openTab
 import com.allevan.app.awaitStartContent
 import com.allevan.event.R
 import com.allevan.event.performers.ui.performerslist.PerformersListAdapter
@@ -40,6 +41,7 @@ class PerformersTest {
     @Test
     fun theLineupListsTheShippedPerformersInOrderAndAFilterNarrowsThem() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.openTab("Lineup")
         awaitMain { activity.rows().size == 5 }
         assertEquals(listOf("The Northern Lights", "Ana Verde", "widgets", "Bassline Union", "Granite Road"), activity.rows())
 
@@ -52,6 +54,7 @@ class PerformersTest {
     @Test
     fun aRowOpensThePerformersDetailWithItsScheduleInTimeOrder() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.openTab("Lineup")
         awaitMain { activity.rows().size == 5 }
         activity.findViewById<RecyclerView>(R.id.performerListRecyclerView).getChildAt(0).performClick()
 

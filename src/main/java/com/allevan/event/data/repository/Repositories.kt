@@ -9,6 +9,7 @@ import com.allevan.event.data.database.TIMED_SCHEDULE_ITEMS
 import com.allevan.event.data.toTimedScheduleItem
 import com.allevan.event.stage.Stage
 import com.allevan.event.stage.data.StageEntity
+import com.allevan.interfacekit.filtering.FilteringInfo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
@@ -37,6 +38,12 @@ class TimedScheduleItemRepository(
                 .map { it.toTimedScheduleItem() }.sortedBy { it.timeSlot }
         }
 }
+
+/** The joined items ([TIMED_SCHEDULE_ITEMS]) that have one of this filter's tags. */
+fun FilteringInfo.Filter.query(): SupportSQLiteQuery = SimpleSQLiteQuery(
+    "$TIMED_SCHEDULE_ITEMS WHERE " + tags.ifEmpty { listOf("") }.joinToString(" OR ") { "s.tags LIKE '%\"' || ? || '\"%'" },
+    tags.ifEmpty { listOf("") }.toTypedArray(),
+)
 
 class StageRepository(private val databaseProvider: EventDatabaseProvider) {
     fun getStagesFlow(): Flow<List<Stage>> =

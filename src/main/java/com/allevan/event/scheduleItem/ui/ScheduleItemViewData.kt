@@ -35,9 +35,9 @@ fun ScheduleItem.toScheduleItemViewData(timeSlot: TimeSlot, stage: Stage?, isMyS
     return ScheduleItemViewData(
         itemId = scheduleId,
         name = name,
-        day = format("EEEE", timeSlot.startDate),
-        date = format("EEEE d MMMM", timeSlot.startDate),
-        time = listOf(timeSlot.startDate, timeSlot.endDate).map { format("HH:mm", it) }.filter(String::isNotEmpty).joinToString(" – "),
+        day = format("EEEE", timeSlot.start),
+        date = format("EEEE d MMMM", timeSlot.start),
+        time = listOf(timeSlot.start, timeSlot.end).map { format("HH:mm", it) }.filter(String::isNotEmpty).joinToString(" – "),
         stage = stage,
         isMyScheduleItem = isMyScheduleItem,
     )

@@ -10,16 +10,17 @@
 package com.allevan.event.scheduleItem.viewmodel
 
 import android.graphics.drawable.Drawable
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.allevan.core.localization.service.LocalizationService
-import com.allevan.core.localization.service.localize
 import com.allevan.core.timezone.TimeZoneProvider
 import com.allevan.event.data.TimedScheduleItem
 import com.allevan.event.data.repository.TimedScheduleItemRepository
+import com.allevan.event.data.repository.query
 import com.allevan.event.recipe.EventConfigurationHolder
 import com.allevan.event.stage.Stage
-import com.allevan.event.stage.data.repository.StageRepository
+import com.allevan.event.data.repository.StageRepository
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.interfacekit.filtering.FilteringHandler
 import com.allevan.interfacekit.filtering.FilteringInfo
@@ -27,8 +28,8 @@ import com.allevan.interfacekit.filtering.filteringbar.FilteringBar
 import com.allevan.interfacekit.imageservice.ImageService
 import com.allevan.interfacekit.widgets.resolver.WidgetResolver
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionCellLayoutData
-import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionMapper
 import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.WidgetCollectionView
+import com.allevan.interfacekit.widgets.ui.widgetcollection.integration.createWidgetCollections
 import com.allevan.toolkit.appInstance
 import java.time.ZonedDateTime
 import kotlinx.coroutines.flow.Flow
@@ -61,7 +62,7 @@ class ScheduleViewModel(
      * Null until getWidgetCollectionMap first runs; after that the same map is returned, even if
      * different layout data is passed later.
      */
-    private var widgetCollectionCache: LinkedHashMap<Int, List<WidgetCollectionView.WidgetItem>>? = null
+    private var widgetCollectionCache: LinkedHashMap<Int, List<WidgetCollectionView.Item>>? = null
 
     /**
      * When true, filtering predicates are ignored and only items whose id is in the favourites set
@@ -85,12 +86,14 @@ class ScheduleViewModel(
         private set
 
     /**
-     * It is used to let the Fragment know it can reload according to the new filtering.
+     * It is used to let the Fragment know it can reload according to the new filtering; the last
+     * change is replayed to a Fragment that starts collecting after it.
      */
     val filterChangingNotifier: Flow<Unit> =
-        combine(filteringHandler.predicates(), myScheduleOnly) { _, _ -> }.shareIn(
+        combine(filteringHandler.filtersFlow, myScheduleOnly) { _, _ -> }.shareIn(
             scope = viewModelScope,
-            started = SharingStarted.Eagerly
+            started = SharingStarted.Eagerly,
+            replay = 1
         )
 
     /**
@@ -127,7 +130,7 @@ class ScheduleViewModel(
                     var currentIndex = 0
                     // Copy of the cached map, because entries are removed as they are placed and
                     // the cache must keep them for the next emission.
-                    val remainingWidgetCollections: LinkedHashMap<Int, List<WidgetCollectionView.WidgetItem>> =
+                    val remainingWidgetCollections: LinkedHashMap<Int, List<WidgetCollectionView.Item>> =
                         if (widgetCollections != null) {
                             LinkedHashMap(getWidgetCollectionMap(widgetCollections))
                         } else {
@@ -154,7 +157,7 @@ class ScheduleViewModel(
                         maybeAddWidgetCollection(position = items.size - widgetCount - currentIndex)
                         // Counting headers in currentIndex keeps them out of the position count.
                         if (day != null) {
-                            items.add(timeHeaderItem(day, timezoneProvider.zone()))
+                            items.add(timeHeaderItem(day, timezoneProvider.getZoneId()))
                             currentIndex++
                         }
 
@@ -206,9 +209,9 @@ class ScheduleViewModel(
      * do not trigger a new list.
      */
     fun getFavoriteFilteredScheduleItems(): Flow<List<TimedScheduleItem>> = combine(
-        filteringHandler.predicates(),
+        filteringHandler.filtersFlow,
         myScheduleOnly,
-        myScheduleManager.idsFlow()
+        myScheduleManager.observeFavoriteIds()
     ) { predicates, myScheduleOnly, byIds ->
         predicates.takeUnless {
             // In my-schedule mode the predicates are dropped, so query() is not called and a null
@@ -222,20 +225,23 @@ class ScheduleViewModel(
     /**
      * flatMapLatest cancels the previous icon load when a new configuration arrives.
      */
-    fun getRemindersIcon(): Flow<Drawable> = eventConfigHolder.configFlow().flatMapLatest {
-        imageService.loadIcon(it?.reminders()?.icon(), false)
+    fun getRemindersIcon(): Flow<Drawable?> = eventConfigHolder.configuration().flatMapLatest {
+        imageService.load(it?.reminders()?.icon(), false)
     }
 
     fun getFilteringBar(
-        layout: androidx.fragment.app.e,
+        layout: Fragment,
         screenName: String
     ): FilteringBar {
-        return filteringHandler.createFilteringBar(
+        return filteringHandler.screenHeaderCreator(
             layout,
             screenName,
         )
     }
-    fun filteringInfo(): FilteringInfo = filteringHandler.info()
+    fun filteringInfo(): FilteringInfo? = filteringHandler.filteringInfo
+
+    /** Gives the filtering the filters of each mode that it has none for yet; a selection made since stays. */
+    fun applyFilters(filters: Map<FilteringHandler.Mode, FilteringInfo>) = filteringHandler.addModes(filters)
 
     /**
      * In my-schedule mode an empty favourites set yields an empty list.
@@ -244,7 +250,7 @@ class ScheduleViewModel(
         byIds: Set<Long>,
         myScheduleOnly: Boolean
     ) =
-        if (myScheduleOnly) filter { it.scheduleItem.itemId in byIds } else this
+        if (myScheduleOnly) filter { it.scheduleItem.scheduleId in byIds } else this
 
     /**
      * When no stage matches the id, or the item has no stage id, stageName and stage order are
@@ -260,14 +266,14 @@ class ScheduleViewModel(
         }
 
         val stageName = stage?.name?.let { localizationService.localize(it) }
-        val title = localizationService.localize(scheduleItem.title)
+        val title = localizationService.localize(scheduleItem.name)
 
-        // The favourite flag is read at build time. It stays current because idsFlow is one of the
+        // The favourite flag is read at build time. It stays current because the favourite ids are one of the
         // combine inputs that trigger a rebuild.
-        val isFavorite = myScheduleManager.ids().contains(scheduleItem.itemId)
+        val isFavorite = myScheduleManager.getFavoriteIds().contains(scheduleItem.scheduleId)
 
         return ScheduleViewItem.ScheduleItem(
-            scheduleItem.itemId,
+            scheduleItem.scheduleId,
             title,
             timeSlot,
             stageId,
@@ -279,8 +285,8 @@ class ScheduleViewModel(
     }
 
     // Widget collections are resolved once and cached
-    private fun getWidgetCollectionMap(widgetCollections: List<WidgetCollectionCellLayoutData>): LinkedHashMap<Int, List<WidgetCollectionView.WidgetItem>> =
-        widgetCollectionCache ?: WidgetCollectionMapper.map(widgetCollections, widgetResolver).also {
+    private fun getWidgetCollectionMap(widgetCollections: List<WidgetCollectionCellLayoutData>): LinkedHashMap<Int, List<WidgetCollectionView.Item>> =
+        widgetCollectionCache ?: createWidgetCollections(widgetCollections, widgetResolver).also {
             // Cached whatever the mapper returned, including an empty map, so resolution never
             // runs again for this view model.
             widgetCollectionCache = it

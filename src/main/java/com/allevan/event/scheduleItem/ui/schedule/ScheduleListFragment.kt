@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -22,11 +21,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.data.putContent
 import com.allevan.core.localization.service.LocalizationService
-import com.allevan.core.localization.service.localize
-import com.allevan.core.localization.service.localizeOrDefault
-import com.allevan.core.metrics.MetricsScreen
+import com.allevan.core.metrics.Screen
 import com.allevan.core.metrics.events.ScreenEvent
-import com.allevan.core.services.trackEvent
+import com.allevan.core.services.Services
 import com.allevan.core.timezone.TimeZoneProvider
 import com.allevan.event.R
 import com.allevan.event.colors.EventColors
@@ -39,26 +36,27 @@ import com.allevan.event.scheduleItem.ui.ScheduleItemUnfavoritedEvent
 import com.allevan.event.scheduleItem.ui.datepicker.DatePickedEvent
 import com.allevan.event.scheduleItem.ui.datepicker.DatePickerListener
 import com.allevan.event.scheduleItem.ui.timeline.TimelineItem
-import com.allevan.event.scheduleItem.viewmodel.ScheduleViewItem.ScheduleItem2
+import com.allevan.event.scheduleItem.viewmodel.ScheduleViewItem
 import com.allevan.event.scheduleItem.viewmodel.ScheduleViewModel
 import com.allevan.event.textstyle.EventTextStyles
+import com.allevan.interfacekit.color.Color
 import com.allevan.interfacekit.color.DefaultColors
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.interfacekit.filtering.FilteringHandler
 import com.allevan.interfacekit.filtering.FilteringInfo
-import com.allevan.interfacekit.filtering.filteringbar.FilteringBarState
-import com.allevan.interfacekit.filtering.filteringbar.ui.FilteringBarItem
+import com.allevan.interfacekit.filtering.filteringbar.ui.FilteringBarButton
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.interfacekit.navigation.layout.RedirectionHashHolder
 import com.allevan.interfacekit.navigation.route.RouteNavigator
 import com.allevan.interfacekit.ui.SpacingItemDecoration
 import com.allevan.interfacekit.ui.dp
 import com.allevan.interfacekit.ui.fragment.LayoutFragment
-import com.allevan.interfacekit.ui.fragment.launchOnLifecycle
+import com.allevan.interfacekit.ui.fragment.launchAndRepeatOnLifecycle
 import com.allevan.interfacekit.ui.viewBinding
+import com.allevan.interfacekit.ui.viewModel
 import com.allevan.interfacekit.ui.views.navigationcontrols.KibaToolbar
-import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.KibaToolbarHandler
-import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.ToolbarHandler
+import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.NavigationControlsHandler
+import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.ToolbarNavigationControlsHandler
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
@@ -74,6 +72,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import com.allevan.interfacekit.filtering.filteringbar.FilteringBar as FilteringBarState
 
 /**
  * Fragment for a schedule layout; it also provides a redirection hash and receives picked dates
@@ -87,7 +86,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      */
     constructor() : super(null)
 
-    constructor(scheduleData: ScheduleLayoutData) : super(scheduleData)
+    constructor(layoutData: ScheduleLayoutData) : super(layoutData)
 
     private val localizationService: LocalizationService by appInstance().let { instance ->
         lazy { requireInstance(instance.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService }
@@ -114,7 +113,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         lazy { requireInstance(instance.resolve(RouteNavigator::class, Unit, Parameters())) as RouteNavigator }
     }
 
-    override fun getRedirectionHash(): RedirectionHash = scheduleData.redirectionHash
+    override val redirectionHash: RedirectionHash get() = layoutData.redirectionHash
 
     /**
      * Filter info decoded from a restored bundle; when non-null it takes precedence over the
@@ -122,11 +121,11 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      */
     private var savedFilteringInfo: FilteringInfo? = null
 
-    private val viewModel by viewModels<ScheduleViewModel>()
+    private val viewModel by viewModel<ScheduleViewModel>()
 
-    override val binding by viewBinding(ScheduleFragmentBinding::bind)
+    override val binding by viewBinding(ScheduleFragmentBinding::inflate)
 
-    private val colorPalette by lazy { EventColors.Registry.colors().schedule }
+    private val colorPalette by lazy { EventColors.Provider.colors().schedule }
 
     private lateinit var listAdapter: ScheduleListAdapter
 
@@ -142,15 +141,15 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         )
     )
 
-    override fun createToolbarHandler(): ToolbarHandler = KibaToolbarHandler(
+    override fun createNavigationControlsHandler(): NavigationControlsHandler = ToolbarNavigationControlsHandler(
         this,
         binding.scheduleListToolbar,
         colorPalette.toolbar,
-        EventTextStyles.Registry.styles().toolbarTitle,
-        localizationService.localize(scheduleData.title ?: "event.schedule.title")
+        EventTextStyles.Provider.textStyles().navigationControls,
+        localizationService.localize(layoutData.title ?: "event.schedule.title")
     )
 
-    override fun getStatusBarColors(): DefaultColors.StatusBar = colorPalette.statusBar
+    override fun statusBarColors(): DefaultColors.StatusBar = colorPalette.statusBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -171,7 +170,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         }
         // Updated in place, without emitting a new state
         visibilityState.value.timelineToggled = savedInstanceState?.getBoolean(SAVED_TIMELINE_TOGGLE_KEY)
-            ?: (scheduleData.defaultView == "timeline" && scheduleData.timeline != null)
+            ?: (layoutData.defaultView == "timeline" && layoutData.timeline != null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -181,10 +180,10 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
             ::onItemClicked,
             ::toggleFavorite,
             lifecycleScope,
-            scheduleData.myScheduleEditingInfo,
-            scheduleData.contentConfiguration,
+            layoutData.myScheduleEditingInfo,
+            layoutData.contentConfiguration,
             this,
-            scheduleData.analytics.pageId
+            layoutData.analytics.pageId
         ).apply {
             // The RecyclerView restores its saved scroll position only after the adapter has
             // items, so the position is not lost before the first list arrives.
@@ -194,7 +193,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         // Must run before the filter bar is built, because `setupFilterBar` reads this value to
         // decide the initial state of the my-schedule toggle.
         savedInstanceState?.let {
-            viewModel.isMyScheduleSelected.value = it.getBoolean(SAVED_MY_SCHEDULE_KEY)
+            viewModel.myScheduleOnly.value = it.getBoolean(SAVED_MY_SCHEDULE_KEY)
         }
 
         with(binding) {
@@ -222,7 +221,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
             // The bar appears if there is at least one filter item, a my-schedule toggle or a
             // timeline toggle. For example, no filters but `hasMySchedule` true still shows it.
             val shouldDisplayFilterBar = filterBarState != null ||
-                    scheduleData.hasMySchedule || scheduleData.timeline?.showToggle == true
+                    layoutData.hasMySchedule || layoutData.timeline?.showToggle == true
 
             if (shouldDisplayFilterBar) {
                 setupFilterBar()
@@ -242,11 +241,11 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
 
             // Rebuilds the filter bar items on the IO dispatcher each time the view model reports
             // a filtering change; an empty result leaves the bar as it was.
-            viewLifecycleOwner.launchOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.filteringUpdates
+            viewLifecycleOwner.launchAndRepeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.filterChangingNotifier
                     .flowOn(Dispatchers.IO)
                     .collectLatest {
-                        createFilterBarState()?.let { state -> scheduleListFilteringBar.updateFilters(state) }
+                        createFilterBarState()?.let { state -> scheduleListFilteringBar.update(state) }
                     }
             }
         }
@@ -259,7 +258,8 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
     private fun collectDateData() =
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.scheduleDates.collectLatest { dates ->
+                viewModel.getDatePickerData().collectLatest { dates ->
+                    binding.scheduleListDatePicker.setDates(dates)
                     setVisibilityState(hasScheduleDates = dates.isNotEmpty())
                 }
             }
@@ -286,8 +286,12 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // `collectLatest` drops an in-progress submission when a newer list arrives.
-                viewModel.scheduleViewData.collectLatest { items ->
+                viewModel.getScheduleViewData(layoutData.collections).collectLatest { items ->
                     listAdapter.submitList(items)
+                    // The timeline shows the same day's items.
+                    val timelineItems = items.filterIsInstance<ScheduleViewItem.ScheduleItem>().mapNotNull { it.toTimelineItem() }
+                    if (layoutData.timeline != null) binding.scheduleListTimeline.update(timelineItems)
+                    setVisibilityState(hasTimelineItems = timelineItems.isNotEmpty())
                 }
             }
         }
@@ -298,7 +302,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      */
     private fun collectMyScheduleSelection() =
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            viewModel.isMyScheduleSelected.collectLatest {
+            viewModel.myScheduleOnly.collectLatest {
                 viewModel.applyFilters(buildFilteringInfoMap())
             }
         }
@@ -306,7 +310,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
     private fun collectRemindersIcon() =
         viewLifecycleOwner.lifecycleScope.launch {
             // `distinctUntilChanged` avoids redrawing the toolbar icon when the state repeats.
-            viewModel.remindersIconState
+            viewModel.getRemindersIcon()
                 .distinctUntilChanged()
                 .collectLatest { state ->
                     remindersUi.updateToolbarIcon(binding.scheduleListToolbar, state, this@ScheduleListFragment)
@@ -322,6 +326,11 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 visibilityState
                     .collectLatest { state ->
+                        // The toggle swaps the list for the timeline; the empty state shows where the shown one has nothing.
+                        binding.scheduleListRecyclerView.isVisible = !state.timelineToggled && state.hasScheduleDates
+                        binding.scheduleListTimeline.isVisible = state.timelineToggled && state.hasTimelineItems
+                        binding.scheduleListEmptyView.isVisible =
+                            !state.hasScheduleDates || (state.timelineToggled && !state.hasTimelineItems)
                         updateEmptyState(state.timelineToggled)
                     }
             }
@@ -332,9 +341,9 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      * visibility and the update loop uses to skip updates.
      */
     private fun createFilterBarState(): FilteringBarState? {
-        return viewModel.createFilteringBarState(
+        return viewModel.getFilteringBar(
             this,
-            scheduleData.analytics.pageId
+            layoutData.analytics.pageId
         ).takeIf { it.items.isNotEmpty() }
     }
 
@@ -343,9 +352,10 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      */
     override fun onResume() {
         super.onResume()
-        appInstance().trackEvent(
+        Services.send(
+            appInstance(),
             ScreenEvent(
-                MetricsScreen.scheduleScreen(scheduleData.analytics.pageId)
+                Screen.scheduleScreen(layoutData.analytics.pageId)
             )
         )
     }
@@ -355,17 +365,17 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
 
         // Saves the filters currently applied by the view model, which are not necessarily the
         // restored or default ones.
-        outState.putContent(SAVED_FILTERING_KEY, viewModel.currentFilteringInfo)
+        outState.putContent(SAVED_FILTERING_KEY, viewModel.filteringInfo())
 
         outState.putBoolean(SAVED_TIMELINE_TOGGLE_KEY, visibilityState.value.timelineToggled)
-        outState.putBoolean(SAVED_MY_SCHEDULE_KEY, viewModel.isMyScheduleSelected.value)
+        outState.putBoolean(SAVED_MY_SCHEDULE_KEY, viewModel.myScheduleOnly.value)
     }
 
     /**
      * Decodes the layout data from its serialized form, with the same log-then-rethrow handling as
      * the saved filters.
      */
-    override fun decodeScheduleData(encodedData: String): ScheduleLayoutData {
+    override fun decodeLayoutData(encodedData: String): ScheduleLayoutData {
         val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
         return try {
             json.decodeFromString<ScheduleLayoutData>(encodedData)
@@ -384,7 +394,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
     private fun buildFilteringInfoMap(): Map<FilteringHandler.Mode, FilteringInfo> {
         val filters = mutableMapOf<FilteringHandler.Mode, FilteringInfo>()
 
-        (savedFilteringInfo ?: scheduleData.filteringInfo)?.let {
+        (savedFilteringInfo ?: layoutData.filteringInfo)?.let {
             filters[FilteringHandler.Mode.DEFAULT] = it
         }
 
@@ -400,7 +410,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         val titleText: String
         val bodyText: String
         when {
-            viewModel.isMyScheduleSelected.value -> {
+            viewModel.myScheduleOnly.value -> {
                 titleText = localizationService.localize("event.schedule.myschedule.empty.title")
                 bodyText = localizationService.localize("event.schedule.myschedule.empty.subtitle")
             }
@@ -428,31 +438,32 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      * image when the timeline or its image is null; otherwise the layout's image is used.
      */
     private fun resolveEmptySubtitle(timelineToggled: Boolean) =
-        (if (timelineToggled) scheduleData.timeline?.emptyStateImage
-        else scheduleData.emptyStateImage)
-            ?: scheduleData.emptyStateImage
+        (if (timelineToggled) layoutData.timeline?.emptyStateImage
+        else layoutData.emptyStateImage)
+            ?: layoutData.emptyStateImage
 
     /**
      * Decides from the current favorite ids whether this is an add or a remove, changes the
      * favorites, and then tracks the event returned by the `if` expression.
      */
-    private fun toggleFavorite(scheduleItem: ScheduleItem2) {
-        appInstance().trackEvent(
-            if (favorites.favoriteIds.contains(scheduleItem.itemId)) {
-                favorites.removeFavorite(scheduleItem)
+    private fun toggleFavorite(scheduleItem: ScheduleViewItem.ScheduleItem) {
+        Services.send(
+            appInstance(),
+            if (favorites.getFavoriteIds().contains(scheduleItem.itemId)) {
+                favorites.removeFromFavorites(scheduleItem)
                 ScheduleItemUnfavoritedEvent(
-                    scheduleData.analytics.pageId,
+                    layoutData.analytics.pageId,
                     scheduleItem.itemId,
                     scheduleItem.title
                 )
             } else {
-                favorites.addFavorite(scheduleItem)
+                favorites.addToFavorites(scheduleItem)
                 // A reminder prompt is offered only when adding a favorite; the configured prompt
                 // may be null.
-                remindersUi.promptForReminders(scheduleData.reminders?.prompt, this)
+                remindersUi.promptForReminders(layoutData.reminders?.prompt, this)
 
                 ScheduleItemFavoritedEvent(
-                    scheduleData.analytics.pageId,
+                    layoutData.analytics.pageId,
                     scheduleItem.itemId,
                     scheduleItem.title
                 )
@@ -460,7 +471,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         )
     }
 
-    private fun onItemClicked(scheduleItem: ScheduleItem2) {
+    private fun onItemClicked(scheduleItem: ScheduleViewItem.ScheduleItem) {
         openItem(scheduleItem)
     }
 
@@ -468,9 +479,9 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      * Passes the item id as a string route parameter named "scheduleItemId" to the layout's detail
      * route.
      */
-    private fun openItem(scheduleItem: ScheduleItem2) {
-        routeNavigator.navigate(
-            scheduleData.detailRoute,
+    private fun openItem(scheduleItem: ScheduleViewItem.ScheduleItem) {
+        routeNavigator.navigateWithParameters(
+            layoutData.detailRoute,
             this,
             mapOf("scheduleItemId" to scheduleItem.itemId.toString())
         )
@@ -483,31 +494,33 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
     private fun setupFilterBar() {
         binding.scheduleListFilteringBar.apply {
             visibility = View.VISIBLE
-            val primaryColor = EventColors.Registry.colors().filteringBar
-            val textStyle = EventTextStyles.Registry.styles().filteringBar.item
-            configure(primaryColor, textStyle, false, viewLifecycleOwner.lifecycleScope)
+            val primaryColor = EventColors.Provider.colors().filteringBar
+            val textStyle = EventTextStyles.Provider.textStyles().filteringBar
+            setup(primaryColor, textStyle, false, viewLifecycleOwner.lifecycleScope)
+            val selectedColor = Color(primaryColor.selectedText, null)
+            val unselectedColor = Color(primaryColor.text, null)
 
-            if (scheduleData.hasMySchedule) {
+            if (layoutData.hasMySchedule) {
                 val itemTitle = localizationService.localize("event.schedule.myschedule.title")
-                addItem(
-                    selected = viewModel.isMyScheduleSelected.value,
-                    selectedItem = FilteringBarItem.Toggle.Selected(itemTitle, null, itemTitle),
-                    unselectedItem = FilteringBarItem.Toggle.Unselected(itemTitle, null, itemTitle),
-                    onSelected = {
-                        viewModel.isMyScheduleSelected.value = it
+                addFavoriteButton(
+                    selected = viewModel.myScheduleOnly.value,
+                    selectedStyle = FilteringBarButton.Style.Selected(null, itemTitle, selectedColor),
+                    unselectedStyle = FilteringBarButton.Style.Unselected(null, itemTitle, unselectedColor),
+                    onToggle = {
+                        viewModel.myScheduleOnly.value = it
                     }
                 )
             }
 
             // A timeline toggle is added only when a timeline exists and its `showToggle` is true;
             // the title falls back to "Timeline" when the key is not localized.
-            scheduleData.timeline.takeIf { it?.showToggle == true }?.let { timelineData ->
+            layoutData.timeline.takeIf { it?.showToggle == true }?.let { timelineData ->
                 val itemTitle = localizationService.localizeOrDefault("event.schedule.timeline.toggle", "Timeline")
-                this.addItem(
+                this.addFavoriteButton(
                     selected = visibilityState.value.timelineToggled,
-                    selectedItem = FilteringBarItem.Toggle.Selected(itemTitle, timelineData.icon, itemTitle),
-                    unselectedItem = FilteringBarItem.Toggle.Unselected(itemTitle, timelineData.icon, itemTitle),
-                    onSelected = {
+                    selectedStyle = FilteringBarButton.Style.Selected(timelineData.icon, itemTitle, selectedColor),
+                    unselectedStyle = FilteringBarButton.Style.Unselected(timelineData.icon, itemTitle, unselectedColor),
+                    onToggle = {
                         this@ScheduleListFragment.setVisibilityState(timelineToggled = it)
                     }
                 )
@@ -531,17 +544,17 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      * Does nothing when the layout has no timeline configuration.
      */
     private fun setupTimeline() {
-        val timelineData = scheduleData.timeline ?: return
+        val timelineData = layoutData.timeline ?: return
 
         // Maps a tapped timeline entry back to its list item by id. If the view model's current
         // items contain no match, the tap is ignored.
         fun onTimelineItemSelected(
             timelineItem: TimelineItem,
-            action: (ScheduleItem2) -> Unit
+            action: (ScheduleViewItem.ScheduleItem) -> Unit
         ) {
-            val scheduleViewItem = viewModel.scheduleViewItems.firstOrNull {
-                it is ScheduleItem2 && it.itemId == timelineItem.scheduleItemId
-            } as? ScheduleItem2
+            val scheduleViewItem = viewModel.scheduleItems.firstOrNull {
+                it is ScheduleViewItem.ScheduleItem && it.itemId == timelineItem.id
+            } as? ScheduleViewItem.ScheduleItem
 
             scheduleViewItem?.let {
                 action(scheduleViewItem)
@@ -550,12 +563,13 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
 
         binding.scheduleListTimeline.setup(
             colorPalette.timeline,
-            timelineData.startHour,
+            // The hours from startHour to endHour fill one screen width, in minutes.
+            (timelineData.endHour - timelineData.startHour) * 60,
             timelineData.endHour,
-            scheduleData.myScheduleEditingInfo,
-            { item -> onTimelineItemSelected(item) { toggleFavorite(it) } },
+            layoutData.myScheduleEditingInfo,
             { item -> onTimelineItemSelected(item) { onItemClicked(it) } },
-            viewModel.timeZoneProvider,
+            { item -> onTimelineItemSelected(item) { toggleFavorite(it) } },
+            viewModel.timezoneProvider,
             viewLifecycleOwner.lifecycleScope
         )
     }
@@ -565,11 +579,12 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      * the local event day even if the picked value carries another zone.
      */
     private fun publishDatePicked(time: ZonedDateTime) {
-        appInstance().trackEvent(
+        Services.send(
+            appInstance(),
             DatePickedEvent(
-                scheduleData.analytics.pageId,
+                layoutData.analytics.pageId,
                 time
-                    .withZoneSameInstant(timezoneService.zoneId)
+                    .withZoneSameInstant(timezoneService.getZoneId())
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd")),
             )
         )
@@ -580,10 +595,10 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      * route.
      */
     private fun setupSearchAction() {
-        scheduleData.search.let { searchData ->
+        layoutData.search.let { searchData ->
             if (searchData != null) {
                 val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_search)
-                binding.scheduleListToolbar.addAction(
+                binding.scheduleListToolbar.addActionButton(
                     null,
                     drawable,
                     1,
@@ -614,4 +629,11 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         const val SAVED_TIMELINE_TOGGLE_KEY = "SAVED_TIMELINE_TOGGLE_KEY"
         const val SAVED_MY_SCHEDULE_KEY = "SAVED_MY_SCHEDULE_KEY"
     }
+}
+
+/** This item on the timeline, until its end or else an hour on; none without a start. */
+private fun ScheduleViewItem.ScheduleItem.toTimelineItem(): TimelineItem? {
+    val start = timeSlot.start ?: return null
+    return TimelineItem(itemId, title, stageId, stageName, stageOrder, isFavorite, start, timeSlot.end)
+        .apply { computedEndDate = endDate ?: start.plusHours(1) }
 }

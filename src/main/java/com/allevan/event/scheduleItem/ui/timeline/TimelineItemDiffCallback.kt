@@ -1,20 +1,20 @@
 /*
  * Compares timeline items for list diffing and decides whether a new list differs from an old one.
- * a needs full equality; b matches id, name, stage id and label, and both dates, and ignores
- * stageOrder and isInMySchedule.
+ * areContentsTheSame needs full equality; areItemsTheSame matches id, name, stage id and label, and
+ * both dates, and ignores stageOrder and isInMySchedule.
  */
 package com.allevan.event.scheduleItem.ui.timeline
 
-import androidx.recyclerview.widget.h
+import androidx.recyclerview.widget.DiffUtil
 import kotlin.math.abs
 
-internal object TimelineItemDiffCallback : h.f<TimelineItem>() {
+internal object TimelineItemDiffCallback : DiffUtil.ItemCallback<TimelineItem>() {
 
-    override fun a(oldItem: TimelineItem, newItem: TimelineItem): Boolean {
+    override fun areContentsTheSame(oldItem: TimelineItem, newItem: TimelineItem): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(oldItem: TimelineItem, newItem: TimelineItem): Boolean {
+    override fun areItemsTheSame(oldItem: TimelineItem, newItem: TimelineItem): Boolean {
         return oldItem.id == newItem.id &&
                 oldItem.name == newItem.name &&
                 oldItem.stageId == newItem.stageId &&

@@ -24,12 +24,12 @@ import com.allevan.core.timezone.TimeZoneProvider
 import com.allevan.event.R
 import com.allevan.event.colors.EventColors
 import com.allevan.event.databinding.TimelineScheduleItemBinding
-import com.allevan.event.scheduleItem.data.MyScheduleEditingInfo
+import com.allevan.event.common.FavoriteIcons
 import com.allevan.event.textstyle.EventTextStyles
-import com.allevan.interfacekit.common.onAvoidConsecutiveClicks
-import com.allevan.interfacekit.textstyle.subsystem.textStyle
-import com.allevan.interfacekit.ui.dpToPx
-import com.allevan.interfacekit.ui.loadImageInto
+import com.allevan.interfacekit.common.setDebouncedClickListener
+import com.allevan.interfacekit.textstyle.subsystem.setTextStyle
+import com.allevan.interfacekit.ui.dp
+import com.allevan.interfacekit.ui.loadImage
 import com.allevan.toolkit.extensions.formatForDisplay
 import java.time.format.FormatStyle
 import kotlinx.coroutines.CompletableDeferred
@@ -52,10 +52,10 @@ class TimelineScheduleItemView @JvmOverloads constructor(
     /**
      * These getters read the current theme objects on every access instead of caching them.
      */
-    private val myScheduleCardColors get() = EventColors.current.timeline.myScheduleCard
-    private val myScheduleTextStyles get() = EventTextStyles.current.timeline.myScheduleCard
-    private val normalCardColors get() = EventColors.current.timeline.normalCard
-    private val normalTextStyles get() = EventTextStyles.current.timeline.normalCard
+    private val myScheduleCardColors get() = EventColors.Provider.colors().schedule.timeline.myScheduleCard
+    private val myScheduleTextStyles get() = EventTextStyles.Provider.textStyles().timeline.myScheduleCard
+    private val normalCardColors get() = EventColors.Provider.colors().schedule.timeline.normalCard
+    private val normalTextStyles get() = EventTextStyles.Provider.textStyles().timeline.normalCard
 
     // Inflates the layout off the main thread; setup waits until the binding is ready
     fun inflateLayout() {
@@ -71,7 +71,7 @@ class TimelineScheduleItemView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     suspend fun setup(
         item: TimelineItem,
-        myScheduleEditingInfo: MyScheduleEditingInfo?,
+        myScheduleEditingInfo: FavoriteIcons?,
         lifecycleScope: CoroutineScope,
         timezoneProvider: TimeZoneProvider,
         onItemClick: (eventData: TimelineItem) -> Unit,
@@ -84,28 +84,28 @@ class TimelineScheduleItemView @JvmOverloads constructor(
                 setTextColor(
                     if (item.isInMySchedule) myScheduleCardColors.title else normalCardColors.title,
                 )
-                textStyle = if (item.isInMySchedule) myScheduleTextStyles.title
-                else normalTextStyles.title
+                setTextStyle(if (item.isInMySchedule) myScheduleTextStyles.title
+                else normalTextStyles.title)
             }
             binding.timelineItemTime.run {
                 // Shows only the short start time when endDate is null, and otherwise shows "start
                 // - end", with both times formatted in the provider's time zone.
-                text = item.startDate.formatForDisplay(null, FormatStyle.SHORT, timezoneProvider.get()) +
+                text = item.startDate.formatForDisplay(null, FormatStyle.SHORT, timezoneProvider.getZoneId()) +
                         (if (item.endDate == null) "" else " - " + item.endDate.formatForDisplay(
                             null,
                             FormatStyle.SHORT,
-                            timezoneProvider.get(),
+                            timezoneProvider.getZoneId(),
                         ))
                 setTextColor(
                     if (item.isInMySchedule) myScheduleCardColors.time else normalCardColors.time,
                 )
-                textStyle = if (item.isInMySchedule) myScheduleTextStyles.time else normalTextStyles.time
+                setTextStyle(if (item.isInMySchedule) myScheduleTextStyles.time else normalTextStyles.time)
             }
             binding.timelineItemMyScheduleIcon.run {
                 // The icon is hidden when there is no editing info, but its click handler is still
                 // attached.
                 this.isVisible = (myScheduleEditingInfo != null)
-                onAvoidConsecutiveClicks {
+                setDebouncedClickListener {
                     onAddRemoveMyScheduleItemClicked(item)
                 }
                 // An item already in the schedule shows the remove icon; any other item shows the
@@ -113,7 +113,7 @@ class TimelineScheduleItemView @JvmOverloads constructor(
                 val icon =
                     if (item.isInMySchedule) myScheduleEditingInfo?.removeIcon else myScheduleEditingInfo?.addIcon
                 if (icon != null) {
-                    loadImageInto(icon, lifecycleScope)
+                    loadImage(icon, lifecycleScope)
                 } else {
                     // Clears any icon left from an earlier setup when no icon applies.
                     setImageDrawable(null)
@@ -127,7 +127,7 @@ class TimelineScheduleItemView @JvmOverloads constructor(
                 borderColor = if (item.isInMySchedule) myScheduleCardColors.border else normalCardColors.border,
                 hasEndTime = item.endDate != null,
             )
-            onAvoidConsecutiveClicks { onItemClick(item) }
+            setDebouncedClickListener { onItemClick(item) }
         }
     }
 
@@ -139,8 +139,8 @@ class TimelineScheduleItemView @JvmOverloads constructor(
         if (hasEndTime) {
             GradientDrawable().apply {
                 setColor(backgroundColor)
-                setStroke(1F.dpToPx(), borderColor)
-                cornerRadius = 4F.dpToPx().toFloat()
+                setStroke(1.dp, borderColor)
+                cornerRadius = 4.dp.toFloat()
             }.mutate()
         } else {
             (ContextCompat.getDrawable(context, R.drawable.timeline_item_background_no_end_time)?.mutate() as LayerDrawable).apply {
@@ -155,7 +155,7 @@ class TimelineScheduleItemView @JvmOverloads constructor(
                             Color.TRANSPARENT,
                         ),
                     )
-                    cornerRadius = 4F.dpToPx().toFloat()
+                    cornerRadius = 4.dp.toFloat()
                 }
                 (findDrawableByLayerId(R.id.timeline_item_background_layer) as GradientDrawable).run {
                     // Only the default colour of the state list is used here, so unlike the closed
@@ -167,7 +167,7 @@ class TimelineScheduleItemView @JvmOverloads constructor(
                             Color.TRANSPARENT,
                         ),
                     )
-                    cornerRadius = 4F.dpToPx().toFloat()
+                    cornerRadius = 4.dp.toFloat()
                 }
             }
         }

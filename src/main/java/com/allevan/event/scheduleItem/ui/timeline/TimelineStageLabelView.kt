@@ -14,15 +14,15 @@ import androidx.core.view.updateLayoutParams
 import com.allevan.event.colors.EventColors
 import com.allevan.event.databinding.TimelineStageLabelBinding
 import com.allevan.event.textstyle.EventTextStyles
-import com.allevan.interfacekit.textstyle.subsystem.textStyle
-import com.allevan.interfacekit.ui.dpToPx
+import com.allevan.interfacekit.textstyle.subsystem.setTextStyle
+import com.allevan.interfacekit.ui.dp
 import com.allevan.interfacekit.ui.setStrokeColor
 
 internal class TimelineStageLabelView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr), TimelineView.ScrollListener {
 
-    private val colors get() = EventColors.current.timeline.stageLabel
+    private val colors get() = EventColors.Provider.colors().schedule.timeline.stageLabel
 
     private val binding: TimelineStageLabelBinding =
         TimelineStageLabelBinding.inflate(LayoutInflater.from(context), this)
@@ -42,15 +42,15 @@ internal class TimelineStageLabelView @JvmOverloads constructor(
         binding.timelineStageLabel.run {
             this.text = title
             this.setTextColor(colors.text)
-            textStyle = EventTextStyles.current.timeline.stageLabel.label
+            setTextStyle(EventTextStyles.Provider.textStyles().timeline.stageLabel.label)
             // Gives the text 24dp of left padding; the leftMargin passed in is applied separately
             // to its layout params below.
-            setPadding(24F.dpToPx(), 0, 0, 0)
+            setPadding(24.dp, 0, 0, 0)
         }
         // A plain filled rectangle in the background colour, raised by 2dp of elevation and
         // outlined in the stroke colour.
         this.background = createBackground(backgroundColor = colors.background)
-        elevation = 2F.dpToPx().toFloat()
+        elevation = 2.dp.toFloat()
         setStrokeColor(colors.stroke)
         binding.timelineStageLabel.updateLayoutParams<LayoutParams> {
             setMargins(leftMargin, 0, 0, 0)

@@ -41,12 +41,12 @@ import com.allevan.core.timezone.TimeZoneProvider
 import com.allevan.event.R
 import com.allevan.event.colors.EventColors.ScheduleColors.TimelineColors
 import com.allevan.event.databinding.TimelineViewBinding
-import com.allevan.event.scheduleItem.data.MyScheduleEditingInfo
+import com.allevan.event.common.FavoriteIcons
 import com.allevan.event.scheduleItem.ui.utils.isAfterOrEqual
 import com.allevan.event.scheduleItem.ui.utils.isBeforeOrEqual
-import com.allevan.event.textstyle.styles.EventTextStyles
-import com.allevan.interfacekit.textstyle.subsystem.applyTextStyle
-import com.allevan.interfacekit.ui.dpToPx
+import com.allevan.event.textstyle.EventTextStyles
+import com.allevan.interfacekit.textstyle.subsystem.setTextStyle
+import com.allevan.interfacekit.ui.dp
 import com.allevan.toolkit.extensions.formatForDisplay
 import java.time.Duration
 import java.time.ZonedDateTime
@@ -86,7 +86,7 @@ class TimelineView @JvmOverloads constructor(
      * This is the width of both cursor lines, and half of it is subtracted so the cursor is
      * centred on the current minute.
      */
-    private val lineWidth = dpToPx(2)
+    private val lineWidth = 2.dp
 
     /**
      * These hold scroll positions restored from saved state until the next rebuild applies them,
@@ -106,7 +106,7 @@ class TimelineView @JvmOverloads constructor(
      * first.
      */
     private val timeNow: ZonedDateTime
-        get() = ZonedDateTime.now(timezoneProvider.zoneId)
+        get() = ZonedDateTime.now(timezoneProvider.getZoneId())
 
     private lateinit var colors: TimelineColors
     private lateinit var lifecycleScope: LifecycleCoroutineScope
@@ -116,7 +116,7 @@ class TimelineView @JvmOverloads constructor(
      */
     private var zoomRatio = 0
     private var zoomLevel = 0
-    private var editingInfo: MyScheduleEditingInfo? = null
+    private var editingInfo: FavoriteIcons? = null
     private var onScheduleItemClicked: (TimelineItem) -> Unit = {}
     private var onAddRemoveClicked: (TimelineItem) -> Unit = {}
 
@@ -149,7 +149,7 @@ class TimelineView @JvmOverloads constructor(
         timelineColors: TimelineColors,
         zoomRatio: Int,
         zoomLevel: Int,
-        editingInfo: MyScheduleEditingInfo?,
+        editingInfo: FavoriteIcons?,
         onScheduleItemClicked: (TimelineItem) -> Unit,
         onAddRemoveMyScheduleItemClicked: (TimelineItem) -> Unit,
         timezoneProvider: TimeZoneProvider,
@@ -270,12 +270,12 @@ class TimelineView @JvmOverloads constructor(
             // Otherwise, update the existing views based on the difference between the new list and the old list.
             val difference = scheduleItems.toMutableList()
             events.forEach { newItem ->
-                difference.find { oldItem -> TimelineItemDiffCallback.areContentsTheSame(newItem, oldItem) }?.let { oldItem ->
+                difference.find { oldItem -> TimelineItemDiffCallback.areItemsTheSame(oldItem, newItem) }?.let { oldItem ->
                     difference.remove(oldItem)
                     // `sortIndex` holds the view id of the item's view, so the new object must
                     // inherit it to find that view.
                     newItem.sortIndex = oldItem.sortIndex
-                    if (!TimelineItemDiffCallback.areItemsTheSame(oldItem, newItem)) {
+                    if (!TimelineItemDiffCallback.areContentsTheSame(oldItem, newItem)) {
                         updateScheduleItem(newItem)
                     }
                 }
@@ -430,8 +430,8 @@ class TimelineView @JvmOverloads constructor(
             val pixel = timeToPixel(hourMarker)
             val hourLabel = MaterialTextView(context)
             hourLabel.setTextColor(colors.header.text)
-            hourLabel.applyTextStyle(EventTextStyles.schedule.timeline.header.hourLabel)
-            val text = hourMarker.formatForDisplay(null, FormatStyle.SHORT, timezoneProvider.zoneId)
+            hourLabel.setTextStyle(EventTextStyles.Provider.textStyles().timeline.header.hourLabel)
+            val text = hourMarker.formatForDisplay(null, FormatStyle.SHORT, timezoneProvider.getZoneId())
             setBackgroundColor(colors.header.background)
             hourLabel.text = text
             hourLabel.gravity = Gravity.CENTER
@@ -455,7 +455,7 @@ class TimelineView @JvmOverloads constructor(
             val line = View(context).apply {
                 id = View.generateViewId()
                 elevation = 5f
-                val params = ConstraintLayout.LayoutParams(dpToPx(2), 0).apply {
+                val params = ConstraintLayout.LayoutParams(2.dp, 0).apply {
                     startToStart = PARENT_ID
                     endToEnd = PARENT_ID
                     topToTop = PARENT_ID
@@ -499,14 +499,14 @@ class TimelineView @JvmOverloads constructor(
      * placed by left margin, and finally a trailing `Space`.
      */
     private fun addScheduleItems(events: List<TimelineItem>) {
-        val sectionBottomPadding = dpToPx(8f)
+        val sectionBottomPadding = 8.dp
         val sortedEvents = organize(events)
         sortedEvents.forEach { entry ->
             val label = entry.key
             // The null-label stage, which `organize` creates first, gets rows but no header.
             if (label != null) {
                 val header = TimelineStageLabelView(context).apply {
-                    layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, dpToPx(24)).apply {
+                    layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, 24.dp).apply {
                         // Only headers after the first child get the top gap.
                         if (binding.verticalLinearContainer.childCount != 0) setMargins(0, sectionBottomPadding, 0, 0)
                     }
@@ -514,7 +514,7 @@ class TimelineView @JvmOverloads constructor(
                 header.tag = "sticky"
                 // A new header starts at the current sticky offset, so it matches a scroll
                 // position kept across the rebuild.
-                header.bind(label, scrollOffset)
+                header.setup(label, scrollOffset)
                 binding.verticalLinearContainer.addView(header)
                 scheduleItemViews.add(header)
             }
@@ -529,7 +529,7 @@ class TimelineView @JvmOverloads constructor(
                         // finishes.
                         lifecycleScope.launch(Dispatchers.Main) {
                             inflateLayout()
-                            bindItem(item, editingInfo, lifecycleScope, timezoneProvider, onScheduleItemClicked, onAddRemoveClicked)
+                            setup(item, editingInfo, lifecycleScope, timezoneProvider, onScheduleItemClicked, onAddRemoveClicked)
                         }
                         id = View.generateViewId()
                         // The generated view id becomes the item's `sortIndex`, the handle that
@@ -548,7 +548,7 @@ class TimelineView @JvmOverloads constructor(
             }
         }
         val bottomPadding = Space(context).apply {
-            layoutParams = LinearLayout.LayoutParams(0, dpToPx(16))
+            layoutParams = LinearLayout.LayoutParams(0, 16.dp)
         }
         binding.verticalLinearContainer.addView(bottomPadding)
     }
@@ -558,7 +558,7 @@ class TimelineView @JvmOverloads constructor(
         // a coroutine.
         val view = findViewById<TimelineScheduleItemView>(item.sortIndex)
         lifecycleScope.launch {
-            view.bindItem(item, editingInfo, lifecycleScope, timezoneProvider, onScheduleItemClicked, onAddRemoveClicked)
+            view.setup(item, editingInfo, lifecycleScope, timezoneProvider, onScheduleItemClicked, onAddRemoveClicked)
         }
     }
 

@@ -1,0 +1,111 @@
+package com.allevan.event.scheduleItem
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.allViews
+import androidx.fragment.app.Fragment
+import com.allevan.app.MainActivity
+import com.allevan.app.awaitMain
+import com.allevan.app.awaitStartContent
+import com.allevan.event.R
+import com.allevan.event.scheduleItem.ui.schedule.ScheduleListAdapter
+import com.allevan.event.scheduleItem.ui.timeline.TimelineScheduleItemView
+import com.allevan.event.scheduleItem.ui.timeline.TimelineView
+import com.allevan.event.scheduleItem.viewmodel.ScheduleViewItem
+import com.allevan.interfacekit.favorites.FavoritesManager
+import com.allevan.interfacekit.links.resolver.LinksResolver
+import com.allevan.interfacekit.navigation.bindFeature
+import com.allevan.interfacekit.navigation.feature.Feature
+import com.allevan.interfacekit.navigation.feature.info.FeatureKey
+import com.allevan.interfacekit.navigation.layout.RedirectionHash
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleTest {
+    private lateinit var activity: Activity
+
+    @Before
+    fun start() {
+        awaitStartContent()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitMain { activity.findViewById<View>(R.id.scheduleListRecyclerView) != null }
+    }
+
+    private fun items(): List<String> = (activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.scheduleListRecyclerView).adapter as ScheduleListAdapter)
+        .currentList.filterIsInstance<ScheduleViewItem.ScheduleItem>().map { it.title }
+
+    private fun tap(text: String) = activity.window.decorView.allViews.first { it.isShown && it is TextView && it.text == text }.let { view ->
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    private val mySchedule get() = appInstance().get<FavoritesManager<Long>>("MySchedule")
+
+    @Test
+    fun pickingADayShowsItsItemsAndMyScheduleNarrowsThemToFavourites() {
+        awaitMain { items() == listOf("Ana Verde", "Tasting Tour", "The Northern Lights") }
+        tap("Sun 2")
+        awaitMain { items() == listOf("Bassline Union", "Granite Road") }
+
+        val row = activity.window.decorView.allViews.first { it is TextView && it.text == "Granite Road" }.parent.parent as android.view.ViewGroup
+        row.getChildAt(1).performClick()
+        awaitMain { mySchedule.getFavoriteIds() == setOf(103L) }
+        tap("My schedule")
+        awaitMain { items() == listOf("Granite Road") }
+    }
+
+    @Test
+    fun theTimelinePlacesItemsOnTheirStageRowsAndACardOpensItsItemWhileItsIconTogglesIt() {
+        val opened = mutableListOf<JsonElement>()
+        val key = FeatureKey("Test.ScheduleItem", 1)
+        appInstance().bindFeature(key) {
+            object : Feature<JsonElement>() {
+                override val featureKey = key
+                override fun parse(params: JsonElement) = params
+                override fun createFragment(params: JsonElement) = Fragment().also { opened += params }
+                override fun redirectionHash(params: JsonElement) = RedirectionHash(key, "item")
+            }
+        }
+        val links = appInstance().get<LinksResolver>()
+        links.links = links.links + ("schedule_item" to Json.parseToJsonElement("""{"type":"push","info":{"id":{"key":"Test.ScheduleItem","version":1}}}"""))
+        awaitMain { items().size == 3 }
+        tap("Timeline")
+        val timeline = activity.findViewById<TimelineView>(R.id.scheduleListTimeline)
+        fun card(name: String) = timeline.allViews.filterIsInstance<TimelineScheduleItemView>()
+            .firstOrNull { card -> card.allViews.any { it is TextView && it.text == name } }
+        awaitMain { timeline.isShown && card("Ana Verde") != null }
+
+        // Lakeside's row, from 16:00 to 17:00 on an axis from 11:50 where 12:00 to 16:00 fill the width.
+        val anaVerde = card("Ana Verde")!!
+        val rows = anaVerde.parent.parent as android.view.ViewGroup
+        val label = rows.getChildAt(rows.indexOfChild(anaVerde.parent as View) - 1)
+        assertEquals("Lakeside", label.findViewById<TextView>(R.id.timelineStageLabel).text)
+        val width = activity.resources.displayMetrics.widthPixels
+        val params = anaVerde.layoutParams as android.widget.FrameLayout.LayoutParams
+        assertEquals(250 * width / 240, params.leftMargin)
+        assertEquals(60 * width / 240 - 2, params.width)
+
+        anaVerde.findViewById<View>(R.id.timelineItemMyScheduleIcon).performClick()
+        val myScheduleTitle = com.allevan.event.colors.EventColors.Provider.colors().schedule.timeline.myScheduleCard.title
+        awaitMain { anaVerde.findViewById<TextView>(R.id.timelineItemTitle).currentTextColor == myScheduleTitle }
+        assertEquals(setOf(101L), mySchedule.getFavoriteIds())
+        assertSame(anaVerde, card("Ana Verde"))
+        assertTrue(opened.isEmpty())
+
+        anaVerde.performClick()
+        awaitMain { opened.isNotEmpty() }
+        assertEquals("101", opened.single().toString().substringAfter("\"scheduleItemId\":").substringBefore("}"))
+        assertEquals(setOf(101L), mySchedule.getFavoriteIds())
+    }
+}
