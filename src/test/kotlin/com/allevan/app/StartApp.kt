@@ -3,6 +3,7 @@ package com.allevan.app
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import androidx.core.view.allViews
 import android.os.Looper
 import android.os.Bundle
 import android.view.View
@@ -51,16 +52,24 @@ class StartApp {
             }
             awaitStartContent()
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-            var screen = ""
-            var stableSince = System.currentTimeMillis()
-            while (System.currentTimeMillis() - stableSince < 1500) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(100)
-                val now = describe(activity.window.decorView, "")
-                if (now != screen) stableSince = System.currentTimeMillis()
-                screen = now
+            fun settle() {
+                var screen = ""
+                var stableSince = System.currentTimeMillis()
+                while (System.currentTimeMillis() - stableSince < 1500) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(100)
+                    val now = describe(activity.window.decorView, "")
+                    if (now != screen) stableSince = System.currentTimeMillis()
+                    screen = now
+                }
+                println("---- screen ----\n$screen---- end ----")
             }
-            println("---- screen ----\n$screen---- end ----")
+            settle()
+            System.getProperty("tap")?.takeIf { it.isNotBlank() }?.let { text ->
+                val view = activity.window.decorView.allViews.first { it.isShown && it is TextView && it.text == text }
+                generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                settle()
+            }
         } finally {
             server.destroy()
         }
