@@ -3,7 +3,6 @@ package com.allevan.app
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
-import androidx.core.view.allViews
 import android.os.Looper
 import android.os.Bundle
 import android.view.View
@@ -66,8 +65,7 @@ class StartApp {
             }
             settle()
             System.getProperty("tap")?.takeIf { it.isNotBlank() }?.let { text ->
-                val view = activity.window.decorView.allViews.first { it.isShown && it is TextView && it.text == text }
-                generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                activity.tap(text)
                 settle()
             }
         } finally {

@@ -2,6 +2,7 @@ package com.allevan.app
 
 import android.content.Intent
 import android.os.Looper
+import androidx.core.view.allViews
 import com.allevan.core.content.manager.ContentManager
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
@@ -22,6 +23,11 @@ fun awaitMain(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** Taps the shown text [text] through its nearest clickable view. */
+fun android.app.Activity.tap(text: String) = window.decorView.allViews.first { it.isShown && it is android.widget.TextView && it.text == text }.let { view ->
+    generateSequence(view) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
 }
 
 /** Selects the root tab bar's tab [title], once the bar shows. */

@@ -12,6 +12,7 @@ import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
 import com.allevan.app.awaitStartContent
 import com.allevan.app.openTab
+import com.allevan.app.tap
 import com.allevan.event.activity.ui.activitylist.ActivityListItem
 import com.allevan.interfacekit.favorites.FavoritesManager
 import com.allevan.interfacekit.filtering.filteringbar.ui.FilteringBar
@@ -37,9 +38,6 @@ class ActivitiesTest {
         .mapNotNull { (it.adapter as? androidx.recyclerview.widget.ListAdapter<*, *>)?.currentList }.firstOrNull { list -> list.any { it is ActivityListItem } }
         ?.filterIsInstance<ActivityListItem.Card>()?.map { it.name }.orEmpty()
 
-    private fun Activity.tap(text: String) = window.decorView.allViews.first { it.isShown && it is TextView && it.text == text }.let { view ->
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    }
 
     @Test
     fun theListShowsTheShippedActivitiesSortedAndATagNarrowsThem() {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
 import com.allevan.app.awaitStartContent
+import com.allevan.app.tap
 import com.allevan.event.R
 import com.allevan.event.scheduleItem.ui.schedule.ScheduleListAdapter
 import com.allevan.event.scheduleItem.ui.timeline.TimelineScheduleItemView
@@ -46,22 +47,19 @@ class ScheduleTest {
     private fun items(): List<String> = (activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.scheduleListRecyclerView).adapter as ScheduleListAdapter)
         .currentList.filterIsInstance<ScheduleViewItem.ScheduleItem>().map { it.title }
 
-    private fun tap(text: String) = activity.window.decorView.allViews.first { it.isShown && it is TextView && it.text == text }.let { view ->
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    }
 
     private val mySchedule get() = appInstance().get<FavoritesManager<Long>>("MySchedule")
 
     @Test
     fun pickingADayShowsItsItemsAndMyScheduleNarrowsThemToFavourites() {
         awaitMain { items() == listOf("Ana Verde", "Tasting Tour", "The Northern Lights") }
-        tap("Sun 2")
+        activity.tap("Sun 2")
         awaitMain { items() == listOf("Bassline Union", "Granite Road") }
 
         val row = activity.window.decorView.allViews.first { it is TextView && it.text == "Granite Road" }.parent.parent as android.view.ViewGroup
         row.getChildAt(1).performClick()
         awaitMain { mySchedule.getFavoriteIds() == setOf(103L) }
-        tap("My schedule")
+        activity.tap("My schedule")
         awaitMain { items() == listOf("Granite Road") }
     }
 
@@ -80,7 +78,7 @@ class ScheduleTest {
         val links = appInstance().get<LinksResolver>()
         links.links = links.links + ("schedule_item" to Json.parseToJsonElement("""{"type":"push","info":{"id":{"key":"Test.ScheduleItem","version":1}}}"""))
         awaitMain { items().size == 3 }
-        tap("Timeline")
+        activity.tap("Timeline")
         val timeline = activity.findViewById<TimelineView>(R.id.scheduleListTimeline)
         fun card(name: String) = timeline.allViews.filterIsInstance<TimelineScheduleItemView>()
             .firstOrNull { card -> card.allViews.any { it is TextView && it.text == name } }

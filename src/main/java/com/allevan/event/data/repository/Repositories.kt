@@ -40,10 +40,9 @@ class TimedScheduleItemRepository(
 }
 
 /** The joined items ([TIMED_SCHEDULE_ITEMS]) that have one of this filter's tags. */
-fun FilteringInfo.Filter.query(): SupportSQLiteQuery = SimpleSQLiteQuery(
-    "$TIMED_SCHEDULE_ITEMS WHERE " + tags.ifEmpty { listOf("") }.joinToString(" OR ") { "s.tags LIKE '%\"' || ? || '\"%'" },
-    tags.ifEmpty { listOf("") }.toTypedArray(),
-)
+fun FilteringInfo.Filter.query(): SupportSQLiteQuery = tags.ifEmpty { listOf("") }.let { tags ->
+    SimpleSQLiteQuery("$TIMED_SCHEDULE_ITEMS WHERE " + tags.joinToString(" OR ") { "s.tags LIKE '%\"' || ? || '\"%'" }, tags.toTypedArray())
+}
 
 class StageRepository(private val databaseProvider: EventDatabaseProvider) {
     fun getStagesFlow(): Flow<List<Stage>> =
