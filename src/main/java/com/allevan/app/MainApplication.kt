@@ -18,6 +18,7 @@ import com.allevan.core.remotestate.RemoteStateDispatcher
 import com.allevan.event.EventAssembly
 import com.allevan.event.performers.PerformersModule
 import com.allevan.interfacekit.InterfaceKitAssembly
+import com.allevan.maps.MapsAssembly
 import com.allevan.interfacekit.tabBar.TabBarModule
 import com.allevan.interfacekit.widgets.WidgetsDiModule
 import com.allevan.thuzi.ThuziAssembly
@@ -75,7 +76,7 @@ public class MainApplication : Application() {
                 LocationServices.getFusedLocationProviderClient(this@MainApplication),
             )
         }
-        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), WidgetsDiModule(), EventAssembly(), PerformersModule(), TicketingAssembly(), ThuziAssembly())
+        toolkit.install(CoreAssembly(), InterfaceKitAssembly(), TabBarModule(), WidgetsDiModule(), EventAssembly(), PerformersModule(), TicketingAssembly(), ThuziAssembly(), MapsAssembly())
         createDefaultChannel(this)
         startContent(toolkit.get(), singleThreadScope)
     }

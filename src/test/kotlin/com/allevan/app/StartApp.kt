@@ -30,7 +30,9 @@ import org.robolectric.Shadows.shadowOf
  * -Dpush=<link id> the intent of the notification that a push message with that "onTap" link posts), lets
  * the screen settle and prints each visible view: class, id name and text. -Dgeofence=<group id> delivers an
  * entering transition of that region group to the geofence receiver first, as Play services would, and prints
- * the groups that the app then knows the device is in. Not a test: the default run skips it.
+ * the groups that the app then knows the device is in. Then, each printing the screen again: -Dtab=<title> opens
+ * that root tab, -Dtap=<text> taps the shown text, -Dpin=<location id> taps the shown map's pin of that location
+ * through the map's own pin handler. Not a test: the default run skips it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -64,8 +66,16 @@ class StartApp {
                 println("---- screen ----\n$screen---- end ----")
             }
             settle()
+            System.getProperty("tab")?.takeIf { it.isNotBlank() }?.let { title ->
+                activity.openTab(title)
+                settle()
+            }
             System.getProperty("tap")?.takeIf { it.isNotBlank() }?.let { text ->
                 activity.tap(text)
+                settle()
+            }
+            System.getProperty("pin")?.takeIf { it.isNotBlank() }?.let { identifier ->
+                activity.tapPin(identifier)
                 settle()
             }
         } finally {

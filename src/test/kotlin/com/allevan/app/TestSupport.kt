@@ -9,6 +9,7 @@ import com.allevan.toolkit.di.resolver.get
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.Geofence
+import kotlinx.coroutines.flow.first
 import java.io.File
 import java.nio.file.Files
 import java.util.zip.ZipEntry
@@ -35,6 +36,19 @@ fun android.app.Activity.openTab(title: String) {
     awaitMain { findViewById<android.view.View>(com.allevan.interfacekit.R.id.tabBar)?.isShown == true }
     val tabBar = findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.allevan.interfacekit.R.id.tabBar)
     tabBar.selectedItemId = (0 until tabBar.menu.size()).map(tabBar.menu::getItem).first { it.title == title }.itemId
+}
+
+/** The map screen that shows. */
+fun androidx.fragment.app.FragmentActivity.shownMap(): com.allevan.maps.geomap.ui.GeoMapFragment {
+    fun all(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+    return all(supportFragmentManager).filterIsInstance<com.allevan.maps.geomap.ui.GeoMapFragment>().first { it.isVisible }
+}
+
+/** Taps the shown map's pin of the location [identifier] through the screen's own pin handler (Play services draws no pins here). */
+fun androidx.fragment.app.FragmentActivity.tapPin(identifier: String) {
+    val map = shownMap()
+    val features = kotlinx.coroutines.runBlocking { map.layoutDataFlow().first() }.mapData.features
+    map.onPinTap(features.first { it.properties.identifier == identifier })
 }
 
 /** Waits until the start has applied the shipped content, so that it does not apply over a test's. */

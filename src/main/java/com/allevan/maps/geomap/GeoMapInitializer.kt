@@ -60,10 +60,14 @@ public class GeoMapInitializer(
             offlineFile = params.offlineFile,
             searchButtonBackgroundColor = params.searchButtonBackgroundColor,
             displayMapGroupTitle = params.displayMapGroupTitle,
-            filteringInfo = params.filteringInfo,
+            filtering = params.filteringInfo,
             featureInfo = FeatureInfo(FEATURE_KEY, params.title),
-            analyticsInfo = params.analytics,
+            metrics = params.analytics,
             hash = hash,
+            identifier = params.identifier,
+            showLocationButton = params.showLocationButton,
+            backgroundColor = params.backgroundColor,
+            locationDetail = params.locationDetail,
         )
 
         // Persist the layout data in the background so the map screen can restore it by its hash.
@@ -71,11 +75,11 @@ public class GeoMapInitializer(
             // The launch returns at once, so the fragment below can be created before this save
             // has finished.
             layoutDataLocalStorage
-                .storage()
+                .projectStorage
                 .interfaceKit()
                 .layoutData()
                 .geoMap()
-                .save(hash, layoutData)
+                .putLayoutData(hash, layoutData)
         }
 
         return GeoMapFragment(hash)

@@ -3,17 +3,16 @@
  */
 package com.allevan.maps.recipe
 
-import com.allevan.core.data.KiboSerializable
+import com.allevan.core.data.ContentConfiguration
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 @Serializable
 public data class MapsConfiguration(
     val locations: Map<String, LocationDetailConfigurationData>
-) : KiboSerializable<MapsConfiguration> {
+) : ContentConfiguration<MapsConfiguration> {
     /**
      * Supplies the generated serializer used when this configuration is encoded.
      */
-    override val serializer: KSerializer<MapsConfiguration>
-        get() = Companion.serializer()
+    override fun serializer(): KSerializer<MapsConfiguration> = Companion.serializer()
 }

@@ -8,13 +8,13 @@ package com.allevan.maps.recipe
 import com.allevan.core.content.recipe.ContentRecipeBase
 import com.allevan.core.content.recipe.ContentRecipeKey
 import com.allevan.core.content.recipe.Resettable
-import com.allevan.core.data.KiboSerializable
+import com.allevan.core.data.ContentConfiguration
 import java.io.File
 
 public open class MapsContentRecipe(
     private val repository: MapsRepository,
 ) : ContentRecipeBase<MapsConfiguration>(
-    MapsStringDecoder(KiboSerializable),
+    MapsStringDecoder(ContentConfiguration),
     MapsFileWriter,
 ), Resettable {
 

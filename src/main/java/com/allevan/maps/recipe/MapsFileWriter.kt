@@ -3,13 +3,16 @@
  */
 package com.allevan.maps.recipe
 
+import com.allevan.toolkit.appInstance
+import com.allevan.toolkit.di.resolver.get
 import java.io.File
+import kotlinx.serialization.json.Json
 
 internal object MapsFileWriter : (MapsConfiguration, File) -> Unit {
 
     override fun invoke(p1: MapsConfiguration, p2: File) = p1.writeTo(p2)
 
     private fun MapsConfiguration.writeTo(targetFile: File) {
-        targetFile.writeText(encodeToString())
+        targetFile.writeText(appInstance().get<Json>().encodeToString(serializer(), this))
     }
 }

@@ -7,7 +7,6 @@
 package com.allevan.maps.recipe
 
 import com.allevan.core.localization.service.LocalizationService
-import com.allevan.core.localization.service.localize
 import com.allevan.toolkit.appInstance
 import java.util.function.Predicate
 

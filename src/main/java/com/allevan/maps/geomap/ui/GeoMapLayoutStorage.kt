@@ -6,13 +6,13 @@
  */
 package com.allevan.maps.geomap.ui
 
-import com.allevan.core.data.DataDecoder
+import com.allevan.core.data.ContentConfiguration
 import com.allevan.core.localstorage.LocalStorageContainer
 import com.allevan.core.localstorage.LocalStorageProperty
 import com.allevan.core.localstorage.LocalStoragePropertyDelegate
 import com.allevan.core.localstorage.ScopedLocalStorage
 import com.allevan.core.localstorage.StorageKey
-import com.allevan.core.localstorage.StorageScope
+import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.interfacekit.navigation.layout.LayoutStorage
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.maps.geomap.GeoMapLayoutData
@@ -27,21 +27,21 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 internal class GeoMapLayoutStorage internal constructor(parent: LayoutStorage) : ScopedLocalStorage("geoMapLayoutData", parent) {
-    private val data: LocalStorageProperty<Map<RedirectionHash, GeoMapLayoutData>> by run {
+    val data: LocalStorageProperty<Map<RedirectionHash, GeoMapLayoutData>> by run<LocalStoragePropertyDelegate<Map<RedirectionHash, GeoMapLayoutData>>> {
         val defaultValue = emptyMap<RedirectionHash, GeoMapLayoutData>()
         // The decoded (or default) value is returned unchanged
-        val transform: (StorageScope, Map<RedirectionHash, GeoMapLayoutData>, Map<RedirectionHash, GeoMapLayoutData>) -> Map<RedirectionHash, GeoMapLayoutData> =
+        val transform: (UrlSubstitutor, Map<RedirectionHash, GeoMapLayoutData>, Map<RedirectionHash, GeoMapLayoutData>) -> Map<RedirectionHash, GeoMapLayoutData> =
             { _, _, value -> value }
         LocalStoragePropertyDelegate(
             null,
             { key: StorageKey, container: LocalStorageContainer ->
                 {
                     // "@" stands for the project-wide namespace
-                    val namespace = if (key.namespace == "@") "project" else key.namespace
-                    val scope = StorageScope(namespace, container)
+                    val namespace = if (key.name == "@") "project" else key.name
+                    val scope = UrlSubstitutor(namespace, container)
                     // A null string means nothing has been stored yet, which yields the empty
                     // default map.
-                    val stored = container.getString(key)
+                    val stored = container.getJSON(key)
                     val decoded = if (stored != null) {
                         // Reading resolves the Json instance with a Unit qualifier, while writing
                         // resolves it with the "localStorage" qualifier.
@@ -52,7 +52,7 @@ internal class GeoMapLayoutStorage internal constructor(parent: LayoutStorage) :
                             // The exception is logged and then rethrown, so a corrupt stored
                             // string makes the read fail rather than fall back to the empty
                             // default.
-                            appInstance().logger.logError("String decoding of ${DataDecoder.Companion.javaClass} went wrong: ${exception.message}")
+                            appInstance().logger.logError("String decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${exception.message}")
                             throw exception
                         }
                     } else {
@@ -66,7 +66,7 @@ internal class GeoMapLayoutStorage internal constructor(parent: LayoutStorage) :
                     val format: StringFormat = requireInstance(appInstance().resolve(Json::class, "localStorage", Parameters()))
                     // The entire map is written on each assignment, so every write replaces the
                     // previous string in full.
-                    container.putString(key, format.encodeToString(value))
+                    container.setJSON(key, format.encodeToString(value))
                 }
             },
         )
@@ -76,6 +76,6 @@ internal class GeoMapLayoutStorage internal constructor(parent: LayoutStorage) :
         // Map plus pair returns a new map in which an existing key is overwritten, for example
         // {a→x} + (a→y) gives {a→y}; the result is then assigned back, which triggers the
         // encode-and-store path.
-        data.value = data.value + (key to value)
+        data.set(data.get() + (key to value))
     }
 }

@@ -9,44 +9,44 @@ package com.allevan.maps.geomap.ui
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import com.allevan.core.localization.service.localizedString
 import com.allevan.core.permissions.PermissionDeniedPrompt
 import com.allevan.core.permissions.PermissionRationale
 import com.allevan.interfacekit.metrics.PermissionRequestEvent
+import com.google.android.gms.maps.GoogleMap
 import kotlinx.coroutines.flow.first
 
 internal class LocationPermissionCoroutine(
-    private val map: com.google.android.gms.maps.c,
+    private val map: GoogleMap,
     private val fragment: GeoMapFragment,
 ) {
 
     suspend operator fun invoke() {
         // With no attached activity the request is skipped, but the camera still adapts below.
-        if (!map.e()) fragment.activity?.let { activity ->
+        if (!map.isMyLocationEnabled) fragment.activity?.let { activity ->
             val info = PermissionRationale(
                 activity.resources.getString(
                     com.allevan.kiba_maps.R.string.location_permission_rationale,
                     activity.applicationInfo.loadLabel(activity.packageManager).toString(),
                 ),
                 activity.resources.getString(com.allevan.kiba_maps.R.string.location_permission_rationale_detail),
-                fragment.getLocalizationService().localizedString("common.ok"),
+                fragment.localizationService.localize("common.ok"),
             )
             val dialog = PermissionDeniedPrompt(
-                fragment.getLocalizationService().localizedString("maps.geoMap.location_denied.title"),
-                fragment.getLocalizationService().localizedString("maps.geoMap.location_denied.message"),
-                fragment.getLocalizationService().localizedString("common.settings"),
-                fragment.getLocalizationService().localizedString("common.cancel"),
+                fragment.localizationService.localize("maps.geoMap.location_denied.title"),
+                fragment.localizationService.localize("maps.geoMap.location_denied.message"),
+                fragment.localizationService.localize("common.settings"),
+                fragment.localizationService.localize("common.cancel"),
                 Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                     // The package: URI limits the settings screen to this app's own package.
                     data = Uri.parse("package:${activity.packageName}")
                 },
             )
 
-            fragment.getMetricsService().track(PermissionRequestEvent(fragment.getViewModel().locationPermission()))
+            fragment.metricsService.send(PermissionRequestEvent(fragment.viewModel.locationPermission()))
 
-            // Only the first emitted result is awaited; true leads to map.l(true), and false
+            // Only the first emitted result is awaited; true turns the location layer on, and false
             // leaves the map unchanged.
-            if (fragment.getViewModel().requestPermission(activity, info, dialog).first()) map.l(true)
+            if (fragment.viewModel.requestPermission(activity, info, dialog).first()) map.isMyLocationEnabled = true
         }
 
         // Runs on every path: skipped, granted or refused.

@@ -22,12 +22,12 @@ internal class MapItemMetrics(
      * Each call logs one mapItemSelected event through the given provider, with the three values
      * keyed by their parameter names.
      */
-    override fun track(provider: MappedProvider) =
+    override fun send(provider: MappedProvider) =
         provider.logEvent(
             MetricEvent.mapItemSelected,
             mapOf<ParameterName, String>(
-                ParameterName.itemName to itemName,
-                ParameterName.itemId to itemId,
+                ParameterName.itemName() to itemName,
+                ParameterName.itemId() to itemId,
                 ParameterName.screenName to screenName,
             ),
         )

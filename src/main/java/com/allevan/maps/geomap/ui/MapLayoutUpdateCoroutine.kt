@@ -12,11 +12,11 @@ internal class MapLayoutUpdateCoroutine(
 
     suspend operator fun invoke(data: GeoMapLayoutData) {
         fragment.run {
-            invokeSetupMap()
-            invokeSetupBottomSheet()
-            invokeSetupFiltering()
-            invokeSetupSearchButton()
-            invokeSetupMyCurrentLocationButton()
+            setupMap()
+            setupBottomSheet()
+            setupFiltering()
+            setupSearchButton()
+            setupMyCurrentLocationButton()
         }
     }
 }

@@ -6,33 +6,35 @@
 package com.allevan.maps.geomap.ui
 
 import com.allevan.maps.geomap.data.MapData
+import com.google.android.gms.maps.GoogleMap
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 
 internal class MapPinsEmitter(
     private val fragment: GeoMapFragment,
-    private val map: com.google.android.gms.maps.c,
+    private val map: GoogleMap,
 ) : FlowCollector<List<MapData.Feature>> {
 
     override suspend fun emit(value: List<MapData.Feature>) {
         // Remove the markers drawn for the previous emission.
-        fragment.invokeGetMarkerFeatures().keys.forEach { it.a() }
-        fragment.invokeGetMarkerFeatures().clear()
+        fragment.markerFeatures.keys.forEach { it.remove() }
+        fragment.markerFeatures.clear()
 
-        val layoutData = fragment.getViewModel().getLayout(
+        // The filtering bar shows the filters with the current selection.
+        val layoutData = fragment.viewModel.createFilteringBar(
             fragment,
-            fragment.invokeGetLayoutDataFlow().first().filtering().items(),
+            fragment.layoutDataFlow().first().metrics.screenName,
         )
 
-        layoutData?.let(fragment.mapItemMetrics.screenName::bind)
+        layoutData.let(fragment.binding.filteringBar::update)
 
         // Non-point geometries are skipped, so an emission with no points draws nothing after the
         // clear.
-        for (feature in value.filter { it.geometry().type() == MapData.GeometryType.Point }) {
-            fragment.invokeDrawFeatureOverlay(
+        for (feature in value.filter { it.geometry.type == MapData.Type.Point }) {
+            fragment.drawFeatureOverlay(
                 map,
                 feature,
-                awaitMapLoad = false,
+                isSelected = false,
             )
         }
     }

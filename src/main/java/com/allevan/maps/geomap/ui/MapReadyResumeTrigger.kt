@@ -8,10 +8,10 @@ import kotlin.coroutines.resume
 
 // Resumes the waiting coroutine with the map once it is ready.
 internal class MapReadyResumeTrigger(
-    private val continuation: Continuation<com.google.android.gms.maps.c>,
-) : com.google.android.gms.maps.e {
+    private val continuation: Continuation<com.google.android.gms.maps.GoogleMap>,
+) : com.google.android.gms.maps.OnMapReadyCallback {
 
-    override fun a(p0: com.google.android.gms.maps.c) {
+    override fun onMapReady(p0: com.google.android.gms.maps.GoogleMap) {
         // Each instance may fire once, since a second resume on the continuation throws.
         continuation.resume(p0)
     }

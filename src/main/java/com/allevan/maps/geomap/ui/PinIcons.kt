@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.toBitmap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.allevan.interfacekit.color.resolveColor
-import com.allevan.interfacekit.ui.dpToPx
+import com.allevan.interfacekit.ui.dp
 import com.allevan.kiba_maps.R
 import com.allevan.maps.colors.MapsColors
 import com.allevan.maps.geomap.data.MapData
@@ -65,13 +65,13 @@ internal object PinIcons {
         // Selection doubles every dimension, including the glyph's top margin, so the layout keeps
         // its proportions.
         val zoomMultiplier = if (selected) 2 else 1
-        val width = dpToPx(38) * zoomMultiplier
-        val height = dpToPx(54) * zoomMultiplier
-        val glyphDimension = dpToPx(16) * zoomMultiplier
+        val width = 38.dp * zoomMultiplier
+        val height = 54.dp * zoomMultiplier
+        val glyphDimension = 16.dp * zoomMultiplier
         // Integer maths centres the glyph: at one pixel per dp, unselected gives 38/2 - 16/2 = 11,
         // and selected gives 76/2 - 32/2 = 22.
         val glyphMarginLeft = width / 2 - glyphDimension / 2
-        val glyphMarginTop = zoomMultiplier * dpToPx(12)
+        val glyphMarginTop = zoomMultiplier * 12.dp
 
         val background = backgroundDrawable.toBitmap(width = width, height = height)
         val backgroundPaint = Paint()

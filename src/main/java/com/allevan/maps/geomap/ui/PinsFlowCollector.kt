@@ -13,6 +13,6 @@ internal class PinsFlowCollector(
 
     override suspend fun emit(value: Map<*, GeoMapLayoutData>) {
         // A missing key emits null instead of skipping; the hash is read on every emission.
-        collector.emit(value[fragment.getRedirectionHash()])
+        collector.emit(value[fragment.redirectionHash])
     }
 }

@@ -1,9 +1,7 @@
 package com.allevan.interfacekit.ui.views.navigationcontrols.handlers
 
 /** Wires a screen's navigation controls to the navigation stack once its view exists. */
-public interface NavigationHandler {
-    public fun start()
-}
+public interface NavigationHandler : NavigationControlsHandler
 
 /**
  * A screen's own back and close buttons in the navigation controls' tint: back shows below the first

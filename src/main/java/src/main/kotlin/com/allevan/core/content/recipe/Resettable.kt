@@ -3,6 +3,6 @@
  */
 package com.allevan.core.content.recipe
 
-internal interface Resettable {
+interface Resettable {
     fun reset()
 }
