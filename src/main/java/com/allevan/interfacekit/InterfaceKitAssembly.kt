@@ -23,17 +23,21 @@ import com.allevan.interfacekit.rootview.RootViewController
 import com.allevan.interfacekit.rootview.RootViewManager
 import com.allevan.interfacekit.session.SessionManager
 import com.allevan.interfacekit.ui.ViewModelFactory as ScreenViewModelFactory
+import com.allevan.interfacekit.textstyle.subsystem.TextStyleRecipe
+import com.allevan.interfacekit.textstyle.subsystem.TextStyleRepository
 import com.allevan.toolkit.di.assembly.Assembly
 import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
 
-/** Colours, images, filtering, navigation, the root view and its layout, links, the session and permissions. */
+/** Colours, text styles, images, filtering, navigation, the root view and its layout, links, the session and permissions. */
 public class InterfaceKitAssembly : Assembly {
     override fun assemble(registrar: Registrar) {
         registrar.bind(ColorRepository::class, Scope.SINGLETON, Unit, ColorRepositoryBinding)
         registrar.bind(ColorRecipe::class, Scope.SINGLETON, "recipe", ColorRecipeBinding)
         registrar.bind(ContextColorRecipe::class, Scope.SINGLETON, "recipeOverride", ColorRecipeOverrideBinding)
+        registrar.bind(TextStyleRepository::class, Scope.SINGLETON, Unit) { TextStyleRepository() }
+        registrar.bind(TextStyleRecipe::class, Scope.SINGLETON, "recipe") { TextStyleRecipe(get()) }
         registrar.bind(RootViewController::class, Scope.SINGLETON, Unit) { RootViewController() }
         registrar.bind(RootViewManager::class, Scope.SINGLETON, Unit) { RootViewManager(get()) }
         registrar.bind(RootLayoutRecipe::class, Scope.SINGLETON, "recipe") { RootLayoutRecipe(get(), get()) }

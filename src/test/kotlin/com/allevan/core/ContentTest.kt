@@ -16,8 +16,8 @@ import com.allevan.interfacekit.color.repository.ColorConfiguration
 import com.allevan.interfacekit.color.repository.ColorRepository
 import com.allevan.app.archive
 import com.allevan.app.awaitStartContent
-import com.allevan.app.archive
-import com.allevan.app.awaitStartContent
+import com.allevan.event.textstyle.EventTextStyles
+import com.allevan.interfacekit.textstyle.subsystem.TextStyle
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 import java.io.File
@@ -60,6 +60,9 @@ class ContentTest {
         assertEquals(emptyList<String>(), appInstance().get<ContentManager>().load(shipped).map { it.recipe.name + ": " + it.throwable })
         assertEquals("OK", appInstance().get<LocalizationService>().localize("common.ok"))
         assertEquals(ZoneId.of("America/Chicago"), appInstance().get<TimeZoneProvider>().getZoneId())
+        // A text style that the content gives, and one that falls back to its default.
+        assertEquals(TextStyle(22f, bold = true), EventTextStyles.Provider.textStyles().navigationControls.title)
+        assertEquals(TextStyle(14f), EventTextStyles.Provider.textStyles().emptyPage.subtitle)
     }
 
     @Test
