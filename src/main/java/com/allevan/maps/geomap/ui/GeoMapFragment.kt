@@ -1226,7 +1226,7 @@ class GeoMapFragment : LayoutFragment<RedirectionHash>, RedirectionHashHolder {
 
     /**
      * Each invoke asks the resolver again with the stored qualifier and arguments, and
-     * requireResolved turns the lookup result into a non-null service; this class keeps no cached
+     * requireInstance turns the lookup result into a non-null service; this class keeps no cached
      * instance.
      */
     private class LocalizationServiceProvider(
