@@ -476,10 +476,15 @@ class GeoMapFragment : LayoutFragment<RedirectionHash>, RedirectionHashHolder {
                     true,
                     viewLifecycleOwner.lifecycleScope,
                 )
-                // The filters show at once; each pins emission updates them again (MapPinsEmitter).
-                update(viewModel.createFilteringBar(this@GeoMapFragment, layoutDataFlow().first().metrics.screenName))
             }
+            // The filters show at once; each pins emission updates them again (MapPinsEmitter).
+            updateFilteringBar()
         }
+    }
+
+    /** Shows the view model's filters, with the current selection, in the filtering bar. */
+    internal suspend fun updateFilteringBar() {
+        binding.filteringBar.update(viewModel.createFilteringBar(this, layoutDataFlow().first().metrics.screenName))
     }
 
     @SuppressLint("all")

@@ -8,7 +8,6 @@ package com.allevan.maps.geomap.ui
 import com.allevan.maps.geomap.data.MapData
 import com.google.android.gms.maps.GoogleMap
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.first
 
 internal class MapPinsEmitter(
     private val fragment: GeoMapFragment,
@@ -21,12 +20,7 @@ internal class MapPinsEmitter(
         fragment.markerFeatures.clear()
 
         // The filtering bar shows the filters with the current selection.
-        val layoutData = fragment.viewModel.createFilteringBar(
-            fragment,
-            fragment.layoutDataFlow().first().metrics.screenName,
-        )
-
-        layoutData.let(fragment.binding.filteringBar::update)
+        fragment.updateFilteringBar()
 
         // Non-point geometries are skipped, so an emission with no points draws nothing after the
         // clear.
