@@ -274,7 +274,8 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         listAdapter.registerAdapterDataObserver(object :
             RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                binding.scheduleListRecyclerView.scrollToPosition(0)
+                // The list may be filled after the view is gone (another screen was pushed over it).
+                if (view != null) binding.scheduleListRecyclerView.scrollToPosition(0)
                 listAdapter.unregisterAdapterDataObserver(this)
             }
         })
