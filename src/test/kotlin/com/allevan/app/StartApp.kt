@@ -101,7 +101,7 @@ class StartApp {
 
     private fun describe(view: View, indent: String): String {
         if (!view.isShown) return ""
-        val id = if (view.id == View.NO_ID) "" else runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("")
+        val id = if (view.id == View.NO_ID || view.id ushr 24 == 0) "" else runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("")
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
         val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).joinToString("") { describe(group.getChildAt(it), "$indent  ") } } ?: ""
         return "$indent${view.javaClass.simpleName}$id$text\n$children"
