@@ -11,11 +11,12 @@ import com.allevan.core.localstorage.StorageKey
 import com.allevan.core.localstorage.UrlSubstitutor
 import com.allevan.core.notification.localstorage.NotificationLocalStorage
 import com.allevan.core.timezone.TimeZoneProvider
-import com.allevan.interfacekit.color.ColorScope
 import com.allevan.interfacekit.color.repository.ColorConfiguration
 import com.allevan.interfacekit.color.repository.ColorRepository
 import com.allevan.app.archive
 import com.allevan.app.awaitStartContent
+import com.allevan.event.colors.EventColorScope
+import com.allevan.event.colors.ScheduleColorScope
 import com.allevan.event.textstyle.EventTextStyles
 import com.allevan.interfacekit.textstyle.subsystem.TextStyle
 import com.allevan.toolkit.appInstance
@@ -85,10 +86,6 @@ class ContentTest {
         assertEquals("token-1", NotificationLocalStorage(ProjectStorage("p", DataStoreLocalStorageContainer(dataStore))).firebaseToken.get())
     }
 
-    private object Event : ColorScope() { override val levelName = "event" }
-
-    private object Schedule : ColorScope(Event) { override val levelName = "schedule" }
-
     @Test
     fun colorScopeResolvesNestedLevelAndFallsBack() {
         val repository = appInstance().get<ColorRepository>()
@@ -96,8 +93,8 @@ class ContentTest {
             """{"background":{"light":"#000000FF"},"event":{"schedule":{"background":{"light":"#FF0000FF"}}}}""",
         ) as JsonObject
         repository.update(ColorConfiguration(colors = colors))
-        assertEquals(0xFFFF0000.toInt(), repository.color(Schedule.getLevels("background"))?.light)
-        assertEquals(0xFF000000.toInt(), repository.color(Event.getLevels("background"))?.light)
-        assertEquals(null, repository.color(Schedule.getLevels("text")))
+        assertEquals(0xFFFF0000.toInt(), repository.color(ScheduleColorScope.getLevels("background"))?.light)
+        assertEquals(0xFF000000.toInt(), repository.color(EventColorScope.getLevels("background"))?.light)
+        assertEquals(null, repository.color(ScheduleColorScope.getLevels("text")))
     }
 }

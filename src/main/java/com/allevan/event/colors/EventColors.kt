@@ -1,6 +1,7 @@
 package com.allevan.event.colors
 
 import android.content.res.ColorStateList
+import com.allevan.interfacekit.color.ColorScope
 import com.allevan.interfacekit.color.DefaultColors
 import com.allevan.interfacekit.color.repository.ColorRepository
 import com.allevan.interfacekit.color.resolveColor
@@ -10,17 +11,27 @@ import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.NavigationC
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 
-/** The event screens' colours: the content's, at levels under "event", or a default where it has none. */
+/** The event screens' colour scope, "event". */
+public object EventColorScope : ColorScope() {
+    override val levelName: String = "event"
+}
+
+/** The schedule's colour scope, "schedule" under the event's. */
+public object ScheduleColorScope : ColorScope(EventColorScope) {
+    override val levelName: String = "schedule"
+}
+
+/** The event screens' colours: the content's, at levels under their scope, or a default where it has none. */
 public object EventColors {
     public object Provider {
         public fun colors(): Colors = Colors(appInstance().get())
     }
 
     public class Colors(private val repository: ColorRepository) {
-        private fun color(vararg levels: String, default: Long): Int =
-            repository.color(listOf("event") + levels)?.resolveColor() ?: default.toInt()
+        private fun color(vararg levels: String, default: Long, scope: ColorScope = EventColorScope): Int =
+            repository.color(scope.getLevels() + levels)?.resolveColor() ?: default.toInt()
 
-        public val statusBar: DefaultColors.StatusBar get() = repository.getDefaultColors().statusBar
+        public val statusBar: DefaultColors.StatusBar get() = ColorScope.getDefaultColors().statusBar
         public val background: Int get() = color("background", default = 0xFFFFFFFF)
         public val navigationControls: NavigationControlsColors get() = NavigationControlsColors(
             color("navigationControls", "background", default = 0xFF1B2A4A),
@@ -37,9 +48,9 @@ public object EventColors {
         public val favorite: Favorite get() = Favorite(color("favorite", default = 0xFFD64550))
         public val text: Int get() = color("text", default = 0xFF1B2A4A)
 
-        /** The schedule screen's colours, at levels under "event", "schedule". */
+        /** The schedule screen's colours, at levels under its scope. */
         public val schedule: ScheduleColors get() {
-            fun scheduleColor(vararg levels: String, default: Long) = color("schedule", *levels, default = default)
+            fun scheduleColor(vararg levels: String, default: Long) = color(*levels, default = default, scope = ScheduleColorScope)
             fun card(name: String, background: Long, text: Long) = ScheduleColors.TimelineColors.Card(
                 scheduleColor("timeline", name, "title", default = text), scheduleColor("timeline", name, "time", default = text), scheduleColor("timeline", name, "icon", default = text),
                 scheduleColor("timeline", name, "border", default = 0xFF1B2A4A), ScheduleColors.TimelineColors.Fill(scheduleColor("timeline", name, "background", default = background)),

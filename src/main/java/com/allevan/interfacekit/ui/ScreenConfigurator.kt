@@ -4,10 +4,8 @@ import android.content.res.Configuration
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.allevan.interfacekit.color.ColorScope
 import com.allevan.interfacekit.color.DefaultColors
-import com.allevan.interfacekit.color.repository.ColorRepository
-import com.allevan.toolkit.appInstance
-import com.allevan.toolkit.di.resolver.get
 
 /** Styles the window for the screen that a page lays out: the status bar follows the content's default colours. */
 public object ScreenConfigurator {
@@ -17,7 +15,7 @@ public object ScreenConfigurator {
     /** layoutResId is the page's layout; 0 (no layout of its own) leaves the window as it is. */
     public fun configure(activity: FragmentActivity, layoutResId: Int) {
         if (layoutResId == 0) return
-        applyStatusBar(activity, appInstance().get<ColorRepository>().getDefaultColors().statusBar)
+        applyStatusBar(activity, ColorScope.getDefaultColors().statusBar)
     }
 
     /** The status bar's icons in [statusBar]'s style for the current night mode. */

@@ -1,5 +1,6 @@
 package com.allevan.maps.colors
 
+import com.allevan.interfacekit.color.ColorScope
 import com.allevan.interfacekit.color.repository.ColorRepository
 import com.allevan.interfacekit.color.resolveColor
 import com.allevan.interfacekit.filtering.filteringbar.ui.FilteringBarColors
@@ -8,10 +9,15 @@ import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.NavigationC
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 
-/** The map screens' colours: the content's, at levels under "maps", or a default where it has none. */
+/** The map screens' colour scope, "maps". */
+public object MapsColorScope : ColorScope() {
+    override val levelName: String = "maps"
+}
+
+/** The map screens' colours: the content's, at levels under their scope, or a default where it has none. */
 public object MapsColors {
     private fun color(vararg levels: String, default: Long): Int =
-        appInstance().get<ColorRepository>().color(listOf("maps") + levels)?.resolveColor() ?: default.toInt()
+        appInstance().get<ColorRepository>().color(MapsColorScope.getLevels() + levels)?.resolveColor() ?: default.toInt()
 
     private fun button(name: String) = Button(
         color("geoMap", name, "background", default = 0xFFFFFFFF),
