@@ -4,15 +4,13 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.allevan.core.location.provider.GeolocationProvider
 import com.allevan.core.permissions.PermissionDeniedPrompt
+import com.allevan.core.permissions.PermissionManager
 import com.allevan.core.permissions.PermissionRationale
 import com.allevan.interfacekit.filtering.FilteringHandler
 import com.allevan.interfacekit.filtering.FilteringInfo
@@ -23,9 +21,7 @@ import com.allevan.maps.geomap.data.MapData
 import com.allevan.maps.recipe.MapsRepository
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 
@@ -39,6 +35,7 @@ class GeoMapViewModel(
     private val featureResolver: FeatureResolver,
     private val geolocationProvider: GeolocationProvider,
     private val context: Context,
+    private val permissionManager: PermissionManager,
 ) : ViewModel() {
     private val filteringHandler = FilteringHandler(FilteringHandler.Mode.DEFAULT, filteringModes)
 
@@ -63,37 +60,15 @@ class GeoMapViewModel(
     /** The fragment of the feature that [info] names, built from its parameters. */
     fun pinFragment(info: RouteInfo): Fragment? = featureResolver.feature(info.id)?.fragment(info.params)
 
-    /**
-     * Asks for the location permission, after [rationale] when the system advises it; once refused for
-     * good, [deniedPrompt] offers the app's settings. Emits whether it is granted.
-     */
-    fun requestPermission(activity: FragmentActivity, rationale: PermissionRationale, deniedPrompt: PermissionDeniedPrompt): Flow<Boolean> = callbackFlow {
-        val permission = locationPermission()
-        val launcher = activity.activityResultRegistry.register("locationPermission", ActivityResultContracts.RequestPermission()) { granted ->
-            if (!granted && !activity.shouldShowRequestPermissionRationale(permission)) {
-                AlertDialog.Builder(activity).setTitle(deniedPrompt.title).setMessage(deniedPrompt.message)
-                    .setPositiveButton(deniedPrompt.settingsButton) { _, _ -> activity.startActivity(deniedPrompt.settingsIntent) }
-                    .setNegativeButton(deniedPrompt.cancelButton, null).show()
-            }
-            trySend(granted)
-            close()
-        }
-        when {
-            hasLocationPermission() -> trySend(true).also { close() }
-            activity.shouldShowRequestPermissionRationale(permission) ->
-                AlertDialog.Builder(activity).setTitle(rationale.title).setMessage(rationale.message)
-                    .setPositiveButton(rationale.button) { _, _ -> launcher.launch(permission) }
-                    .setOnCancelListener { trySend(false).also { close() } }.show()
-            else -> launcher.launch(permission)
-        }
-        awaitClose { launcher.unregister() }
-    }
+    /** Asks the permission manager for the location permission; emits whether it is granted. */
+    fun requestPermission(rationale: PermissionRationale, deniedPrompt: PermissionDeniedPrompt): Flow<Boolean> =
+        permissionManager.requestPermission(locationPermission(), rationale, deniedPrompt)
 
     /** Builds the view model with the filtering modes that [filteringModes] gives. */
     class Factory(private val filteringModes: suspend () -> Map<FilteringHandler.Mode, FilteringInfo>) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = with(appInstance()) {
-            GeoMapViewModel(runBlocking { filteringModes() }, get(), get(), get(), get()) as T
+            GeoMapViewModel(runBlocking { filteringModes() }, get(), get(), get(), get(), get()) as T
         }
     }
 }

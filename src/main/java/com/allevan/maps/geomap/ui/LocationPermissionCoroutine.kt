@@ -46,7 +46,7 @@ internal class LocationPermissionCoroutine(
 
             // Only the first emitted result is awaited; true turns the location layer on, and false
             // leaves the map unchanged.
-            if (fragment.viewModel.requestPermission(activity, info, dialog).first()) map.isMyLocationEnabled = true
+            if (fragment.viewModel.requestPermission(info, dialog).first()) map.isMyLocationEnabled = true
         }
 
         // Runs on every path: skipped, granted or refused.
