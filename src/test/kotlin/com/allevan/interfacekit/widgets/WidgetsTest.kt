@@ -12,6 +12,7 @@ import com.allevan.app.MainActivity
 import com.allevan.app.archive
 import com.allevan.app.awaitMain
 import com.allevan.app.awaitStartContent
+import com.allevan.app.tap
 import com.allevan.core.content.manager.ContentManager
 import com.allevan.core.metrics.labels.MetricEvent
 import com.allevan.core.metrics.labels.ParameterName
@@ -62,7 +63,8 @@ class WidgetsTest {
                     "rootlayout/config.json" to """{"id":{"key":"InterfaceKit.WidgetCollection","version":1},"params":{"collection":"t"}}""",
                     "widgets/config.json" to """{"collections":{"t":{"widgets":[${widgets.joinToString(",")}]}}}""",
                     "links/config.json" to """{"survey":{"type":"push","info":{"id":{"key":"Thuzi.Survey","version":1},
-                        "params":{"url":"https://survey.allevan.example/t","analytics":{"itemId":"t","brand":"b"}}}}}""",
+                        "params":{"url":"https://survey.allevan.example/t","analytics":{"itemId":"t","brand":"b"}}}},
+                        "performer":{"type":"push","info":{"id":{"key":"Event.PerformerDetail","version":1},"params":{}}}}""",
                 ),
             )
         }
@@ -79,10 +81,13 @@ class WidgetsTest {
     private inline fun <reified T : View> View.findViewWithType(): T? = allViews.filterIsInstance<T>().firstOrNull()
 
     @Test
-    fun aCollectionShowsItsWidgetsInOrderLeavingOutUnknownTypesWithThePerformersItNames() {
+    fun aCollectionShowsItsWidgetsInOrderLeavingOutUnknownTypesWithThePerformersItNamesEachOpeningItsDetail() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitMain { activity.collection()?.childCount == 5 }
         assertEquals(listOf("One", "Two", "Three", "Ana Verde", "Ana Verde", "Bassline Union", "Bassline Union"), activity.collection()!!.texts())
+
+        activity.tap("Bassline Union")
+        awaitMain { activity.findViewById<TextView>(com.allevan.event.R.id.detailHeaderName)?.takeIf { it.isShown }?.text == "Bassline Union" }
     }
 
     @Test

@@ -28,8 +28,11 @@ public class LinksResolver(private val json: Json, private val scheme: String) {
         }
     }
 
-    /** The route of [link]: a link in the app's scheme, or else a link id of the content; null when neither is known. */
-    public fun resolveLink(link: String): Route? = resolveRoute(link) ?: resolve(link)
+    /**
+     * The route of [link]: a link in the app's scheme, or else a link id of the content, plain or followed by a
+     * query of parameters as the app's scheme takes them (`performer?performerId="p1"`); null when neither is known.
+     */
+    public fun resolveLink(link: String): Route? = resolveRoute(link) ?: resolve(link) ?: resolveRoute("$scheme://$link")
 
     /** The route of a link in the app's scheme, or null for another scheme or an unknown link. */
     public fun resolveRoute(url: String): Route? {
