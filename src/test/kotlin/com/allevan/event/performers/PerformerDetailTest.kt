@@ -55,8 +55,12 @@ class PerformerDetailTest {
         awaitMain { activity.findViewById<RecyclerView>(R.id.scheduleList)?.adapter?.itemCount == 2 }
         assertEquals("The Northern Lights", activity.findViewById<TextView>(R.id.detailHeaderName).text.toString())
 
-        activity.findViewById<android.view.View>(R.id.favoriteIcon).performClick()
+        val favoriteIcon = activity.findViewById<android.widget.ImageView>(R.id.favoriteIcon)
+        awaitMain { favoriteIcon.drawable != null }
+        val unmarked = favoriteIcon.drawable
+        favoriteIcon.performClick()
         awaitMain { MetricEvent.`My performers` in events }
+        awaitMain { favoriteIcon.drawable.let { it != null && it !== unmarked } }
         val myPerformers = appInstance().get<FavoritesManager<String>>("MyPerformers")
         assertTrue(myPerformers.contains("p1"))
         assertTrue(registry.check(inMyPerformers))
