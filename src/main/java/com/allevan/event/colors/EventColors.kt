@@ -8,6 +8,7 @@ import com.allevan.interfacekit.color.resolveColor
 import com.allevan.interfacekit.filtering.filteringbar.ui.FilteringBarColors
 import com.allevan.interfacekit.ui.ListColors
 import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.NavigationControlsColors
+import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.navigationControlsColors
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 
@@ -33,10 +34,9 @@ public object EventColors {
 
         public val statusBar: DefaultColors.StatusBar get() = ColorScope.getDefaultColors().statusBar
         public val background: Int get() = color("background", default = 0xFFFFFFFF)
-        public val navigationControls: NavigationControlsColors get() = NavigationControlsColors(
-            color("navigationControls", "background", default = 0xFF1B2A4A),
-            color("navigationControls", "title", default = 0xFFFFFFFF),
-            color("navigationControls", "tint", default = 0xFFFFFFFF),
+        public val navigationControls: NavigationControlsColors get() = repository.navigationControlsColors(
+            EventColorScope.getLevels("navigationControls"),
+            NavigationControlsColors(0xFF1B2A4A.toInt(), 0xFFFFFFFF.toInt(), 0xFFFFFFFF.toInt()),
         )
         public val list: ListColors get() = ListColors(color("list", "background", default = 0xFFFFFFFF), color("list", "separator", default = 0xFFD0D4DC))
         public val filteringBar: FilteringBarColors get() = FilteringBarColors(

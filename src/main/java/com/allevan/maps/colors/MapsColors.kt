@@ -6,6 +6,7 @@ import com.allevan.interfacekit.color.resolveColor
 import com.allevan.interfacekit.filtering.filteringbar.ui.FilteringBarColors
 import com.allevan.interfacekit.ui.dp
 import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.NavigationControlsColors
+import com.allevan.interfacekit.ui.views.navigationcontrols.handlers.navigationControlsColors
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 
@@ -26,10 +27,9 @@ public object MapsColors {
     )
 
     public val geoMap: GeoMap get() = GeoMap(
-        NavigationControlsColors(
-            color("geoMap", "navigationControls", "background", default = 0x00000000),
-            color("geoMap", "navigationControls", "title", default = 0xFF1B2A4A),
-            color("geoMap", "navigationControls", "tint", default = 0xFF1B2A4A),
+        appInstance().get<ColorRepository>().navigationControlsColors(
+            MapsColorScope.getLevels("geoMap") + "navigationControls",
+            NavigationControlsColors(0x00000000, 0xFF1B2A4A.toInt(), 0xFF1B2A4A.toInt()),
         ),
         button("searchButton"),
         button("myLocationButton"),

@@ -1,6 +1,7 @@
 package com.allevan.event.scheduleItem
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.allViews
@@ -25,6 +26,7 @@ import com.allevan.toolkit.di.resolver.get
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,6 +55,9 @@ class ScheduleTest {
     @Test
     fun pickingADayShowsItsItemsAndMyScheduleNarrowsThemToFavourites() {
         awaitMain { items() == listOf("Ana Verde", "Tasting Tour", "The Northern Lights") }
+        val toolbar = activity.findViewById<View>(R.id.scheduleListToolbar)
+        val title = toolbar.allViews.filterIsInstance<TextView>().first { it.text == "Schedule" }
+        assertNotEquals((toolbar.background as ColorDrawable).color, title.currentTextColor)
         activity.tap("Sun 2")
         awaitMain { items() == listOf("Bassline Union", "Granite Road") }
 

@@ -41,6 +41,7 @@ public class FilteringBar @JvmOverloads constructor(context: Context, attrs: Att
 
     public fun setup(colors: FilteringBarColors, textStyles: FilteringBarTextStyles, scrollToSelected: Boolean, scope: CoroutineScope) {
         this.colors = colors
+        setBackgroundColor(colors.background)
         this.textStyles = textStyles
         this.scope = scope
         isSmoothScrollingEnabled = scrollToSelected

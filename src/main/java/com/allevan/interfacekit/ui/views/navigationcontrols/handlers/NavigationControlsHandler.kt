@@ -3,6 +3,8 @@ package com.allevan.interfacekit.ui.views.navigationcontrols.handlers
 import android.graphics.PorterDuff
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.fragment.app.Fragment
+import com.allevan.interfacekit.color.repository.ColorRepository
+import com.allevan.interfacekit.color.resolveColor
 import com.allevan.interfacekit.textstyle.subsystem.TextStyle
 import com.allevan.interfacekit.textstyle.subsystem.setTextStyle
 import com.allevan.interfacekit.ui.views.navigationcontrols.KibaToolbar
@@ -14,6 +16,14 @@ public interface NavigationControlsHandler {
 
 /** The navigation controls' colours: the bar's background, its title and its buttons. */
 public data class NavigationControlsColors(val background: Int, val title: Int, val tint: Int)
+
+/**
+ * The navigation controls' colours at [levels]: the content's when it gives all three, else [default] whole, so that
+ * colours that go together fall back together and the title and tint stay readable on their bar.
+ */
+public fun ColorRepository.navigationControlsColors(levels: List<String>, default: NavigationControlsColors): NavigationControlsColors =
+    listOf("background", "title", "tint").map { color(levels + it)?.resolveColor() }.takeIf { null !in it }
+        ?.let { (background, title, tint) -> NavigationControlsColors(background!!, title!!, tint!!) } ?: default
 
 public data class NavigationControlsTextStyles(val title: TextStyle)
 
