@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -69,8 +70,9 @@ class MapsTest {
     }
 
     @Test
-    fun theMapTabShowsItsFiltersAndAPinOpensItsLocationInTheSheet() {
+    fun theMapTabShowsItsFiltersAndNoCloseButtonAndAPinOpensItsLocationInTheSheet() {
         val activity = openMap()
+        assertFalse(activity.findViewById<View>(R.id.navigateCloseButton).isShown)
         activity.tapPin("main_stage")
         awaitMain { activity.findViewById<TextView>(R.id.locationDetailName)?.takeIf { it.isShown }?.text == "Main Stage" }
         val sheet = BottomSheetBehavior.from(activity.findViewById<View>(R.id.bottomSheet))

@@ -24,6 +24,9 @@ public sealed class Route {
     public data class Present(val info: RouteInfo) : Route()
 }
 
+/** The argument that marks a screen opened by a [Route.Present]. */
+public const val PRESENTED_ARGUMENT: String = "route.presented"
+
 /** The route stored under [key] by [write], or null. */
 public fun Bundle.read(key: String): Route? =
     getString(key)?.let { runCatching { Json.decodeFromString(Route.serializer(), it) }.getOrNull() }

@@ -1,5 +1,6 @@
 package com.allevan.interfacekit.navigation.route
 
+import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.allevan.interfacekit.links.resolver.LinksResolver
@@ -42,6 +43,7 @@ public class FeatureRouteNavigator(
             is Route.Present -> route.info to rootViewController.rootFragment
         }
         val screen = featureResolver.feature(info.id)?.fragment(info.params) ?: return
+        if (route is Route.Present) screen.arguments = (screen.arguments ?: Bundle()).apply { putBoolean(PRESENTED_ARGUMENT, true) }
         (navigator as FragmentNavigator<*>?)?.push(screen)
     }
 }

@@ -1,5 +1,7 @@
 package com.allevan.interfacekit.ui.views.navigationcontrols.handlers
 
+import com.allevan.interfacekit.navigation.route.PRESENTED_ARGUMENT
+
 /** Wires a screen's navigation controls to the navigation stack once its view exists. */
 public interface NavigationHandler : NavigationControlsHandler
 
@@ -15,11 +17,12 @@ public class NavigationHandlerImpl(
 ) : NavigationHandler {
     override fun start() {
         val stack = fragment.parentFragmentManager
-        val pushed = stack.backStackEntryCount > 0
+        val presented = fragment.arguments?.getBoolean(PRESENTED_ARGUMENT) == true
+        val pushed = stack.backStackEntryCount > 0 && !presented
         listOf(backButton, closeButton).forEach { (it as? android.widget.ImageView)?.setColorFilter(colors.tint) }
         backButton.visibility = if (pushed) android.view.View.VISIBLE else android.view.View.GONE
         backButton.setOnClickListener { stack.popBackStack() }
-        closeButton.visibility = if (pushed) android.view.View.GONE else android.view.View.VISIBLE
+        closeButton.visibility = if (presented) android.view.View.VISIBLE else android.view.View.GONE
         closeButton.setOnClickListener { fragment.requireActivity().onBackPressedDispatcher.onBackPressed() }
     }
 }
