@@ -49,8 +49,8 @@ internal class ConcretePermissionManager(
 
     /** Without an activity in front nothing can be asked: the answer is whether it is granted already. */
     private suspend fun request(permission: String, rationale: PermissionRationale, deniedPrompt: PermissionDeniedPrompt): Boolean {
-        val activity = activity?.get()
-        if (activity == null || isGranted(permission)) return isGranted(permission)
+        if (isGranted(permission)) return true
+        val activity = activity?.get() ?: return false
         val asked = PermissionsStorage(substitutor.get().projectStorage.interfaceKit()).askedPermissions
         suspend fun systemRequest(): Boolean {
             asked.set(asked.get() + permission)
