@@ -2,9 +2,12 @@ package com.allevan.event
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
@@ -66,8 +69,12 @@ class ActivitiesTest {
         val uri = Uri.parse("allevan://activity?activityId=11")
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
         awaitMain { activity.findViewById<TextView>(R.id.detailHeaderName)?.text?.toString() == "Tasting Tour" }
-        activity.findViewById<View>(R.id.favoriteIcon).performClick()
+        val icon = activity.findViewById<ImageView>(R.id.favoriteIcon)
+        fun shows(mark: String) = (icon.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == BitmapFactory.decodeStream(activity.assets.open("assets/$mark.png")).getPixel(0, 0)
+        awaitMain { shows("favorite_add") }
+        icon.performClick()
         awaitMain { appInstance().get<FavoritesManager<Long>>("MyActivities").getFavoriteIds() == setOf(11L) }
+        awaitMain { shows("favorite_remove") }
 
         activity.onBackPressed()
         awaitMain { activity.findViewById<View>(com.allevan.interfacekit.R.id.tabBar)?.isShown == true }

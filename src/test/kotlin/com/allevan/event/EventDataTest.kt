@@ -1,6 +1,5 @@
 package com.allevan.event
 
-import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.allevan.app.archive
 import com.allevan.app.awaitStartContent
@@ -66,7 +65,8 @@ class EventDataTest {
             db.execSQL("INSERT INTO ContentActivityEntity VALUES (5, 'Old show', NULL, NULL, '[]')")
             db.version = 2
         }
-        appInstance().get<Context>().deleteDatabase("event-database")
+        // The shipped content's database is in use, so a database stands under the fixed name.
+        appInstance().get<ActivityRepository>().getActivitiesForTag(null).awaitFirst { it.isNotEmpty() }
         EventDatabase.databaseFile.value = file
         val activities = appInstance().get<ActivityRepository>().getActivitiesForTag(null).awaitFirst { list -> list.any { it.id == 5L } }
         assertEquals(emptyList<String>(), activities.single().tags)

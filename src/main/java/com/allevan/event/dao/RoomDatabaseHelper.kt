@@ -28,8 +28,10 @@ internal class RoomDatabaseHelper(
         // Rebuild the database each time a new source file is published
         eventDatabaseScope.launch {
             // A StateFlow emits its current value on collect, so the first database is built at
-            // once. An equal value published again is skipped.
+            // once. An equal value published again is skipped. The replaced database is closed
+            // before its file makes way for the new one.
             EventDatabase.databaseFile.collect {
+                databaseFlow.value?.close()
                 databaseFlow.value = createDatabase(it)
             }
         }
@@ -55,8 +57,10 @@ internal class RoomDatabaseHelper(
                 EventDatabase.MIGRATION_5_6,
                 EventDatabase.MIGRATION_6_7,
             )
-        // With no file, Room opens or creates "event-database" on its own.
+        // With no file, Room opens or creates "event-database" on its own. Room copies a file only
+        // when no database exists, so the one built from an earlier file is deleted first.
         if (file != null) {
+            context.deleteDatabase("event-database")
             databaseBuilder.createFromFile(file)
         }
         return databaseBuilder.build()

@@ -102,7 +102,6 @@ class EventDataRecipe(
     }
 
     override suspend fun applyContent(contentDirectory: File) {
-        context.deleteDatabase("event-database")
         EventDatabase.databaseFile.value = File(contentDirectory, DATABASE_FILE)
         val content = decode(contentDirectory.getConfigFile().readText())
         configurationHolder.configuration().value = EventConfiguration(content.featureInfo, content.reminders)

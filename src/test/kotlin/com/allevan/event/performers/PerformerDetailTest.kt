@@ -1,6 +1,8 @@
 package com.allevan.event.performers
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -56,11 +58,15 @@ class PerformerDetailTest {
         assertEquals("The Northern Lights", activity.findViewById<TextView>(R.id.detailHeaderName).text.toString())
 
         val favoriteIcon = activity.findViewById<android.widget.ImageView>(R.id.favoriteIcon)
+        fun mark(name: String) = BitmapFactory.decodeStream(activity.assets.open("assets/$name.png")).getPixel(0, 0)
+        fun shownMark() = (favoriteIcon.drawable as BitmapDrawable).bitmap.getPixel(0, 0)
         awaitMain { favoriteIcon.drawable != null }
         val unmarked = favoriteIcon.drawable
+        assertEquals(mark("favorite_add"), shownMark())
         favoriteIcon.performClick()
         awaitMain { MetricEvent.`My performers` in events }
         awaitMain { favoriteIcon.drawable.let { it != null && it !== unmarked } }
+        assertEquals(mark("favorite_remove"), shownMark())
         val myPerformers = appInstance().get<FavoritesManager<String>>("MyPerformers")
         assertTrue(myPerformers.contains("p1"))
         assertTrue(registry.check(inMyPerformers))

@@ -2,7 +2,13 @@ package com.allevan.event.scheduleItem
 
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.os.Parcelable
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.util.SparseArray
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.fragment.app.Fragment
@@ -12,6 +18,7 @@ import com.allevan.app.awaitStartContent
 import com.allevan.app.tap
 import com.allevan.event.R
 import com.allevan.event.scheduleItem.ui.schedule.ScheduleListAdapter
+import com.allevan.event.scheduleItem.ui.timeline.TimelineItem
 import com.allevan.event.scheduleItem.ui.timeline.TimelineScheduleItemView
 import com.allevan.event.scheduleItem.ui.timeline.TimelineView
 import com.allevan.event.scheduleItem.viewmodel.ScheduleViewItem
@@ -23,6 +30,8 @@ import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
+import java.time.Duration
+import java.time.ZonedDateTime
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import org.junit.Assert.assertEquals
@@ -34,6 +43,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
@@ -42,6 +53,8 @@ class ScheduleTest {
     @Before
     fun start() {
         awaitStartContent()
+        // Used by touch, as on a phone: no view takes the focus, and scrolls into sight, on its own.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitMain { activity.findViewById<View>(R.id.scheduleListRecyclerView) != null }
     }
@@ -66,6 +79,37 @@ class ScheduleTest {
         awaitMain { mySchedule.getFavoriteIds() == setOf(103L) }
         activity.tap("My schedule")
         awaitMain { items() == listOf("Granite Road") }
+    }
+
+    @Test
+    fun aTimelineAroundNowScrollsToNowWithItsStageLabelsUnlessItRestoresAPosition() {
+        activity.tap("Timeline")
+        val timeline = activity.findViewById<TimelineView>(R.id.scheduleListTimeline)
+        awaitMain { timeline.isShown && timeline.findViewById<View?>(R.id.timelineStageLabel) != null }
+        val now = ZonedDateTime.now()
+        fun around(id: Long) = listOf(TimelineItem(id, "Now on", 1, "Main", null, false, now.minusHours(3), now.plusHours(3)).apply { computedEndDate = endDate!! })
+        fun scrollX() = timeline.findViewById<View>(R.id.scrollView).scrollX
+        fun labelMargin() = timeline.findViewById<TextView>(R.id.timelineStageLabel).let { (it.layoutParams as ViewGroup.MarginLayoutParams).leftMargin }
+        fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+        // The jump to now runs a moment after the timeline is built: now lies 190 minutes into an axis whose
+        // 240 minutes fill the width, and the jump centres it.
+        timeline.update(around(1))
+        settle()
+        val width = activity.resources.displayMetrics.widthPixels
+        val jump = 190 * width / 240 - width / 2
+        assertEquals(listOf(jump, jump), listOf(scrollX(), labelMargin()))
+
+        // A position that the view restores (as a recreated screen does) is kept rather than replaced by now.
+        val time = SystemClock.uptimeMillis()
+        timeline.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300f, 100f, 0))
+        timeline.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 260f, 100f, 0))
+        val dragged = scrollX()
+        val states = SparseArray<Parcelable>().also(timeline::saveHierarchyState)
+        timeline.restoreHierarchyState(states)
+        timeline.update(around(2))
+        settle()
+        assertEquals(listOf(dragged, dragged), listOf(scrollX(), labelMargin()))
     }
 
     @Test
@@ -98,6 +142,16 @@ class ScheduleTest {
         val params = anaVerde.layoutParams as android.widget.FrameLayout.LayoutParams
         assertEquals(250 * width / 240, params.leftMargin)
         assertEquals(60 * width / 240 - 2, params.width)
+
+        // A drag moves the stage labels by its distance, keeping their width.
+        val labelText = label.findViewById<TextView>(R.id.timelineStageLabel)
+        awaitMain { timeline.findViewById<View>(R.id.timelineContainer).width - timeline.findViewById<View>(R.id.scrollView).width >= 50 }
+        val labelWidth = labelText.width
+        val time = SystemClock.uptimeMillis()
+        timeline.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300f, 100f, 0))
+        timeline.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 250f, 100f, 0))
+        assertEquals(50, (labelText.layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
+        assertEquals(labelWidth, labelText.width)
 
         anaVerde.findViewById<View>(R.id.timelineItemMyScheduleIcon).performClick()
         val myScheduleTitle = com.allevan.event.colors.EventColors.Provider.colors().schedule.timeline.myScheduleCard.title

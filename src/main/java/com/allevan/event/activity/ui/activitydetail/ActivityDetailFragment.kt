@@ -45,6 +45,7 @@ import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.toolkit.logging.logError
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
@@ -96,6 +97,9 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
      * that order, and reading it earlier throws UninitializedPropertyAccessException.
      */
     private lateinit var scheduleAdapter: ScheduleItemAdapter
+
+    /** The widget collection's loader for the latest emission; a new emission cancels it. */
+    private var widgetsJob: Job? = null
 
     /**
      * Decodes with the container's Json instance. A SerializationException is logged and then
@@ -205,8 +209,9 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
 
         // The widget collection loads only when the data has a collection id. repeatOnLifecycle on
         // the fragment's lifecycle restarts loading each time it reaches STARTED and cancels it on
-        // stop. Each emission that carries an id launches its own such coroutine.
-        detailViewData.widgetCollectionKey?.let { collectionId ->
+        // stop. Each emission cancels the previous emission's loader.
+        widgetsJob?.cancel()
+        widgetsJob = detailViewData.widgetCollectionKey?.let { collectionId ->
             viewLifecycleOwner.lifecycleScope.launch {
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Load the widget collection into its view
@@ -223,11 +228,15 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
         setupFavoriteIcon(detailViewData)
 
         // Branches on item count: one item goes to the dedicated view with its end time shown,
-        // more than one goes to the adapter, and zero submits an empty list.
+        // more than one goes to the adapter, and zero submits an empty list. The stage header and
+        // the single item's view are hidden until a branch shows them.
         val scheduleItems = detailViewData.scheduleItemList
+        binding.detailStageView.root.visibility = View.GONE
+        binding.detailScheduleItemView.visibility = View.GONE
         when {
             scheduleItems.size == 1 -> {
-                // Display the single item in its own view
+                // Display the single item in its own view, and no rows
+                scheduleAdapter.submit(items = listOf(), immediate = false)
                 val scheduleItem = detailViewData.scheduleItemList[0]
                 with(binding.detailScheduleItemView) {
                     ScheduleItemViewBinder.bind(
@@ -275,8 +284,7 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
                             }
                         }
 
-                        // Only this branch sets the stage view's visibility; the other branches
-                        // leave it unchanged.
+                        // Only this branch shows the stage view.
                         root.visibility = View.VISIBLE
                     }
                 } else {
@@ -329,15 +337,15 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
             visibility = View.VISIBLE
             setColorFilter(EventColors.Provider.colors().favorite.color)
 
-            // Favorite state is read once per setupDetailView call. The icon shows the other
-            // state's icon while contentDescription uses the current state's label. A tap changes
-            // favorites and tracks an event but does not redraw the icon or swap the handler
-            // itself; both change only when setupDetailView runs again.
+            // Favorite state is read once per setupDetailView call. The icon and contentDescription
+            // are the current state's. A tap changes favorites and tracks an event but does not
+            // redraw the icon or swap the handler itself; both change only when setupDetailView
+            // runs again.
             if (viewModel.favorites.contains(layoutData.activityId)) {
                 // It is a favourite
                 contentDescription = editingInfo.selectedState.accessibilityLabel
                 loadImage(
-                    editingInfo.deselectedState.icon,
+                    editingInfo.selectedState.icon,
                     viewLifecycleOwner.lifecycleScope,
                 )
 
@@ -359,7 +367,7 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
                 // Not favourite
                 contentDescription = editingInfo.deselectedState.accessibilityLabel
                 loadImage(
-                    editingInfo.selectedState.icon,
+                    editingInfo.deselectedState.icon,
                     viewLifecycleOwner.lifecycleScope,
                 )
 

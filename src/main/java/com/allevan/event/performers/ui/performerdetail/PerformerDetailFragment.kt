@@ -48,6 +48,7 @@ import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 import com.allevan.toolkit.logging.logError
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
@@ -105,6 +106,9 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
      * that assignment, so the adapter already exists when schedule items are submitted.
      */
     private lateinit var scheduleAdapter: ScheduleItemAdapter
+
+    /** The widget collection's binding for the latest emission; a new emission cancels it. */
+    private var widgetsJob: Job? = null
 
     /**
      * itemId is always present. itemName is added only when the view model returns a non-null
@@ -196,9 +200,11 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
         showContent()
         val widgetCollectionKey = viewData.widgetCollectionKey
         // With a key, the widget collection is bound again each time the fragment reaches STARTED.
-        // repeatOnLifecycle cancels that binding when the fragment drops below STARTED.
+        // repeatOnLifecycle cancels that binding when the fragment drops below STARTED, and each
+        // emission cancels the previous emission's binding.
+        widgetsJob?.cancel()
         if (widgetCollectionKey != null) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            widgetsJob = viewLifecycleOwner.lifecycleScope.launch {
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     binding.detailWidgetCollectionView.loadWidgets(
                         widgets = viewModel.getWidgetCollectionItems(widgetCollectionKey),
@@ -213,8 +219,12 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
         setupHeader(viewData)
         setupFavoriteIcon(viewData)
         // Exactly one item skips the list and is bound into the dedicated schedule item view with
-        // showFullDate true. Zero items submit an empty list, which clears the adapter.
+        // showFullDate true. Zero items submit an empty list, which clears the adapter. The header
+        // and the single item's view are hidden until a branch shows them.
+        binding.detailStageView.root.visibility = View.GONE
+        binding.detailScheduleItemView.visibility = View.GONE
         if (viewData.scheduleItemList.size == 1) {
+            scheduleAdapter.submit(listOf(), true)
             val scheduleItemViewData = viewData.scheduleItemList[0]
             ScheduleItemViewBinder.bind(
                 itemView = binding.detailScheduleItemView,
@@ -244,8 +254,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
                 binding.detailStageView.stageMapPin.setOnClickListener { v ->
                     onStageMapPinClick(viewData.scheduleItemList, v)
                 }
-                // The stage header is made visible only on this branch; no other branch in this
-                // method changes it.
+                // The stage header is made visible only on this branch.
                 binding.detailStageView.root.visibility = View.VISIBLE
             } else {
                 scheduleAdapter.submit(viewData.scheduleItemList, true)
@@ -264,13 +273,13 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
                 setColorFilter(
                     EventColors.Provider.colors().favorite.color
                 )
-                // Favourite status is read once, when the icon is set up. The icon, content
-                // description and click action chosen here refresh only when setupDetailView runs
-                // again for a new emission.
+                // Favourite status is read once, when the icon is set up. The icon and content
+                // description show that status's action (remove for a favourite); they and the
+                // click action refresh only when setupDetailView runs again for a new emission.
                 val (imageKey, onClickAction) = viewModel.myPerformersManager.run {
                     if (contains(layoutData.id)) {
                         contentDescription = image.remove.accessibilityLabel
-                        image.add.icon to { _: View ->
+                        image.remove.icon to { _: View ->
                             viewModel.removeFromFavorites(viewData)
                             Services.send(
                                 appInstance(),
@@ -283,7 +292,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
                         }
                     } else {
                         contentDescription = image.add.accessibilityLabel
-                        image.remove.icon to { _: View ->
+                        image.add.icon to { _: View ->
                             viewModel.addToFavorites(viewData)
                             Services.send(
                                 appInstance(),

@@ -66,6 +66,7 @@ import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -129,6 +130,9 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
 
     private lateinit var listAdapter: ScheduleListAdapter
 
+    /** The scroll-to-top observer of the last picked day that has not seen its list inserted yet. */
+    private var scrollToTopObserver: RecyclerView.AdapterDataObserver? = null
+
     /**
      * Starts by assuming dates exist so the screen does not flash an empty state before
      * `collectDateData` reports the real value.
@@ -176,6 +180,8 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A new view gets a new adapter; an observer kept from the old one is not its own.
+        scrollToTopObserver = null
         listAdapter = ScheduleListAdapter(
             ::onItemClicked,
             ::toggleFavorite,
@@ -270,15 +276,18 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      */
     override fun onDatePicked(pickedDate: ZonedDateTime) {
         publishDatePicked(pickedDate)
-        // We reset the scrolling back to the top of the screen when selecting a new date
-        listAdapter.registerAdapterDataObserver(object :
+        // We reset the scrolling back to the top of the screen when selecting a new date; an
+        // earlier pick's observer that saw no insertion is replaced.
+        scrollToTopObserver?.let(listAdapter::unregisterAdapterDataObserver)
+        scrollToTopObserver = object :
             RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 // The list may be filled after the view is gone (another screen was pushed over it).
                 if (view != null) binding.scheduleListRecyclerView.scrollToPosition(0)
                 listAdapter.unregisterAdapterDataObserver(this)
+                scrollToTopObserver = null
             }
-        })
+        }.also(listAdapter::registerAdapterDataObserver)
 
         viewModel.selectedDate.value = pickedDate
     }
@@ -320,12 +329,13 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
 
     /**
      * A `StateFlow` emits only values unequal to the previous one, so calling `setVisibilityState`
-     * with the same data class contents does not refresh the empty view.
+     * with the same data class contents does not refresh the empty view; a change of the
+     * my-schedule selection does, since it picks the empty view's texts.
      */
     private fun collectVisibilityState() =
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                visibilityState
+                visibilityState.combine(viewModel.myScheduleOnly) { state, _ -> state }
                     .collectLatest { state ->
                         // The toggle swaps the list for the timeline; the empty state shows where the shown one has nothing.
                         binding.scheduleListRecyclerView.isVisible = !state.timelineToggled && state.hasScheduleDates

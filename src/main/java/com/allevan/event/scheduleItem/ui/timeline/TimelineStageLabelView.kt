@@ -28,10 +28,11 @@ internal class TimelineStageLabelView @JvmOverloads constructor(
         TimelineStageLabelBinding.inflate(LayoutInflater.from(context), this)
 
     /**
-     * Sets the text's left edge directly to the offset and returns the offset unchanged.
+     * Moves the text to the offset through its left margin, as setup places it, and returns the
+     * offset unchanged.
      */
     override fun onScroll(offset: Int): Int {
-        binding.timelineStageLabel.left = offset
+        binding.timelineStageLabel.updateLayoutParams<LayoutParams> { leftMargin = offset }
         return offset
     }
 

@@ -229,8 +229,9 @@ class TimelineView @JvmOverloads constructor(
     }
 
     fun update(events: List<TimelineItem>) {
-        // On a full rebuild, the old minute loop is cancelled first so it cannot move or remove
-        // cursor views while they are being cleared.
+        // On a full rebuild, the old minute loop, or an earlier rebuild's pending scroll step, is
+        // cancelled first so it cannot move or remove cursor views while they are being cleared,
+        // nor scroll the new content.
         if (TimelineItemDiffCallback.hasChanged(scheduleItems, events)) {
             cursorJob?.cancel()
             scheduleItemViews.clear()
@@ -254,7 +255,9 @@ class TimelineView @JvmOverloads constructor(
                 // before scrolling, because scroll views clamp `scrollX` and `scrollY` to the
                 // current content size.
                 doOnPreDraw {
-                    lifecycleScope.launch {
+                    // A step that an earlier rebuild launched after this one began is cancelled too.
+                    cursorJob?.cancel()
+                    cursorJob = lifecycleScope.launch {
                         delay(100)
                         manageCursor()
                         binding.scrollView.scrollX = scrollX
@@ -339,12 +342,15 @@ class TimelineView @JvmOverloads constructor(
 
     /**
      * This centres the current time in the viewport. Example: a now pixel of 2000 on a 1080 px
-     * screen scrolls to 1460, while times in the first half screen clamp to 0.
+     * screen scrolls to 1460, while times in the first half screen clamp to 0. The sticky labels
+     * follow the scroll view's clamped position.
      */
     private fun scrollToNow() {
         updateCursorLine()
         val currentOffset = max(0, timeToPixel(timeNow) - context.resources.displayMetrics.widthPixels / 2)
         binding.scrollView.scrollTo(currentOffset, 0)
+        scrollOffset = binding.scrollView.scrollX
+        scheduleItemViews.forEach { it.onScroll(scrollOffset) }
     }
 
     private fun isDateVisible(date: ZonedDateTime): Boolean {
@@ -606,7 +612,8 @@ class TimelineView @JvmOverloads constructor(
     /**
      * This adds a header line and a triangle centred on it to the top strip, plus a full-height
      * line in the scroll container, all using the fixed ids. They start at margin 0 until the
-     * posted `scrollToNow` positions them and scrolls to them.
+     * posted `scrollToNow` positions them and scrolls to them; a scroll position restored from
+     * saved state, still pending here, is kept and only the cursor is positioned.
      */
     private fun addCursorViews() {
         val leftPanel = View(context).apply {
@@ -642,7 +649,7 @@ class TimelineView @JvmOverloads constructor(
             layoutParams = params
         }
         binding.scrollContainer.addView(cursor)
-        post { scrollToNow() }
+        if (scrollX == 0) post { scrollToNow() } else updateCursorLine()
     }
 
     /**
