@@ -22,11 +22,13 @@ import com.allevan.interfacekit.navigation.bindFeature
 import com.allevan.interfacekit.navigation.feature.Feature
 import com.allevan.interfacekit.navigation.feature.info.FeatureKey
 import com.allevan.interfacekit.navigation.layout.RedirectionHash
+import com.allevan.interfacekit.tabBar.TabBarFeature
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.resolver.get
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,6 +104,19 @@ class NavigationTest {
         assertEquals(listOf("A", "B"), (0 until tabBar.menu.size()).map { tabBar.menu.getItem(it).title.toString() })
         tabBar.selectedItemId = 1
         awaitMain { "B" in activity.texts() && "A" !in activity.texts() }
+    }
+
+    @Test
+    fun eachTabBarKeepsItsOwnTabs() {
+        val activity = launch()
+        awaitMain { "A" in activity.texts() }
+        val feature = appInstance().get<Feature<*>>(TabBarFeature.defaultFeatureKey) as TabBarFeature
+        fun bar(vararg names: String) = feature.createFragment(feature.parse(Json.parseToJsonElement("""{"tabs":[${names.joinToString(",") { tab(it) }}]}""")))
+        val first = bar("A", "B")
+        bar("B")
+        activity.supportFragmentManager.beginTransaction().replace(com.allevan.app.R.id.rootFragmentContainer, first).commitNow()
+        val tabBar = activity.findViewById<BottomNavigationView>(R.id.tabBar)
+        awaitMain { (0 until tabBar.menu.size()).map { tabBar.menu.getItem(it).title.toString() } == listOf("A", "B") }
     }
 
     @Test

@@ -65,8 +65,8 @@ public class TabBarFeature(
             redirectionHash
         )
 
-        // redirectionHash ignores params, so every tab bar uses the same key. Creating fragments
-        // for definitions A and then B therefore leaves only B's data stored.
+        // redirectionHash is taken from params, so tab bars with other tabs or appearance keep
+        // their data under their own keys.
         layoutDataLocalStorage.projectStorage.interfaceKit().layoutData().tabBar().put(redirectionHash, data)
 
         return TabBarFragment(redirectionHash)
@@ -76,7 +76,7 @@ public class TabBarFeature(
      * Overrides [FeatureDefinition.redirectionHash].
      */
     public override fun redirectionHash(params: TabBarData): RedirectionHash =
-        RedirectionHash(TAB_BAR_KEY)
+        RedirectionHash(TAB_BAR_KEY, Json.encodeToString(TabBarData.serializer(), params).hashCode().toString())
 
     public companion object {
         private val TAB_BAR_KEY = FeatureKey("InterfaceKit.TabBar", 1)

@@ -20,12 +20,16 @@ import com.allevan.core.metrics.labels.itemName
 import com.allevan.core.metrics.provider.MappedProvider
 import com.allevan.core.metrics.provider.ProviderName
 import com.allevan.interfacekit.metrics.widgetTap
+import com.allevan.interfacekit.widgets.initializer.ImageWidgetParameters
+import com.allevan.interfacekit.widgets.ui.imagewidget.ImageWidgetLayout
 import com.allevan.toolkit.appInstance
 import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.get
 import java.util.Collections
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,9 +95,14 @@ class WidgetsTest {
     }
 
     @Test
-    fun anImageWidgetsTapSendsWidgetTapAndOpensItsRoute() {
+    fun anImageWidgetsTapSendsWidgetTapAndOpensItsRouteAndALaterLabelShowsItToAccessibility() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitMain { activity.collection()?.childCount == 5 }
+        val relabelled = ImageWidgetLayout(activity)
+        fun params(label: String) = Json.decodeFromString(ImageWidgetParameters.serializer(), """{"analytics":{"name":"i"}$label}""")
+        relabelled.bind(params(""), "t", activity.supportFragmentManager.fragments.first())
+        relabelled.bind(params(""","accessibilityLabel":"Survey""""), "t", activity.supportFragmentManager.fragments.first())
+        assertNotEquals(View.IMPORTANT_FOR_ACCESSIBILITY_NO, relabelled.findViewById<View>(com.allevan.interfacekit.R.id.imageView).importantForAccessibility)
         val card = (activity.collection()!!.getChildAt(2) as ViewGroup).getChildAt(0)
         val now = SystemClock.uptimeMillis()
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))

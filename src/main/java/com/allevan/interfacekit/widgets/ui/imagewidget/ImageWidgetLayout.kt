@@ -72,6 +72,7 @@ internal open class ImageWidgetLayout(
             // The label is stored as a localization key and resolved here, which is the first
             // point that needs the lazy service.
             binding.imageView.contentDescription = localizationService.localize(accessibilityLabel)
+            binding.imageView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
         } else {
             // Images without a label are skipped by accessibility services
             binding.imageView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
