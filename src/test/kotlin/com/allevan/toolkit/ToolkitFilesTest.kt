@@ -12,6 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import net.lingala.zip4j.ZipFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +26,14 @@ class ToolkitFilesTest {
         val filled = json.substituteJsonElement(mapOf("id" to JsonPrimitive("a1"), "Id" to JsonPrimitive("b2"), "count" to JsonPrimitive(3)))
         assertEquals("""{"url":"#/x/a1?b2","n":"{#/count}","list":["{#/id}"]}""", filled.toString())
         val whole = Json.parseToJsonElement("""{"n":"#/{#/count}"}""")
-        assertEquals("""{"n":"#/3"}""", whole.substituteJsonElement(mapOf("count" to JsonPrimitive(3))).toString())
+        assertEquals("""{"n":3}""", whole.substituteJsonElement(mapOf("count" to JsonPrimitive(3))).toString())
+    }
+
+    @Test(timeout = 10_000)
+    fun substitutesAreInsertedAsTheirTextAndNotScannedAgain() {
+        val json = Json.parseToJsonElement("""{"say":"#/say {#/quote} and {#/self}"}""")
+        val filled = json.substituteJsonElement(mapOf("quote" to JsonPrimitive("a \"b\" \\ c"), "self" to JsonPrimitive("{#/self}")))
+        assertEquals("#/say a \"b\" \\ c and {#/self}", filled.jsonObject.getValue("say").jsonPrimitive.content)
     }
 
     @Test(expected = SubstitutionException.MissingKeyException::class)

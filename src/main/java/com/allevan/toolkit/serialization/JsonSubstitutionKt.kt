@@ -75,29 +75,30 @@ private fun JsonPrimitive.substitutePrimitive(withParams: Map<String, JsonElemen
     // Only strings beginning with `#/` are scanned, so `Hi {#/name}` is left as it is.
     isString && content.startsWith("#/") -> {
         var string = content
+        var searchFrom = 0
 
         // Look for and replace as many placeholders as possible.
         while (true) {
-            // Each pass searches from the start of the already rewritten string, so text inserted
-            // by a previous replacement is scanned again.
-            val match = PLACEHOLDER_REGEX.find(string) ?: break
+            // Each pass searches after the text that the previous replacement inserted, so a
+            // substitute is not scanned again.
+            val match = PLACEHOLDER_REGEX.find(string, searchFrom) ?: break
             val key = match.groups["key"]?.value ?: break
             val optional = match.groups["optional"] != null
             val replacement = withParams[key]
 
             if (optional || replacement != null) {
-                if (match.range.first == 0 && match.range.last == content.lastIndex) {
-                    // The placeholder spans the whole string: use the substitute itself.
+                if (match.range.first == "#/".length && match.range.last == string.lastIndex) {
+                    // The placeholder spans the whole string after the prefix: use the substitute
+                    // itself.
                     return replacement?.reparseString() ?: JsonNull
                 }
 
-                // The substitute's JSON text is inserted with its surrounding quotes removed: with
+                // A string substitute is inserted as its text, any other as its JSON text: with
                 // name = "Ann", `#/Hi {#/name}` becomes `#/Hi Ann`, and a number 42 is inserted as
                 // `42`.
-                string = string.replaceRange(match.range,
-                    replacement.toString()
-                        .let { if (it.startsWith('"') && it.endsWith('"')) it.substring(1, it.lastIndex) else it }
-                )
+                val text = replacement.let { if (it is JsonPrimitive && it.isString) it.content else it.toString() }
+                string = string.replaceRange(match.range, text)
+                searchFrom = match.range.first + text.length
 
             } else {
                 throw SubstitutionException.MissingKeyException(key)

@@ -62,10 +62,10 @@ internal class TKZipExtractor(
     @Synchronized
     private fun ensureParentDirectory(file: File) {
         // Synchronized on the extractor so the exists check and mkdirs run as one step across
-        // jobs; otherwise two files in the same new folder could race, and the losing mkdirs would
-        // return false and throw.
+        // jobs; a directory entry's job may still create the folder meanwhile, so a failed mkdirs
+        // throws only when the folder is still missing.
         file.parentFile?.let { parentFile ->
-            if (!parentFile.exists() && !parentFile.mkdirs()) {
+            if (!parentFile.exists() && !parentFile.mkdirs() && !parentFile.isDirectory) {
                 throw ZipException("Unable to create parent directories: $parentFile")
             }
         }
@@ -111,9 +111,10 @@ internal class TKZipExtractor(
             val newFileName = encryptedHeaderFile.fileName
             val outputFile = resolveOutputFile(encryptedHeaderFile, outPath, newFileName)
 
-            // Directory entries are only created; no data is read for them.
+            // Directory entries are only created; no data is read for them. A file job may create
+            // the same folder meanwhile, so a failed mkdirs throws only when it is still missing.
             if (encryptedHeaderFile.isDirectory) {
-                if (!outputFile.exists() && !outputFile.mkdirs()) {
+                if (!outputFile.exists() && !outputFile.mkdirs() && !outputFile.isDirectory) {
                     throw ZipException("Could not create directory: $outputFile")
                 }
             } else {
