@@ -3,6 +3,8 @@ package com.allevan.core
 import android.content.Context
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import com.allevan.core.content.manager.ContentManager
+import com.allevan.core.content.recipe.ContentRecipeKey
+import com.allevan.core.content.recipe.TryContentRecipe
 import com.allevan.core.localization.service.LocalizationService
 import com.allevan.core.localstorage.DataStoreLocalStorageContainer
 import com.allevan.core.localstorage.LocalStorageContainer
@@ -53,6 +55,21 @@ class ContentTest {
         assertEquals("c1", manager.currentContent?.collectionId)
         assertEquals(true, failures.any { it.recipe.name == "core" })
         assertEquals(false, failures.any { it.recipe.name == "localization" })
+    }
+
+    @Test
+    fun aRecipeStepLetsItsCollectorsOwnFailureThrough() {
+        val recipe = object : TryContentRecipe {
+            override val key = ContentRecipeKey("Test", 1, 0)
+            override val name = "test"
+            override suspend fun applyContent(contentDirectory: File) = Unit
+            override suspend fun processContent(unarchivedDirectory: File, contentDirectory: File) = Unit
+        }
+        val directory = Files.createTempDirectory("recipe").toFile()
+        val thrown = assertThrows(IllegalArgumentException::class.java) {
+            runBlocking { recipe.process(directory, directory).collect { throw IllegalArgumentException("collector") } }
+        }
+        assertEquals("collector", thrown.message)
     }
 
     @Test

@@ -28,14 +28,15 @@ interface TryContentRecipe : ContentRecipe {
 
     /**
      * The block runs only when the flow is collected, and again on each collection, so collecting
-     * twice repeats the work.
+     * twice repeats the work. Only the block's failure is caught; the collector's own reaches it.
      */
     private fun tryToExecute(block: suspend () -> Unit): Flow<ContentManagerEvents.ContentRecipeResult?> = flow {
         try {
             block()
-            emit(null)
         } catch (throwable: Throwable) {
             emit(ContentManagerEvents.ContentRecipeResult(throwable, this@TryContentRecipe))
+            return@flow
         }
+        emit(null)
     }
 }
