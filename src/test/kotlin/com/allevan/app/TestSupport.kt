@@ -51,6 +51,11 @@ fun androidx.fragment.app.FragmentActivity.tapPin(identifier: String) {
     map.onPinTap(features.first { it.properties.identifier == identifier })
 }
 
+/** Whether the image view shows the bundled image [name] (each placeholder is one colour). */
+fun android.widget.ImageView.showsImage(name: String): Boolean =
+    (drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.getPixel(0, 0) ==
+        android.graphics.BitmapFactory.decodeStream(context.assets.open("assets/$name.png")).getPixel(0, 0)
+
 /** Waits until the start has applied the shipped content, so that it does not apply over a test's. */
 fun awaitStartContent() = awaitMain { appInstance().get<ContentManager>().currentContent != null }
 

@@ -2,8 +2,6 @@ package com.allevan.event
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.BitmapFactory
-import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +13,7 @@ import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
 import com.allevan.app.awaitStartContent
 import com.allevan.app.openTab
+import com.allevan.app.showsImage
 import com.allevan.app.tap
 import com.allevan.event.activity.ui.activitylist.ActivityListItem
 import com.allevan.interfacekit.favorites.FavoritesManager
@@ -70,11 +69,10 @@ class ActivitiesTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
         awaitMain { activity.findViewById<TextView>(R.id.detailHeaderName)?.text?.toString() == "Tasting Tour" }
         val icon = activity.findViewById<ImageView>(R.id.favoriteIcon)
-        fun shows(mark: String) = (icon.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == BitmapFactory.decodeStream(activity.assets.open("assets/$mark.png")).getPixel(0, 0)
-        awaitMain { shows("favorite_add") }
+        awaitMain { icon.showsImage("favorite_add") }
         icon.performClick()
         awaitMain { appInstance().get<FavoritesManager<Long>>("MyActivities").getFavoriteIds() == setOf(11L) }
-        awaitMain { shows("favorite_remove") }
+        awaitMain { icon.showsImage("favorite_remove") }
 
         activity.onBackPressed()
         awaitMain { activity.findViewById<View>(com.allevan.interfacekit.R.id.tabBar)?.isShown == true }

@@ -1,8 +1,6 @@
 package com.allevan.event.performers
 
 import android.content.Intent
-import android.graphics.BitmapFactory
-import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +8,7 @@ import com.allevan.app.MainActivity
 import com.allevan.app.awaitMain
 import com.allevan.app.awaitStartContent
 import com.allevan.app.openTab
+import com.allevan.app.showsImage
 import com.allevan.core.conditions.ConditionInfo
 import com.allevan.core.conditions.conditionchecker.ConditionRegistry
 import com.allevan.core.metrics.labels.MetricEvent
@@ -58,15 +57,13 @@ class PerformerDetailTest {
         assertEquals("The Northern Lights", activity.findViewById<TextView>(R.id.detailHeaderName).text.toString())
 
         val favoriteIcon = activity.findViewById<android.widget.ImageView>(R.id.favoriteIcon)
-        fun mark(name: String) = BitmapFactory.decodeStream(activity.assets.open("assets/$name.png")).getPixel(0, 0)
-        fun shownMark() = (favoriteIcon.drawable as BitmapDrawable).bitmap.getPixel(0, 0)
         awaitMain { favoriteIcon.drawable != null }
         val unmarked = favoriteIcon.drawable
-        assertEquals(mark("favorite_add"), shownMark())
+        assertTrue(favoriteIcon.showsImage("favorite_add"))
         favoriteIcon.performClick()
         awaitMain { MetricEvent.`My performers` in events }
         awaitMain { favoriteIcon.drawable.let { it != null && it !== unmarked } }
-        assertEquals(mark("favorite_remove"), shownMark())
+        assertTrue(favoriteIcon.showsImage("favorite_remove"))
         val myPerformers = appInstance().get<FavoritesManager<String>>("MyPerformers")
         assertTrue(myPerformers.contains("p1"))
         assertTrue(registry.check(inMyPerformers))

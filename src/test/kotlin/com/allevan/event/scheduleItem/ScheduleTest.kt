@@ -63,6 +63,13 @@ class ScheduleTest {
         .currentList.filterIsInstance<ScheduleViewItem.ScheduleItem>().map { it.title }
 
 
+    /** Drags the timeline [distance] pixels to the left, as a finger does. */
+    private fun TimelineView.drag(distance: Int) {
+        val time = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300f, 100f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 300f - distance, 100f, 0))
+    }
+
     private val mySchedule get() = appInstance().get<FavoritesManager<Long>>("MySchedule")
 
     @Test
@@ -101,9 +108,7 @@ class ScheduleTest {
         assertEquals(listOf(jump, jump), listOf(scrollX(), labelMargin()))
 
         // A position that the view restores (as a recreated screen does) is kept rather than replaced by now.
-        val time = SystemClock.uptimeMillis()
-        timeline.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300f, 100f, 0))
-        timeline.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 260f, 100f, 0))
+        timeline.drag(40)
         val dragged = scrollX()
         val states = SparseArray<Parcelable>().also(timeline::saveHierarchyState)
         timeline.restoreHierarchyState(states)
@@ -147,9 +152,7 @@ class ScheduleTest {
         val labelText = label.findViewById<TextView>(R.id.timelineStageLabel)
         awaitMain { timeline.findViewById<View>(R.id.timelineContainer).width - timeline.findViewById<View>(R.id.scrollView).width >= 50 }
         val labelWidth = labelText.width
-        val time = SystemClock.uptimeMillis()
-        timeline.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300f, 100f, 0))
-        timeline.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 250f, 100f, 0))
+        timeline.drag(50)
         assertEquals(50, (labelText.layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
         assertEquals(labelWidth, labelText.width)
 
