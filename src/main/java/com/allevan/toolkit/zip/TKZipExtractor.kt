@@ -75,13 +75,13 @@ internal class TKZipExtractor(
      * Launches a coroutine to extract a single entry from the zip archive.
      *
      * @param zipModel The [ZipModel] containing the entry information
-     * @param encryptedHeaderFile The [FileHeader] to be extracted
+     * @param fileHeader The [FileHeader] to be extracted
      * @param allowFailure If true, exceptions during extraction will be caught and ignored
      * @return A [Job] representing the extraction coroutine
      */
     private fun createUnzipJob(
         zipModel: ZipModel,
-        encryptedHeaderFile: FileHeader,
+        fileHeader: FileHeader,
         allowFailure: Boolean,
     ) = coroutineScope.launch {
         // Declared nullable outside try so finally closes only the streams that were actually
@@ -103,25 +103,24 @@ internal class TKZipExtractor(
                 )
             )
 
-            inputStream.prepareExtractionForFileHeader(encryptedHeaderFile)
-            unzipStream.getNextEntry(encryptedHeaderFile, false)
+            inputStream.prepareExtractionForFileHeader(fileHeader)
+            unzipStream.getNextEntry(fileHeader, false)
             val outPath = destinationPath.absolutePath
             // Because the header's own name is passed, resolveOutputFile uses it as stored and
             // only sanitizes when it is empty.
-            val newFileName = encryptedHeaderFile.fileName
-            val outputFile = resolveOutputFile(encryptedHeaderFile, outPath, newFileName)
+            val newFileName = fileHeader.fileName
+            val outputFile = resolveOutputFile(fileHeader, outPath, newFileName)
 
             // Directory entries are only created; no data is read for them. A file job may create
             // the same folder meanwhile, so a failed mkdirs throws only when it is still missing.
-            if (encryptedHeaderFile.isDirectory) {
+            if (fileHeader.isDirectory) {
                 if (!outputFile.exists() && !outputFile.mkdirs() && !outputFile.isDirectory) {
                     throw ZipException("Could not create directory: $outputFile")
                 }
             } else {
                 ensureParentDirectory(outputFile)
-                val fullStream = outputFile
                 val buffer = ByteArray(bufferSize)
-                outputStream = FileOutputStream(fullStream)
+                outputStream = FileOutputStream(outputFile)
                 var readLength: Int
                 // Copies chunks until read returns -1 at the end of the entry's data.
                 while (unzipStream.read(buffer).also { readLength = it } != -1) {
@@ -129,7 +128,7 @@ internal class TKZipExtractor(
                 }
             }
             // Runs for directories and files alike, after the content has been written.
-            UnzipUtil.applyFileAttributes(encryptedHeaderFile, outputFile)
+            UnzipUtil.applyFileAttributes(fileHeader, outputFile)
         } catch (e: Throwable) {
             // Rethrowing fails this launched job; how sibling jobs react depends on the Job held
             // by coroutineScope.
@@ -190,20 +189,19 @@ internal class TKZipExtractor(
         val tasks = mutableListOf<Job>()
         prepareZipFile()
         // Unlock private field to get the zip model
-        val pField = ZipFile::class.java.getDeclaredField("zipModel")
-        pField.setAccessible(true)
-        val model = pField.get(zipFile)
-
-        val zipModel = model as ZipModel
+        val zipModelField = ZipFile::class.java.getDeclaredField("zipModel")
+        zipModelField.isAccessible = true
+        val zipModel = zipModelField.get(zipFile) as ZipModel
         // All jobs are launched before any join, so a file may be written before its directory
         // entry runs; ensureParentDirectory covers that order.
         zipModel.centralDirectory.fileHeaders.forEach { fileHeader ->
-            val extractionJob = createUnzipJob(
-                zipModel = zipModel,
-                encryptedHeaderFile = fileHeader,
-                allowFailure = allowFailure,
+            tasks.add(
+                createUnzipJob(
+                    zipModel = zipModel,
+                    fileHeader = fileHeader,
+                    allowFailure = allowFailure,
+                )
             )
-            tasks.add(extractionJob)
         }
 
         // Suspends until every job has completed, whether it succeeded or failed.
