@@ -32,3 +32,20 @@ internal object ItemCategoryLabelFactory : () -> ParameterName {
 internal object ScreenClassLabelFactory : () -> ParameterName {
     override fun invoke(): ParameterName = ParameterName("screen class")
 }
+
+/*
+ * Exposes item parameter names as lazily created shared instances. Each one is built once by its
+ * factory object on first access, and every later call returns that same instance.
+ */
+private val itemIdLabel =
+        lazy(ItemIdLabelFactory)
+private val itemNameLabel =
+        lazy(ItemNameLabelFactory)
+private val itemCategoryLabel =
+        lazy(ItemCategoryLabelFactory)
+private val screenClassLabel =
+        lazy(ScreenClassLabelFactory)
+
+public fun ParameterName.Companion.itemId(): ParameterName = itemIdLabel.value
+public fun ParameterName.Companion.itemName(): ParameterName = itemNameLabel.value
+public fun ParameterName.Companion.itemCategory(): ParameterName = itemCategoryLabel.value
