@@ -41,7 +41,7 @@ class UrlSubstitutor(project: String, override val container: LocalStorageContai
 
 	private fun UrlTemplate.Substitution.substitute(key: String, url: String): String = key().inScope(projectStorage.prefix().toString()).let { keyString ->
 		val exceptionMessage = "The key $keyString was not present in LocalStorage but is required for parameter substitution."
-		val substitutionReference = when {
+		when {
 			!isOptional() && keyString !in container -> throw IllegalArgumentException(exceptionMessage)
 			else -> try {
 
@@ -99,8 +99,6 @@ class UrlSubstitutor(project: String, override val container: LocalStorageContai
 				}
 			}
 		}
-
-		substitutionReference
 	}
 
 	/**

@@ -10,10 +10,9 @@ import com.allevan.toolkit.di.resolver.Resolver
 import com.allevan.toolkit.di.resolver.requireInstance
 
 internal class ContentManagerBinding(private val factory: (ContentManager) -> Any?) : (Resolver, Parameters) -> Any? {
-    override fun invoke(resolver: Resolver, binding: Parameters): Any? {
-        // The incoming binding parameters are ignored. The lookup uses the Unit qualifier, and a
-        // result of the wrong type fails at the cast.
-        val contentManager = requireInstance(resolver.resolve(ContentManager::class, Unit, Parameters())) as ContentManager
+    override fun invoke(resolver: Resolver, parameters: Parameters): Any? {
+        // The incoming binding parameters are ignored. The lookup uses the Unit qualifier.
+        val contentManager = requireInstance(resolver.resolve(ContentManager::class, Unit, Parameters()))
         return factory(contentManager)
     }
 }

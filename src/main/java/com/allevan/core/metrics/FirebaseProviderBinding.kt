@@ -10,10 +10,10 @@ import com.allevan.toolkit.di.resolver.Resolver
 import com.allevan.toolkit.di.resolver.requireInstance
 
 internal class FirebaseProviderBinding(private val factory: (FirebaseProvider) -> Any?) : (Resolver, Parameters) -> Any? {
-    override fun invoke(resolver: Resolver, binding: Parameters): Any? {
+    override fun invoke(resolver: Resolver, parameters: Parameters): Any? {
         // The lookup uses the Unit qualifier and empty parameters, so the caller's binding
         // parameters never reach the resolved provider.
-        val firebaseProvider = requireInstance(resolver.resolve(FirebaseProvider::class, Unit, Parameters())) as FirebaseProvider
+        val firebaseProvider = requireInstance(resolver.resolve(FirebaseProvider::class, Unit, Parameters()))
         return factory(firebaseProvider)
     }
 }

@@ -8,7 +8,7 @@ import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.Resolver
 
 internal class LambdaBinding(private val factory: () -> Any?) : (Resolver, Parameters) -> Any? {
-    override fun invoke(resolver: Resolver, binding: Parameters): Any? {
+    override fun invoke(resolver: Resolver, parameters: Parameters): Any? {
         return factory()
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 internal object MetricsServiceBinding : (Resolver, Parameters) -> MetricsService {
-    override fun invoke(resolver: Resolver, binding: Parameters): MetricsService {
+    override fun invoke(resolver: Resolver, parameters: Parameters): MetricsService {
         // Every binding key registered for a MappedProvider
         val keys = resolver.findBindingKeys(BindingKeyFilter(true, MappedProvider::class, MappedProviderFilter))
         val providers = ArrayList<MappedProvider>()

@@ -53,7 +53,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
                         // The Json is looked up through the resolver on every read and is not
                         // cached.
                         val json: Json = requireInstance(
-                            appInstance().resolve(Json::class, Unit, Parameters(*emptyArray<Any>()))
+                            appInstance().resolve(Json::class, Unit, Parameters())
                         )
                         val decoded: Boolean? = try {
                             json.decodeFromString<Boolean>(stored)
@@ -76,7 +76,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
             { key: StorageKey, container: LocalStorageContainer ->
                 { newValue: Boolean ->
                     val format: StringFormat = requireInstance(
-                        appInstance().resolve(Json::class, "localStorage", Parameters(*emptyArray<Any>()))
+                        appInstance().resolve(Json::class, "localStorage", Parameters())
                     )
                     // Encoding uses the Json bound under the "localStorage" qualifier, while reads
                     // use the one resolved with Unit.
@@ -102,7 +102,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
                     val stored = container.getJSON(key)
                     val value = if (stored != null) {
                         val json: Json = requireInstance(
-                            appInstance().resolve(Json::class, Unit, Parameters(*emptyArray<Any>()))
+                            appInstance().resolve(Json::class, Unit, Parameters())
                         )
                         val decoded: String? = try {
                             // Decoding as a nullable String accepts the JSON null literal as well
@@ -126,7 +126,7 @@ class NotificationLocalStorage(parent: LocalStorageParent) :
             { key: StorageKey, container: LocalStorageContainer ->
                 { newValue: String? ->
                     val format: StringFormat = requireInstance(
-                        appInstance().resolve(Json::class, "localStorage", Parameters(*emptyArray<Any>()))
+                        appInstance().resolve(Json::class, "localStorage", Parameters())
                     )
                     // A null newValue is encoded as the JSON literal null before writing, and it
                     // reads back as null.
