@@ -13,6 +13,6 @@ import com.allevan.toolkit.di.resolver.requireInstance
 internal val ColorRecipeBinding: Resolver.(Parameters) -> ColorRecipe =
     {
         val repository =
-            requireInstance(resolve(ColorRepository::class, Unit, Parameters())) as ColorRepository
+            requireInstance(resolve(ColorRepository::class, Unit, Parameters()))
         ColorRecipe(repository)
     }

@@ -15,8 +15,8 @@ import com.allevan.toolkit.di.resolver.requireInstance
 internal val ColorRecipeOverrideBinding: Resolver.(Parameters) -> ContextColorRecipe =
     {
         val context =
-            requireInstance(appInstance().resolve(Context::class, Unit, Parameters())) as Context
+            requireInstance(appInstance().resolve(Context::class, Unit, Parameters()))
         val repository =
-            requireInstance(resolve(ColorRepository::class, Unit, Parameters())) as ColorRepository
+            requireInstance(resolve(ColorRepository::class, Unit, Parameters()))
         ContextColorRecipe(context, repository)
     }

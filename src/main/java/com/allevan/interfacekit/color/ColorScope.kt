@@ -60,7 +60,7 @@ public abstract class ColorScope(
             val repository: ColorRepository =
                 requireInstance(
                     appInstance().resolve(ColorRepository::class, Unit, Parameters()),
-                ) as ColorRepository
+                )
             return repository.getDefaultColors()
         }
     }

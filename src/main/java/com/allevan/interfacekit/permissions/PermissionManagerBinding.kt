@@ -18,12 +18,12 @@ import kotlinx.coroutines.Dispatchers
 object PermissionManagerBinding : (Resolver, Parameters) -> PermissionManager {
     override fun invoke(
         resolver: Resolver,
-        bindingKey: Parameters
+        parameters: Parameters
     ): PermissionManager {
-        // The context and route navigator are resolved at once and cast, so a missing binding
+        // The context and route navigator are resolved at once, so a missing binding
         // fails while the manager is being built.
-        val context = requireInstance(resolver.resolve(Context::class, Unit, Parameters())) as Context
-        val routeNavigator = requireInstance(resolver.resolve(RouteNavigator::class, Unit, Parameters())) as RouteNavigator
+        val context = requireInstance(resolver.resolve(Context::class, Unit, Parameters()))
+        val routeNavigator = requireInstance(resolver.resolve(RouteNavigator::class, Unit, Parameters()))
         // The substitutor is resolved through the same resolver, but only when the manager first
         // uses it.
         val substitutor = LazyResolver<UrlSubstitutor>(UrlSubstitutor::class, resolver, Unit)

@@ -21,7 +21,6 @@ import com.allevan.toolkit.di.binding.Parameters
 import com.allevan.toolkit.di.resolver.requireInstance
 import com.allevan.toolkit.logging.logDebug
 import kotlinx.serialization.SerializationException
-import kotlinx.serialization.StringFormat
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -78,7 +77,7 @@ internal class PermissionsStorage(parent: CommonContext) : ScopedLocalStorage("p
                     // Resolved with no qualifier, anew on every load.
                     val json = requireInstance(
                         appInstance().resolve(Json::class, Unit, Parameters())
-                    ) as Json
+                    )
                     try {
                         json.decodeFromString<Set<String>>(encodedValue) ?: options
                     } catch (exception: SerializationException) {
@@ -116,7 +115,7 @@ internal class PermissionsStorage(parent: CommonContext) : ScopedLocalStorage("p
                 // StringFormat.
                 val json = requireInstance(
                     appInstance().resolve(Json::class, "localStorage", Parameters())
-                ) as StringFormat
+                )
                 // Overwrites the whole entry, so the stored set is replaced, not merged; callers
                 // must pass every permission they want kept.
                 storage.setJSON(key, json.encodeToString(permissions))

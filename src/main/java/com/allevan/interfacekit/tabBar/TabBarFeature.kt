@@ -27,12 +27,12 @@ public class TabBarFeature(
     private val layoutDataLocalStorage: UrlSubstitutor,
 ) : Feature<TabBarData>() {
     /**
-     * Overrides [FeatureDefinition.featureKey].
+     * Overrides [Feature.featureKey].
      */
     public override val featureKey: FeatureKey = TAB_BAR_KEY
 
     /**
-     * Overrides [FeatureDefinition.parse].
+     * Overrides [Feature.parse].
      */
     public override fun parse(params: JsonElement): TabBarData {
         // Json is resolved from the global resolver on every parse call, with the Unit qualifier.
@@ -51,7 +51,7 @@ public class TabBarFeature(
     }
 
     /**
-     * Overrides [FeatureDefinition.createFragment].
+     * Overrides [Feature.createFragment].
      */
     public override fun createFragment(params: TabBarData): androidx.fragment.app.Fragment {
         // The hash is computed once because it serves as both the storage key and the fragment
@@ -73,7 +73,7 @@ public class TabBarFeature(
     }
 
     /**
-     * Overrides [FeatureDefinition.redirectionHash].
+     * Overrides [Feature.redirectionHash].
      */
     public override fun redirectionHash(params: TabBarData): RedirectionHash =
         RedirectionHash(TAB_BAR_KEY, Json.encodeToString(TabBarData.serializer(), params).hashCode().toString())

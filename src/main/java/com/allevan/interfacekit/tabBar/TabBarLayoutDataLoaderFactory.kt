@@ -23,7 +23,7 @@ import kotlinx.serialization.json.Json
  * Method to load the tab bar layout entry.
  * Will return the one for given key and merge it with the default value.
  */
-internal class TabBarLayoutDataLoaderFactory constructor(
+internal class TabBarLayoutDataLoaderFactory(
     private val merger: (UrlSubstitutor, Map<RedirectionHash, TabBarLayoutData>, Map<RedirectionHash, TabBarLayoutData>) -> Map<RedirectionHash, TabBarLayoutData>,
     private val defaultValue: Map<RedirectionHash, TabBarLayoutData>
 ) {
@@ -35,8 +35,8 @@ internal class TabBarLayoutDataLoaderFactory constructor(
             // A key named "@" gets a substitutor scoped to "project", and any other key name is
             // used as the scope unchanged.
             val substitutor = UrlSubstitutor(if (key.name == "@") "project" else key.name, container)
-            val decoded = container.getJSON(key)
-            val loadedValue = decoded?.let { string ->
+            val stored = container.getJSON(key)
+            val loadedValue = stored?.let { string ->
                 val json: Json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
                 // A stored string that fails to decode is logged and the exception rethrown, so it
                 // is never silently replaced by the default.

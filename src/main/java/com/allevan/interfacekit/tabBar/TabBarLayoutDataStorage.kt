@@ -14,7 +14,7 @@ import com.allevan.interfacekit.navigation.layout.RedirectionHash
 /**
  * Local storage of the tab bar layout data, keyed by redirection hash.
  */
-internal class TabBarLayoutDataStorage constructor(parent: LayoutStorage): ScopedLocalStorage("tabBarLayoutData", parent) {
+internal class TabBarLayoutDataStorage(parent: LayoutStorage): ScopedLocalStorage("tabBarLayoutData", parent) {
     val data: LocalStorageProperty<Map<RedirectionHash, TabBarLayoutData>> by LocalStoragePropertyDelegate(
         null,
         TabBarLayoutDataLoaderFactory(merger = TabBarLayoutDataMerger::merge, defaultValue = emptyMap())::invoke,

@@ -13,7 +13,7 @@ import com.allevan.toolkit.di.assembly.Assembly
 import com.allevan.toolkit.di.binding.Registrar
 import com.allevan.toolkit.di.container.Scope
 
-public class TabBarModule public constructor() : Assembly {
+public class TabBarModule : Assembly {
     /**
      * Overrides [Assembly.assemble].
      */

@@ -57,7 +57,7 @@ public class WidgetsDiModule : Assembly {
         // Context has no binding in this module, so another assembly must provide it before this
         // override can be resolved.
         registrar.bind(WidgetCollectionRecipeOverride::class, Scope.PROVIDER, "recipeOverride") {
-            WidgetCollectionRecipeOverride((requireInstance(resolve(Context::class, Unit, Parameters()))), (requireInstance(resolve(WidgetCollectionConfigurationHolder::class, Unit, Parameters()))))
+            WidgetCollectionRecipeOverride(requireInstance(resolve(Context::class, Unit, Parameters())), requireInstance(resolve(WidgetCollectionConfigurationHolder::class, Unit, Parameters())))
         }
         // Takes no dependencies, and a new resolver is created on every request.
         registrar.bind(WidgetResolver::class, Scope.PROVIDER, Unit) {
@@ -86,7 +86,7 @@ public class WidgetsDiModule : Assembly {
             HeaderWidgetInitializer()
         }
         bindInitializer(registrar, LinkWidgetInitializer.widgetKey()) {
-            // Needs a LinkResolver, which no binding in this module supplies.
+            // Needs a LinksResolver, which no binding in this module supplies.
             LinkWidgetInitializer(requireInstance(resolve(LinksResolver::class, Unit, Parameters())))
         }
         bindInitializer(registrar, TextWidgetInitializer.widgetKey()) {

@@ -26,8 +26,7 @@ public class ContextColorRecipe(
 
     override suspend fun applyContent(contentDirectory: File) {
         // contentDirectory is ignored, and getCustomOverridesDir picks the location from the Context.
-        val dir = getCustomOverridesDir(context)
-        super.applyContent(dir)
+        super.applyContent(getCustomOverridesDir(context))
     }
 
     override fun getAssetPath(): String = recipeName

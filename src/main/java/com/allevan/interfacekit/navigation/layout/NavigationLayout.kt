@@ -1,5 +1,5 @@
 /*
- * Finds the nearest FragmentNavigator or NavigationRoot by recursing through j0() until a match or
+ * Finds the nearest FragmentNavigator or NavigationRoot by recursing through parentFragment until a match or
  * null, and pushes a layout inside a ContentFragment carrying a background color.
  */
 package com.allevan.interfacekit.navigation.layout
@@ -39,7 +39,7 @@ fun Fragment.pushWithBackground(layout: Fragment, backgroundColor: Int) {
     bundle.putInt("EXTRA_BACKGROUND_COLOR", backgroundColor)
     content.arguments = bundle
     navigator.push(content)
-    // setLayout runs from the attachListener callback registered on content.k0(), not right after
+    // setLayout runs from the attachListener callback registered on content.parentFragmentManager, not right after
     // push.
     FragmentUtils.attachListener { content.setLayout(layout) }
         .also { content.parentFragmentManager.addFragmentOnAttachListener(it) }

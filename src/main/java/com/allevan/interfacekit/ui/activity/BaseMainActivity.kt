@@ -128,7 +128,7 @@ public abstract class BaseMainActivity : BaseActivity() {
             if (fragment is NavigationFragment && savedState) {
                 activityViewModel.rootFragment.value = fragment
                 requireInstance(appInstance().resolve(RootViewController::class, Unit, Parameters()))
-                    .attachRootFragment(fragment as Fragment)
+                    .attachRootFragment(fragment)
                 binding.root.visibility = View.GONE
             }
         }
@@ -327,8 +327,7 @@ public abstract class BaseMainActivity : BaseActivity() {
             binding.root.visibility = View.GONE
             activityViewModel.rootFragment.value = rootFragment
 
-            val customNavManager = supportFragmentManager
-            val ft = customNavManager.beginTransaction()
+            val ft = supportFragmentManager.beginTransaction()
             ft.replace(
                 fragmentContainerId,
                 rootFragment
@@ -380,7 +379,7 @@ public abstract class BaseMainActivity : BaseActivity() {
 
     /**
      * Takes the last NavigationController in the manager, recurses into the FragmentManager from
-     * its I(), then appends it. Outer A holding inner B gives [B, A]. With no controller, last
+     * its childFragmentManager, then appends it. Outer A holding inner B gives [B, A]. With no controller, last
      * throws NoSuchElementException, which returns an empty list and ends the recursion.
      */
     private fun collectNavigationControllers(fragmentManager: FragmentManager): ArrayList<NavigationController<*>> {
