@@ -27,7 +27,7 @@ class ActivitiesListFeature : Feature<ActivitiesListData>() {
 
     override fun parse(params: JsonElement): ActivitiesListData {
         // Json instance provided by the DI resolver
-        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
         // A decoding failure is logged and then rethrown, so callers still receive the
         // SerializationException and no fallback data is built.
         return try {

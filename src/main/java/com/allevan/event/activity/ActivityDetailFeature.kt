@@ -25,7 +25,7 @@ class ActivityDetailFeature : Feature<ActivityDetailData>() {
 
     override fun parse(params: JsonElement): ActivityDetailData {
         // Json instance provided by the DI resolver
-        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
         // A malformed element is logged through the resolver's logger and the
         // SerializationException is rethrown, so no fragment is created.
         return try {

@@ -4,6 +4,8 @@
  */
 package com.allevan.event.activity
 
+import com.allevan.event.activity.data.database.ActivityEntity
+
 data class ContentActivity(
     val id: Long,
     val name: String,
@@ -13,3 +15,17 @@ data class ContentActivity(
     val tags: List<String> = emptyList(),
     val order: Int? = null,
 )
+
+/*
+ * Maps a database ActivityEntity to ContentActivity field by field, tags included.
+ */
+fun ActivityEntity.toContentActivity(): ContentActivity =
+    ContentActivity(
+        id = id,
+        name = name,
+        subtitle = subtitle,
+        description = description,
+        photos = photos,
+        tags = tags,
+        order = order,
+    )

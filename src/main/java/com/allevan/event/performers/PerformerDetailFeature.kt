@@ -31,7 +31,7 @@ internal class PerformerDetailFeature : Feature<PerformerDetailData>() {
    */
   override fun parse(params: JsonElement): PerformerDetailData {
     val decoder = ContentConfiguration.Companion
-    val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+    val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
     return try {
       json.decodeFromJsonElement(json.serializersModule.serializer<PerformerDetailData>(), params)
     } catch (ex: SerializationException) {

@@ -30,7 +30,7 @@ public class PerformersListFeature : Feature<PerformersListData>() {
     override fun parse(params: JsonElement): PerformersListData {
         // The Json instance is looked up from the resolver on every call rather than kept in a
         // field.
-        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
         // Decoding failures are logged, then rethrown.
         return try {
             json.decodeFromJsonElement<PerformersListData>(params)

@@ -3,7 +3,7 @@
  * favorites manager qualified "MyPerformers", factories for the list and detail features, their
  * ViewModels, and a collection widget initializer. Each provider is a private function object held
  * as one companion instance. It resolves its own dependencies only when the container invokes it,
- * using the resolver it receives, requireValue and a cast. The ViewModel and widget providers
+ * using the resolver it receives and requireInstance. The ViewModel and widget providers
  * reach the repository and "MyPerformers" favorites through the registrations made at the top of
  * assemble, so the type and qualifier pairs there must match the ones used for lookup.
  */
@@ -86,7 +86,7 @@ internal class PerformersModule : Assembly {
         // Resolves the repository through the Unit-qualified PerformerRepository binding
         // registered first in assemble, then wraps it in a new initializer.
         PerformerWidgetFactory.instance(
-          requireInstance(resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+          requireInstance(resolve(PerformerRepository::class, Unit, Parameters()))
         )
       }
     }
@@ -97,9 +97,9 @@ internal class PerformersModule : Assembly {
    * creates a new repository object.
    */
   private class RepositoryProvider : (Resolver, Parameters) -> PerformerRepository {
-    override fun invoke(bind: Resolver, options: Parameters): PerformerRepository {
+    override fun invoke(resolver: Resolver, parameters: Parameters): PerformerRepository {
       val eventDatabaseProvider =
-        requireInstance(bind.resolve(EventDatabaseProvider::class, Unit, Parameters())) as EventDatabaseProvider
+        requireInstance(resolver.resolve(EventDatabaseProvider::class, Unit, Parameters()))
       return PerformerRepositoryImpl(
         databaseProvider = eventDatabaseProvider,
         ioDispatcher = Dispatchers.IO,
@@ -121,12 +121,12 @@ internal class PerformersModule : Assembly {
    * dispatcher.
    */
   private class FavoritesProvider : (Resolver, Parameters) -> FavoritesManager<*> {
-    override fun invoke(bind: Resolver, options: Parameters): FavoritesManager<*> {
+    override fun invoke(resolver: Resolver, parameters: Parameters): FavoritesManager<*> {
       val remoteStateDispatcher =
-        requireInstance(bind.resolve(RemoteStateDispatcher::class, Unit, Parameters())) as RemoteStateDispatcher
+        requireInstance(resolver.resolve(RemoteStateDispatcher::class, Unit, Parameters()))
       return FavoritesManagerImpl(
         remoteStateDispatcher = remoteStateDispatcher,
-        remoteUrlSubstitutor = LazyResolver(UrlSubstitutor::class, bind, Unit)
+        remoteUrlSubstitutor = LazyResolver(UrlSubstitutor::class, resolver, Unit)
       )
     }
 
@@ -145,25 +145,25 @@ internal class PerformersModule : Assembly {
 
   /**
    * Only FilteringHandler receives the parameters given with the ViewModel request, copied through
-   * Parameters(*viewModelOptions.values); every other dependency is resolved with empty
+   * Parameters(*parameters.values); every other dependency is resolved with empty
    * Parameters.
    */
   private class PerformersListViewModelProvider : (Resolver, Parameters) -> PerformersListViewModel {
-    override fun invoke(viewModelBind: Resolver, viewModelOptions: Parameters): PerformersListViewModel {
+    override fun invoke(resolver: Resolver, parameters: Parameters): PerformersListViewModel {
       val repository =
-        requireInstance(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+        requireInstance(resolver.resolve(PerformerRepository::class, Unit, Parameters()))
       val filteringHandler = requireInstance(
-        viewModelBind.resolve(FilteringHandler::class, Unit, Parameters(*viewModelOptions.values))
-      ) as FilteringHandler
+        resolver.resolve(FilteringHandler::class, Unit, Parameters(*parameters.values))
+      )
       val widgetResolver =
-        requireInstance(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
+        requireInstance(resolver.resolve(WidgetResolver::class, Unit, Parameters()))
       val localizationService =
-        requireInstance(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
+        requireInstance(resolver.resolve(LocalizationService::class, Unit, Parameters()))
       // The "MyPerformers" qualifier has to equal the one used when FavoritesManager was
       // registered in assemble, or this lookup reaches a different binding.
       val myFavoritesManager =
-        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<String>
-      // Locale comes from the global resolver, not from viewModelBind.
+        requireInstance(resolver.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<String>
+      // Locale comes from the global resolver, not from resolver.
       val locale = appInstance().locale
       return PerformersListViewModel(
         repository,
@@ -193,28 +193,28 @@ internal class PerformersModule : Assembly {
    * "MyPerformers"), so each string must match its registration exactly.
    */
   private class PerformersViewModelProvider : (Resolver, Parameters) -> PerformerDetailViewModel {
-    override fun invoke(viewModelBind: Resolver, viewModelOptions: Parameters): PerformerDetailViewModel {
+    override fun invoke(resolver: Resolver, parameters: Parameters): PerformerDetailViewModel {
       val repository =
-        requireInstance(viewModelBind.resolve(PerformerRepository::class, Unit, Parameters())) as PerformerRepository
+        requireInstance(resolver.resolve(PerformerRepository::class, Unit, Parameters()))
       val performerScheduleRepository = requireInstance(
-        viewModelBind.resolve(TimedScheduleItemRepository::class, Unit, Parameters())
-      ) as TimedScheduleItemRepository
+        resolver.resolve(TimedScheduleItemRepository::class, Unit, Parameters())
+      )
       val stagesRepository =
-        requireInstance(viewModelBind.resolve(StageRepository::class, Unit, Parameters())) as StageRepository
+        requireInstance(resolver.resolve(StageRepository::class, Unit, Parameters()))
       val localizationService =
-        requireInstance(viewModelBind.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService
+        requireInstance(resolver.resolve(LocalizationService::class, Unit, Parameters()))
       val scheduleManager =
-        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MySchedule", Parameters())) as FavoritesManager<Long>
+        requireInstance(resolver.resolve(FavoritesManager::class, "MySchedule", Parameters())) as FavoritesManager<Long>
       val myActivitiesManager =
-        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyActivities", Parameters())) as FavoritesManager<Long>
+        requireInstance(resolver.resolve(FavoritesManager::class, "MyActivities", Parameters())) as FavoritesManager<Long>
       val favoritesManager =
-        requireInstance(viewModelBind.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<String>
-      val resolver =
-        requireInstance(viewModelBind.resolve(WidgetResolver::class, Unit, Parameters())) as WidgetResolver
-      val factory =
-        requireInstance(viewModelBind.resolve(WidgetCollectionConfigurationResolver::class, Unit, Parameters())) as WidgetCollectionConfigurationResolver
+        requireInstance(resolver.resolve(FavoritesManager::class, "MyPerformers", Parameters())) as FavoritesManager<String>
+      val widgetResolver =
+        requireInstance(resolver.resolve(WidgetResolver::class, Unit, Parameters()))
+      val configurationResolver =
+        requireInstance(resolver.resolve(WidgetCollectionConfigurationResolver::class, Unit, Parameters()))
 
-      // Arguments are positional: CustomActionFactory goes before WidgetResolver here, the reverse
+      // Arguments are positional: WidgetCollectionConfigurationResolver goes before WidgetResolver here, the reverse
       // of the order in which they are resolved above.
       return PerformerDetailViewModel(
         repository,
@@ -224,8 +224,8 @@ internal class PerformersModule : Assembly {
         scheduleManager,
         myActivitiesManager,
         favoritesManager,
-        factory,
-        resolver
+        configurationResolver,
+        widgetResolver
       )
     }
 

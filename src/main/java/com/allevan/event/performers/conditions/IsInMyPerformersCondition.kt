@@ -45,7 +45,7 @@ public class IsInMyPerformersCondition(
         MyPerformersFlow(myPerformersManager.observeFavoriteIds(), parameter)
 
     override fun parseParameters(conditionParameters: JsonElement): MyPerformersData {
-        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
         // Decoding failures are logged, then rethrown.
         return try {
             json.decodeFromJsonElement<MyPerformersData>(conditionParameters)

@@ -47,7 +47,7 @@ class PerformerCollectionWidgetInitializer(
             throw WidgetException.MissingParameters()
         }
         try {
-            val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+            val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
             // Decode errors are logged here before being rethrown, and the outer catch then
             // converts them.
             val parameters = try {

@@ -13,7 +13,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -64,13 +63,12 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
     constructor(layoutData: ActivityDetailLayoutData) : super(layoutData)
 
     /**
-     * The view model comes from a ViewModelFactory resolved from the app container; the cast fails
-     * on first access if the resolved object is not a ViewModelProvider.Factory.
+     * The view model comes from a ViewModelFactory resolved from the app container on first access.
      */
     private val viewModel: ActivityViewModel by viewModels {
         requireInstance(
             appInstance().resolve(ViewModelFactory::class, Unit, Parameters()),
-        ) as ViewModelProvider.Factory
+        )
     }
 
     /**
@@ -79,7 +77,7 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
      */
     private val navigator: RouteNavigator by appInstance().let { resolver ->
         lazy {
-            requireInstance(resolver.resolve(RouteNavigator::class, Unit, Parameters())) as RouteNavigator
+            requireInstance(resolver.resolve(RouteNavigator::class, Unit, Parameters()))
         }
     }
 
@@ -88,7 +86,7 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
      */
     private val linksResolver: LinksResolver by appInstance().let { resolver ->
         lazy {
-            requireInstance(resolver.resolve(LinksResolver::class, Unit, Parameters())) as LinksResolver
+            requireInstance(resolver.resolve(LinksResolver::class, Unit, Parameters()))
         }
     }
 
@@ -106,7 +104,7 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
      * rethrown, so bad input still fails the caller and no partial data is returned.
      */
     override fun decodeLayoutData(encodedData: String): ActivityDetailLayoutData {
-        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
         return try {
             json.decodeFromString<ActivityDetailLayoutData>(encodedData)
         } catch (e: SerializationException) {
@@ -192,7 +190,7 @@ class ActivityDetailFragment : com.allevan.event.activity.ui.ActivityDetailFragm
         // showDetailContent.
         showLoadingIndicator()
         // Collection is bound to the view lifecycle, so it ends when the view is destroyed. flowOn
-        // moves only the upstream work to the context from a1.b(); setupDetailView still runs in
+        // moves only the upstream work to Dispatchers.Default; setupDetailView still runs in
         // the collecting scope. Because setupDetailView does not suspend, each emission is handled
         // in full.
         viewLifecycleOwner.lifecycleScope.launch {

@@ -90,7 +90,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
     constructor(layoutData: ScheduleLayoutData) : super(layoutData)
 
     private val localizationService: LocalizationService by appInstance().let { instance ->
-        lazy { requireInstance(instance.resolve(LocalizationService::class, Unit, Parameters())) as LocalizationService }
+        lazy { requireInstance(instance.resolve(LocalizationService::class, Unit, Parameters())) }
     }
 
     /**
@@ -103,15 +103,15 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
     }
 
     private val timezoneService: TimeZoneProvider by appInstance().let { instance ->
-        lazy { requireInstance(instance.resolve(TimeZoneProvider::class, Unit, Parameters())) as TimeZoneProvider }
+        lazy { requireInstance(instance.resolve(TimeZoneProvider::class, Unit, Parameters())) }
     }
 
     private val remindersUi: ReminderUi by appInstance().let { instance ->
-        lazy { requireInstance(instance.resolve(ReminderUi::class, Unit, Parameters())) as ReminderUi }
+        lazy { requireInstance(instance.resolve(ReminderUi::class, Unit, Parameters())) }
     }
 
     private val routeNavigator: RouteNavigator by appInstance().let { instance ->
-        lazy { requireInstance(instance.resolve(RouteNavigator::class, Unit, Parameters())) as RouteNavigator }
+        lazy { requireInstance(instance.resolve(RouteNavigator::class, Unit, Parameters())) }
     }
 
     override val redirectionHash: RedirectionHash get() = layoutData.redirectionHash
@@ -161,7 +161,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
         // an undecodable saved value ends creation with that exception.
         savedFilteringInfo = savedInstanceState?.let {
             it.getString(SAVED_FILTERING_KEY)?.let { encoded ->
-                val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+                val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
                 try {
                     json.decodeFromString<FilteringInfo?>(encoded)
                 } catch (e: SerializationException) {
@@ -387,7 +387,7 @@ class ScheduleListFragment : LayoutFragment<ScheduleLayoutData>, RedirectionHash
      * the saved filters.
      */
     override fun decodeLayoutData(encodedData: String): ScheduleLayoutData {
-        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
         return try {
             json.decodeFromString<ScheduleLayoutData>(encodedData)
         } catch (e: SerializationException) {
