@@ -36,18 +36,16 @@ public class GeoMapInitializer(
     override val featureKey: FeatureKey = FEATURE_KEY
 
     override fun parse(params: JsonElement): GeoMapData {
-        val owner = ContentConfiguration.Companion
-        val resolver = appInstance()
         // The Json decoder is resolved from the dependency resolver with no parameters on every
         // call, not cached in a field.
-        val decoder = requireInstance(resolver.resolve(Json::class, Unit, Parameters(*arrayOf<Any>()))) as Json
+        val decoder = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
 
         // A decoding failure is logged and then rethrown, so the caller still receives the
         // SerializationException.
         return try {
             decoder.decodeFromJsonElement<GeoMapData>(params)
         } catch (e: SerializationException) {
-            appInstance().logger.logError("JsonElement decoding of ${owner.javaClass} went wrong: ${e.message}")
+            appInstance().logger.logError("JsonElement decoding of ${ContentConfiguration.Companion.javaClass} went wrong: ${e.message}")
             throw e
         }
     }

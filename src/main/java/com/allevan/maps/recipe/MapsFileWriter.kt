@@ -10,7 +10,7 @@ import kotlinx.serialization.json.Json
 
 internal object MapsFileWriter : (MapsConfiguration, File) -> Unit {
 
-    override fun invoke(p1: MapsConfiguration, p2: File) = p1.writeTo(p2)
+    override fun invoke(configuration: MapsConfiguration, file: File) = configuration.writeTo(file)
 
     private fun MapsConfiguration.writeTo(targetFile: File) {
         targetFile.writeText(appInstance().get<Json>().encodeToString(serializer(), this))

@@ -1,5 +1,5 @@
 /*
- * Requests location permission when map.e() is false, then fits the camera to the pins. The
+ * Requests location permission when map.isMyLocationEnabled is false, then fits the camera to the pins. The
  * rationale text is built from string resources and the app label. The denied prompt uses
  * localized strings and an intent to this app's details settings. A metric is tracked, then the
  * first result of the view model's request flow decides the map update.

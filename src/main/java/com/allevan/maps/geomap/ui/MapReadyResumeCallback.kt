@@ -11,8 +11,8 @@ internal class MapReadyResumeCallback(
     private val continuation: Continuation<com.google.android.gms.maps.GoogleMap>,
 ) : com.google.android.gms.maps.OnMapReadyCallback {
 
-    override fun onMapReady(p0: com.google.android.gms.maps.GoogleMap) {
+    override fun onMapReady(map: com.google.android.gms.maps.GoogleMap) {
         // A Kotlin continuation resumes only once, so each instance serves a single callback.
-        continuation.resume(p0)
+        continuation.resume(map)
     }
 }

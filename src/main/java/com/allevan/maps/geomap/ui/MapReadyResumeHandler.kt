@@ -11,8 +11,8 @@ internal class MapReadyResumeHandler(
     private val continuation: Continuation<com.google.android.gms.maps.GoogleMap>,
 ) : com.google.android.gms.maps.OnMapReadyCallback {
 
-    override fun onMapReady(p0: com.google.android.gms.maps.GoogleMap) {
+    override fun onMapReady(map: com.google.android.gms.maps.GoogleMap) {
         // A continuation accepts one resume, so a later callback on this instance would throw.
-        continuation.resume(p0)
+        continuation.resume(map)
     }
 }

@@ -11,8 +11,8 @@ internal class MapReadyResumeListener(
     private val continuation: Continuation<com.google.android.gms.maps.GoogleMap>,
 ) : com.google.android.gms.maps.OnMapReadyCallback {
 
-    override fun onMapReady(p0: com.google.android.gms.maps.GoogleMap) {
+    override fun onMapReady(map: com.google.android.gms.maps.GoogleMap) {
         // Resuming twice would throw IllegalStateException, so one instance handles one callback.
-        continuation.resume(p0)
+        continuation.resume(map)
     }
 }

@@ -11,8 +11,8 @@ internal class MapReadyResumeTrigger(
     private val continuation: Continuation<com.google.android.gms.maps.GoogleMap>,
 ) : com.google.android.gms.maps.OnMapReadyCallback {
 
-    override fun onMapReady(p0: com.google.android.gms.maps.GoogleMap) {
+    override fun onMapReady(map: com.google.android.gms.maps.GoogleMap) {
         // Each instance may fire once, since a second resume on the continuation throws.
-        continuation.resume(p0)
+        continuation.resume(map)
     }
 }
