@@ -17,7 +17,7 @@ import com.allevan.toolkit.di.container.Scope
 import com.allevan.toolkit.di.resolver.LazyResolver
 
 /**
- * Class which registers all feature specific depencendy injections
+ * Class which registers all feature specific dependency injections
  **/
 class TicketingAssembly : Assembly {
     

@@ -28,11 +28,11 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
      * arrives.
      */
     private val geofenceManager: GeofenceManager by lazy {
-        requireInstance(appInstance().resolve(GeofenceManager::class, Unit, Parameters())) as GeofenceManager
+        requireInstance(appInstance().resolve(GeofenceManager::class, Unit, Parameters()))
     }
 
     private val scope: CoroutineScope by lazy {
-        requireInstance(appInstance().resolve(CoroutineScope::class, "singleThreadScope", Parameters())) as CoroutineScope
+        requireInstance(appInstance().resolve(CoroutineScope::class, "singleThreadScope", Parameters()))
     }
 
     fun onGeofencingEvent(event: GeofencingEvent) {

@@ -22,7 +22,7 @@ internal class SurveyViewModel(
      */
     private val mobileCookie = "mobile=" + LocalStorageHelper.of(localStorage.projectStorage).cache.mobileId + "; path=/; Secure;"
 
-    fun setCookie2(url: String, callBack: ValueCallback<Boolean>) = CookieManager.getInstance().setCookie(url, mobileCookie, callBack)
+    fun setCookie(url: String, callBack: ValueCallback<Boolean>) = CookieManager.getInstance().setCookie(url, mobileCookie, callBack)
 
     fun clearAttendee() {
         attendeeService.clear()

@@ -36,19 +36,19 @@ import kotlinx.serialization.json.Json
 class NotificationMessagingService : FirebaseMessagingService() {
 
     private val versionProvider: VersionProvider by lazy {
-        requireInstance(appInstance().resolve(VersionProvider::class, Unit, Parameters())) as VersionProvider
+        requireInstance(appInstance().resolve(VersionProvider::class, Unit, Parameters()))
     }
 
     private val linksResolver: LinksResolver by lazy {
-        requireInstance(appInstance().resolve(LinksResolver::class, Unit, Parameters())) as LinksResolver
+        requireInstance(appInstance().resolve(LinksResolver::class, Unit, Parameters()))
     }
 
     private val scope: CoroutineScope by lazy {
-        requireInstance(appInstance().resolve(CoroutineScope::class, "singleThreadScope", Parameters())) as CoroutineScope
+        requireInstance(appInstance().resolve(CoroutineScope::class, "singleThreadScope", Parameters()))
     }
 
     private val json: Json by lazy {
-        requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -85,7 +85,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
 
         val manager = requireInstance(
             appInstance().resolve(PushNotificationManager::class, Unit, Parameters())
-        ) as PushNotificationManager
+        )
 
         // The token update runs asynchronously, so reportRemoteState below starts without waiting
         // for it.
@@ -116,7 +116,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
 
         val notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val build = NotificationCompat.Builder(this, channelId)
+        val builder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.splash_notification_icon)
             .setContentTitle(title)
             .setContentText(body)
@@ -128,15 +128,15 @@ class NotificationMessagingService : FirebaseMessagingService() {
 
         val pending = createContentIntent(route)
 
-        build.setContentIntent(pending)
+        builder.setContentIntent(pending)
 
         // Every notification uses id 0, so a new message replaces the one still shown.
-        notificationManager.notify(0, build.build())
+        notificationManager.notify(0, builder.build())
     }
 
     private fun createContentIntent(route: Route?): PendingIntent {
 
-        val intent = MainActivity.newIntent(this, route)
+        val pendingIntent = MainActivity.newIntent(this, route)
             .let {
                 // Intents that differ only in extras map to the same PendingIntent for request
                 // code 0, and FLAG_UPDATE_CURRENT replaces its extras with the latest route.
@@ -148,7 +148,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
                 )
             }
 
-        return intent
+        return pendingIntent
     }
 
     private fun parseRoute(routeJSON: String): Route? {
@@ -167,7 +167,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
 
         val remoteStateCollector = requireInstance(
             appInstance().resolve(RemoteStateDispatcher::class, Unit, Parameters())
-        ) as RemoteStateDispatcher
+        )
 
         // DeviceState is built from the telephony manager and version provider and dispatched once
         // per token refresh.

@@ -60,7 +60,7 @@ internal class SurveyFragment :
     )
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
-        return requireInstance(appInstance().resolve(ViewModelFactory::class, Unit, Parameters())) as ViewModelProvider.Factory
+        return requireInstance(appInstance().resolve(ViewModelFactory::class, Unit, Parameters()))
     }
 
     /**
@@ -97,7 +97,7 @@ internal class SurveyFragment :
         if (savedWebViewState() == null)
             // Loading inside the callback makes the request go out only after CookieManager has
             // stored the cookie.
-            viewModel.setCookie2(requireLayoutData().url) {
+            viewModel.setCookie(requireLayoutData().url) {
                 loadSurveyUrl(it)
             }
     }
@@ -125,7 +125,7 @@ internal class SurveyFragment :
      * module.
      */
     override fun decodeLayoutData(encodedData: String): SurveyWebViewLayoutData {
-        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
         return try {
             json.decodeFromString(json.serializersModule.serializer<SurveyWebViewLayoutData>(), encodedData)
         } catch (e: SerializationException) {

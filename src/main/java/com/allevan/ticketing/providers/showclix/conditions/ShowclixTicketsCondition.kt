@@ -53,7 +53,7 @@ class ShowclixTicketsCondition(
     override fun parseParameters(conditionParameters: JsonElement): ShowclixTicketsConditionParameter {
         // Json is looked up through the global resolver on every decode; a SerializationException
         // is logged and then rethrown, so callers still see the failure.
-        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters())) as Json
+        val json = requireInstance(appInstance().resolve(Json::class, Unit, Parameters()))
         return try {
             json.decodeFromJsonElement(conditionParameters)
         } catch (e: SerializationException) {
