@@ -277,10 +277,10 @@ class PerformersListFragment :
         val favoriteConfig = layoutData.myFavorites ?: return
         val button = favoriteConfig.filteringButton ?: return
 
-        val selectableButtonStyle1 =
+        val selectedButtonStyle =
             FilteringBarButton.Style.Selected(button.selected.image, button.selected.title, button.selected.color)
 
-        val selectableButtonStyle2 =
+        val unselectedButtonStyle =
             FilteringBarButton.Style.Unselected(button.unselected.image, button.unselected.title, button.unselected.color)
 
         // The button starts selected when the current mode is MY_FAVORITES or the config selects
@@ -288,8 +288,8 @@ class PerformersListFragment :
         val currentFiltering = viewModel.currentFiltering()
         filteringBar.addFavoriteButton(
             currentFiltering?.mode == FilteringHandler.Mode.MY_FAVORITES || favoriteConfig.favoritesSelectedByDefault,
-            selectableButtonStyle1,
-            selectableButtonStyle2,
+            selectedButtonStyle,
+            unselectedButtonStyle,
         ) {
             // Toggling the button switches the view model between favorites mode and the default
             // mode.
