@@ -168,7 +168,7 @@ public class PerformerDetailFragment : ActivityDetailFragment<PerformerDetailLay
             else null
         )
         val recycler = binding.scheduleList
-        // Only a right-to-left list whose layout manager is a LinearLayoutManager gets B2(true).
+        // Only a right-to-left list whose layout manager is a LinearLayoutManager gets reverseLayout = true.
         // Any other manager type makes the safe cast yield null, so the call is skipped.
         if (recycler.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             (recycler.layoutManager as? LinearLayoutManager)?.let {
