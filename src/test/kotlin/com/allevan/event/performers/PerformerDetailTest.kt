@@ -53,7 +53,7 @@ class PerformerDetailTest {
 
         val uri = Uri.parse("allevan://performer?performerId=%22p1%22")
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
-        awaitMain { activity.findViewById<RecyclerView>(R.id.scheduleList)?.adapter?.itemCount == 2 }
+        awaitMain { activity.findViewById<RecyclerView>(R.id.scheduleList)?.childCount == 2 }
         assertEquals("The Northern Lights", activity.findViewById<TextView>(R.id.detailHeaderName).text.toString())
 
         val favoriteIcon = activity.findViewById<android.widget.ImageView>(R.id.favoriteIcon)
